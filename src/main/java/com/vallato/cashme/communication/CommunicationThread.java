@@ -1,0 +1,54 @@
+package com.vallato.cashme.communication;
+
+import android.os.Handler;
+
+import com.vallato.cashme.util.HttpPost;
+import com.vallato.cashme.util.Log;
+import com.kxe.ndk.jniClass;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * Posts data built from the validation array to URL plus the first array element, then only logs
+ * the reply; the handler, what and key it stores are never used in run.
+ */
+public class CommunicationThread extends Thread{
+	
+	private String URL;
+	private Handler handler;
+	private byte[] postData;
+	private String key;
+	private String[] psCardValidation;
+	private int what;
+	
+	public CommunicationThread(Handler handler, String URL, 
+			String[] psCardValidation, int what, String key){
+		
+		this.handler = handler;
+		// psCardValidation must hold at least one element, or this line throws.
+		this.URL = URL + psCardValidation[0];
+		this.psCardValidation = psCardValidation;
+		this.what = what;
+		this.key = key;
+		
+		// The same first element is passed on to build the post body.
+		this.postData = jniClass.JohnDoe(psCardValidation[0], psCardValidation);
+	}
+	
+	@Override
+	public void run() {
+		try {
+			HttpPost hp = new HttpPost(URL, "POST", postData);
+			String res;
+			byte[] resByte = hp.doPost();
+			if(resByte != null){
+				res = new String(resByte, "UTF-8");
+			}else{
+				// A null reply body is logged as the text NULL instead of failing.
+				res = "NULL";
+			}
+			Log.i("123", "res"+res);
+		}catch(UnsupportedEncodingException ex){}
+	}
+
+}

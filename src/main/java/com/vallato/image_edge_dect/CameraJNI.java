@@ -1,0 +1,20 @@
+package com.vallato.image_edge_dect;
+
+import android.graphics.Bitmap;
+
+public class CameraJNI {
+	// 加载本地库
+	static {
+		// The static block loads the native library when the class initializes; a missing library
+		// throws UnsatisfiedLinkError then.
+		System.loadLibrary("Image_Edge_Dect");
+	}
+
+	/**
+	 * Implemented in the native library; parameters must match its signature exactly.
+	 */
+	public native int process_image(byte[] image, int width,
+			int height, int textThread, int textColorType,
+			int markLineColorType, int markScale, int markWidth, Bitmap viewBitmap,Bitmap markBitmap);
+
+}

@@ -1,0 +1,19 @@
+package net.altalin.hardware.camera;
+
+final class FocusTimeoutTask implements Runnable {
+
+    final AbstractCameraController owner;
+
+    FocusTimeoutTask(final AbstractCameraController arg) {
+        owner = arg;
+    }
+
+    @Override
+    public final void run() {
+        // The focus callback may be null, in which case the timeout does nothing.
+        if (owner.focusCallback != null) {
+            owner.focusCallback.onFocusTimeout();
+        }
+    }
+    
+}

@@ -1,0 +1,21 @@
+package net.altalin.hardware.camera;
+
+import android.hardware.Camera;
+
+import net.altalin.util.Log;
+
+final class ShutterLogger implements Camera.ShutterCallback {
+
+    final CameraController controller;
+
+    ShutterLogger(final CameraController arg) {
+        controller = arg;
+    }
+
+    @Override
+    public final void onShutter() {
+        // Only logs the shutter event; the controller reference is never read here.
+        Log.i(this, "on shutter");
+    }
+    
+}
