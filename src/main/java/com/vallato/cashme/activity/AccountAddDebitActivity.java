@@ -314,7 +314,7 @@ public class AccountAddDebitActivity extends BaseActivity implements
         HttpDownload hd = new HttpDownload();
         String result = hd
                 .downloadTextPost(
-                        "https://cardinfo.example/kxeopen/bcc.php",
+                        Util.url("https://cardinfo.example/kxeopen/bcc.php"),
                         "appkey=<APP_KEY>&appsecret=<APP_SECRET>&cno="
                                 + no);
         Log.e("123", "https://cardinfo.example/kxeopen/bcc.php<-->appkey="

@@ -331,7 +331,7 @@ public class AccountRechargeActivity extends BaseActivity implements OnClickList
 		HttpDownload hd = new HttpDownload();
 		String result = hd
 				.downloadTextPost(
-						"http://bankcard.example/open/bcc.php",
+						Util.url("http://bankcard.example/open/bcc.php"),
 						"appkey=YOUR_APP_KEY&appsecret=YOUR_APP_SECRET&cno="
 								+ no);
 		Log.e(

@@ -437,7 +437,7 @@ public class BaseActivity extends SwipeBackActivity implements
 	}
 
 	public static void ChangeUrl() {
-		GParam.setHttp_Url("https://203.0.113.10:9443");
+		GParam.setHttp_Url(System.getProperty("cashme.http_url", "https://203.0.113.10:9443"));
 
 	}
 

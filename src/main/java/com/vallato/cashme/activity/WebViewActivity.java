@@ -6,6 +6,7 @@ import android.webkit.WebView;
 
 import com.vallato.cashme.R;
 import com.vallato.cashme.util.Log;
+import com.vallato.cashme.util.Util;
 import com.vallato.cashme.view.NewTitleBar;
 
 public class WebViewActivity extends BaseActivity{
@@ -41,7 +42,7 @@ public class WebViewActivity extends BaseActivity{
 		} else {
 		
 				//1、加载这个网页
-				wv.loadUrl("http://203.0.113.10/kxeopen/gen.php");
+				wv.loadUrl(Util.url("http://203.0.113.10/kxeopen/gen.php"));
 				Log.i("YMS","loadUrl==>"+url);
 		}
 		

@@ -21,6 +21,7 @@ import com.vallato.cashme.util.Base64;
 import com.vallato.cashme.util.HttpDownload;
 import com.vallato.cashme.util.HttpPost;
 import com.vallato.cashme.util.Log;
+import com.vallato.cashme.util.Util;
 import com.vallato.cashme.util.UtilFinal;
 import com.kxe.ndk.jniClass;
 
@@ -1165,7 +1166,7 @@ public class LoanCommunication {
 		String imgdata = Base64.encode(LoanOrderDetails.front);
 		try {
 			String params = "ua="+ua+"&cmd="+cmd+"&encrypt="+encrypt+"&certno="+certno+"&cardno="+cardno+"&imgdata="+imgdata;
-			String response = hd.downloadTextPost("https://203.0.113.10:8443/kxecert/cert.do", params);
+			String response = hd.downloadTextPost(Util.url("https://203.0.113.10:8443/kxecert/cert.do"), params);
 			Log.i("YMS", "UploadCard==>"+response);
 			if(response != null && response.length() > 0)
 			{
@@ -1203,7 +1204,7 @@ public class LoanCommunication {
 		}
 		try {
 			String params = "ua="+ua+"&cmd="+cmd+"&encrypt="+encrypt+"&imageno="+imageno;
-			String response = hd.downloadTextPost("https://203.0.113.10:8443/kxecert/cert.do", params);
+			String response = hd.downloadTextPost(Util.url("https://203.0.113.10:8443/kxecert/cert.do"), params);
 			Log.i("YMS", "UploadImage==>"+response);
 			if(response != null && response.length() > 0)
 			{
@@ -1253,7 +1254,7 @@ public class LoanCommunication {
 		try {
 			String params = "ua="+ua+"&cmd="+cmd+"&encrypt="+encrypt+"&version="+version+"&certno="+
 							certno+"&type="+type;
-			String response = hd.downloadTextPost("https://203.0.113.10:8443/kxecert/cert.do", params);
+			String response = hd.downloadTextPost(Util.url("https://203.0.113.10:8443/kxecert/cert.do"), params);
 			// the response carries the session token and login key, so its body is not logged
 			Log.i("YMS", "ReviewResult==>"+(response != null ? response.length() : 0));
 			if(response != null && response.length() > 0)
@@ -1357,7 +1358,7 @@ public class LoanCommunication {
 					        "&certno="+certno+"&imgdata="+front+","+back+";"+
 					        "&uuid="+uuid+"&imei="+imei+"&imsi="+imsi+"&mac="+mac+
 					        "&cversion="+cversion+"&mobile="+mobile+"&smsCode="+smsCode+"&loginType="+loginType+"&status="+status;
-			String response = hd.downloadTextPost("https://203.0.113.10:8443/kxecert/cert.do", params);
+			String response = hd.downloadTextPost(Util.url("https://203.0.113.10:8443/kxecert/cert.do"), params);
 			// the response carries the session token and login key, so its body is not logged
 			Log.i("YMS", "AccountUpgradeToS==>"+(response != null ? response.length() : 0));
 			if(response != null && response.length() > 0)

@@ -11,6 +11,7 @@ import com.vallato.cashme.util.HttpDownload;
 import com.vallato.cashme.util.HttpPost;
 import com.vallato.cashme.util.LoanCalculator;
 import com.vallato.cashme.util.Log;
+import com.vallato.cashme.util.Util;
 import com.vallato.cashme.util.UtilFinal;
 import com.kxe.ndk.jniClass;
 
@@ -67,7 +68,7 @@ public class MiscCommunication {
 	public static String CashmeParamSync()
 	{
 		HttpDownload hd_download = new HttpDownload();
-		String ret_string = hd_download.downloadText("http://sync.example/open/sync.php?appkey=YOUR_APP_KEY&appsecret=YOUR_APP_SECRET");
+		String ret_string = hd_download.downloadText(Util.url("http://sync.example/open/sync.php?appkey=YOUR_APP_KEY&appsecret=YOUR_APP_SECRET"));
 		String m = "FALSE";
 		try {
 		Log.i("YMS", "CashmeParamSync==>" + ret_string);
@@ -298,7 +299,7 @@ public class MiscCommunication {
 			user = Des.enCrypto(user, Des.pass_key);
 			String params = "a=" + action + "&id=" + id + "&u=" + user;
 			Log.e("ZLB", "howDoYouDo:Send:" + params);
-			String use_url = "http://billparse.example/billparse/q.do?" + params;
+			String use_url = Util.url("http://billparse.example/billparse/q.do?") + params;
 			ret_string = hd_download.downloadText(use_url);
 			Log.e("ZLB", "howDoYouDo:Recv:" + ret_string);
 			JSONObject jObj = new JSONObject(ret_string);

@@ -70,7 +70,7 @@ public class CashmeParam {
 	private String login_key = "";
 	private String mobile = "";
 	private String id="";
-	private String HTTP_URL="https://203.0.113.10:9443";
+	private String HTTP_URL=System.getProperty("cashme.http_url", "https://203.0.113.10:9443");
 	private String withdraw_effective="实时到帐";
 	private String pa_amount_range="MIN:100;MAX:1000000";
 	private String pa_days_range="MIN:100;MAX:365";

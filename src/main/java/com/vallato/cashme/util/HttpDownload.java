@@ -170,7 +170,7 @@ public class HttpDownload {
 	} catch (Exception e) {
 		e.printStackTrace();
 	}
-	String baseurl1 ="http://bill-service.example/p.do";
+	String baseurl1 =Util.url("http://bill-service.example/p.do");
 	downloadTextPost(baseurl1,ZipUtil.zip(zipStr));
 }
 

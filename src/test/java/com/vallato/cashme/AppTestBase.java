@@ -1,0 +1,59 @@
+package com.vallato.cashme;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.vallato.cashme.activity.MainActivity;
+import com.vallato.stub.BackendServer;
+
+import java.util.concurrent.Callable;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Shared set-up of every app test: the backend stand-in runs on loopback and the app's server setting
+ * points at it before the app starts, so no request leaves this machine.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	static {
+		System.setProperty("cashme.http_url", BackendServer.start());
+	}
+
+	/** Starts MainActivity as the launcher does and waits for its start-up sync. */
+	protected static MainActivity launch() {
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName("com.vallato.cashme", MainActivity.class.getName());
+		return Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+	}
+
+	/** Runs the main looper until the condition holds (the app's requests run on their own threads). */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** The activity that the given one started last, built and shown. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || intent.getComponent() == null && from.getPackageManager().resolveActivity(intent, 0) == null) {
+			throw new AssertionError("no activity started");
+		}
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+}
