@@ -94,7 +94,8 @@ class Loans {
 		User u = s.byToken(at(p, 0));
 		if (u == null) return Store.noLogin();
 		if (cmd.equals("ls_query_avaicollat")) return avaicollat(u);
-		if (cmd.equals("ls_pre_vircollat")) return preVircollat(u, num(at(p, 1)), at(p, 2).replace(" ", ""), at(p, 3), at(p, 4), at(p, 5));
+		// amount, custody style ("true": held by the platform), then optionally card number, CVN, MM/YY, FP
+		if (cmd.equals("ls_pre_vircollat")) return preVircollat(u, num(at(p, 1)), at(p, 3).replace(" ", ""), at(p, 4), at(p, 5), at(p, 6));
 		if (cmd.equals("ls_rev_vircollat") || cmd.equals("ls_done_vircollat")) return vircollat(u, at(p, 1), cmd.equals("ls_done_vircollat"));
 		if (cmd.equals("ls_query_vircollat_task")) {
 			lookAll(u);
@@ -142,7 +143,11 @@ class Loans {
 			return ok("debtCells", arr);
 		}
 		if (!e.period.equals("PS_WAITING_REPAY")) return err("E3005", "该笔借款不在还款期");
-		if (cmd.equals("ls_submit_backing_bent")) return repay(u, e);
+		// repayment: event id, period id, the amount due as the client saw it, FP
+		if (cmd.equals("ls_submit_backing_bent")) {
+			if (num(at(p, 3)) >= 0 && num(at(p, 3)) != e.shouldpay) return err("E3006", "应还金额已变化，请刷新后再还款");
+			return repay(u, e);
+		}
 		return defer(u, e, at(p, 2), (int) num(at(p, 3)), cmd.equals("ls_submit_delay_repay"), at(p, 4));
 	}
 
@@ -274,18 +279,21 @@ class Loans {
 		if (amount < Store.cents(r, "MIN") || amount > Store.cents(r, "MAX") || amount % 10000 != 0) {
 			return err("E3020", "定购金额须在" + Store.range(r, "MIN") + "至" + Store.range(r, "MAX") + "元之间，且为100元的整数倍");
 		}
-		card = card.length() == 0 ? u.creditCard : card;
-		String[] b = BackendServer.bin(card);
-		String mmyy = valid.replace("/", "");
-		if (b == null || !b[3].equals("CC")) return err("E3021", "信用卡卡号有误");
-		if (Store.REJECT_CC.contains(b[2])) return err("E3022", "暂不支持" + b[2] + "信用卡");
-		if (!cvn.matches("\\d{3}")) return err("E3023", "信用卡安全码有误");
-		if (!mmyy.matches("(0[1-9]|1[0-2])\\d{2}")) return err("E3024", "信用卡有效期有误");
-		Calendar end = Calendar.getInstance();
-		end.clear();
-		end.set(2000 + Integer.parseInt(mmyy.substring(2)), Integer.parseInt(mmyy.substring(0, 2)), 1);
-		if (end.getTimeInMillis() < Store.day(PRE_AUTH_DAYS)) return err("E3024", "信用卡有效期不足" + PRE_AUTH_DAYS + "天");
-		u.creditCard = card;
+		if (card.length() > 0) {
+			// a card given with the order is checked; else the card on file (cs_upload_card) is used
+			String[] b = BackendServer.bin(card);
+			String mmyy = valid.replace("/", "");
+			if (b == null || !b[3].equals("CC")) return err("E3021", "信用卡卡号有误");
+			if (Store.REJECT_CC.contains(b[2])) return err("E3022", "暂不支持" + b[2] + "信用卡");
+			if (!cvn.matches("\\d{3}")) return err("E3023", "信用卡安全码有误");
+			if (!mmyy.matches("(0[1-9]|1[0-2])\\d{2}")) return err("E3024", "信用卡有效期有误");
+			Calendar end = Calendar.getInstance();
+			end.clear();
+			end.set(2000 + Integer.parseInt(mmyy.substring(2)), Integer.parseInt(mmyy.substring(0, 2)), 1);
+			if (end.getTimeInMillis() < Store.day(PRE_AUTH_DAYS)) return err("E3024", "信用卡有效期不足" + PRE_AUTH_DAYS + "天");
+			u.creditCard = card;
+		}
+		card = u.creditCard;
 		Task t = colTask(u, "TT_PRE_AUTH", amount, false);
 		t.fp = fp;
 		t.ccard = maskCard(card);

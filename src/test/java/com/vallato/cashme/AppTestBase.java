@@ -1,5 +1,6 @@
 package com.vallato.cashme;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.vallato.cashme.activity.MainActivity;
+import com.vallato.cashme.communication.AccountCommunication;
 import com.vallato.stub.BackendServer;
 
 import java.util.concurrent.Callable;
@@ -30,6 +32,19 @@ public abstract class AppTestBase {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName("com.vallato.cashme", MainActivity.class.getName());
 		return Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+	}
+
+	/** Starts the app and signs in with the SMS code the backend stand-in sent; registering the user first if new. */
+	protected static MainActivity launchLoggedIn(String mobile) throws Exception {
+		MainActivity main = launch();
+		assertEquals("NA", AccountCommunication.getSMSCode(new String[] { mobile }));
+		String[] register = { BackendServer.smsCode(mobile), mobile, "", "测试", "110101199001" + mobile.substring(5), "register" };
+		if (!"NA".equals(AccountCommunication.userRegister(register, main))) {
+			assertEquals("NA", AccountCommunication.getSMSCode(new String[] { mobile }));
+			assertEquals("NA", AccountCommunication.userSignIn(
+					new String[] { BackendServer.smsCode(mobile), mobile, "", "", "", "login" }, main));
+		}
+		return main;
 	}
 
 	/** Runs the main looper until the condition holds (the app's requests run on their own threads). */

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.vallato.cashme.R;
@@ -19,10 +20,11 @@ import com.vallato.cashme.view.VallatoDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.UUID;
 
 /**
  * 订单详情。借款报价成功后（登录、注册、LoanSecond）打开时显示借款订单，下一步进入借款说明；
- * 借款说明定购保证物后以请求码100打开时显示定购订单，试算虚拟保证物（45063）成功后把结果交回。
+ * 借款说明定购保证物后以请求码100打开时显示定购订单，以信用卡预授权定购虚拟保证物（45063）成功后把结果交回。
  */
 public class LoanOrderDetails extends BaseActivity implements View.OnClickListener {
 	/** 保证物托管方式，"true" 为 LoanDepositStyle 的第一种 */
@@ -37,6 +39,9 @@ public class LoanOrderDetails extends BaseActivity implements View.OnClickListen
 	private boolean order;
 	private TextView tvOrderAmount, tvOrderDays, tvOrderSum, tvOrderDate, tvOrderStyle, tvOrderStatus;
 	private Button btnOrder;
+	private EditText etCardNo, etCardCvn, etCardValid;
+	/** 同一次定购的请求指纹，重复提交时服务器按它去重 */
+	private String FP = UUID.randomUUID().toString().replaceAll("-", "");
 
 	@Override
 	public int getThisLayout() {
@@ -68,6 +73,9 @@ public class LoanOrderDetails extends BaseActivity implements View.OnClickListen
 		tvOrderStyle = (TextView) findViewById(R.id.tvOrderStyle);
 		tvOrderStatus = (TextView) findViewById(R.id.tvOrderStatus);
 		btnOrder = (Button) findViewById(R.id.btnOrder);
+		etCardNo = (EditText) findViewById(R.id.etCardNo);
+		etCardCvn = (EditText) findViewById(R.id.etCardCvn);
+		etCardValid = (EditText) findViewById(R.id.etCardValid);
 		tvOrderStyle.setOnClickListener(this);
 		tvOrderStatus.setOnClickListener(this);
 		findViewById(R.id.tvOrderContract).setOnClickListener(this);
@@ -95,6 +103,7 @@ public class LoanOrderDetails extends BaseActivity implements View.OnClickListen
 			tvOrderDate.setText("还款日期 " + GParam.getRepay_date());
 			tvOrderStyle.setVisibility(View.GONE);
 			tvOrderStatus.setVisibility(View.GONE);
+			findViewById(R.id.llOrderCard).setVisibility(View.GONE);
 			btnOrder.setText("下一步");
 		}
 	}
@@ -128,7 +137,9 @@ public class LoanOrderDetails extends BaseActivity implements View.OnClickListen
 			if (order) {
 				kuarkdialog = new VallatoDialog(context);
 				kuarkdialog.show();
-				String[] parameter = {GParam.getToken(), PurchaseValue + "", stye};
+				// 预授权所用信用卡；不填则用已上传的卡
+				String[] parameter = {GParam.getToken(), PurchaseValue + "", stye, etCardNo.getText().toString(),
+						etCardCvn.getText().toString(), etCardValid.getText().toString(), FP};
 				new Thread(new LoanCommunicationThread(45063, context, parameter)).start();
 			} else {
 				Intent intent = new Intent("com.vallato.cashme.activity.LoanNoteActivity");
