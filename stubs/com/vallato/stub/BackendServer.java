@@ -86,6 +86,16 @@ public class BackendServer {
 		}
 	}
 
+	/** What the investment app on the same account (小金理财, not this app) leaves in the account's
+	 * task list: a product bought for this amount (cents) and cashed out again, both done. */
+	public static void invested(String mobile, long cents) {
+		synchronized (store) {
+			Store.User u = store.users.get(mobile);
+			store.doneTask(u, "TT_INVEST", "CashmeCoreNG", cents, store.no("I"));
+			store.doneTask(u, "TT_WITHDRAW", "CashmeCoreNG", cents, store.no("I"));
+		}
+	}
+
 	static String base() {
 		return base;
 	}

@@ -104,7 +104,7 @@ class Loans {
 				Task t = u.colTasks.get(i);
 				JSONObject j = obj("amount", t.amount, "requestNo", t.no, "taskStatus", t.status, "taskType", t.mainType, "timeCreate", t.time);
 				if (t.mainType.startsWith("TT_PRE_AUTH")) {
-					vcts.put(j.put("ndbValidThru", validDays(t)));
+					vcts.put(j.put("ndbValidThru", validThru(t)));
 				} else {
 					ccts.put(j);
 				}
@@ -117,7 +117,7 @@ class Loans {
 		if (cmd.equals("ls_query_consignee")) {
 			String[] a = u.consignee != null ? u.consignee : new String[] {u.name, u.mobile, "", "", "", ""};
 			return ok("consignee", obj("name", a[0], "mobile", a[1], "province", a[2], "city", a[3], "county", a[4], "street", a[5],
-					"money", String.valueOf(freight(a[2], value(u.cc)))));
+					"money", yuan(freight(a[2], value(u.cc)))));
 		}
 		if (cmd.equals("ls_send_concollat") || cmd.equals("ls_return_concollat")) {
 			return sendOrReturn(u, cmd.equals("ls_send_concollat"), at(p, 3), at(p, 4), at(p, 5), at(p, 6), at(p, 7), at(p, 8));
@@ -223,9 +223,9 @@ class Loans {
 		return no.length() < 10 ? no : no.substring(0, 6) + "******" + no.substring(no.length() - 4);
 	}
 
-	private static String validDays(Task t) {
-		long left = t.vc == null ? PRE_AUTH_DAYS * DAY : t.vc.validThru - System.currentTimeMillis();
-		return String.valueOf(Math.max(0, (left + DAY - 1) / DAY));
+	/** The end of the pre-authorisation a task acted on (OrderRecordItem counts the days from the task time). */
+	private static String validThru(Task t) {
+		return fmt(t.vc.validThru, Store.TS);
 	}
 
 	private Task colTask(User u, String type, long amount, boolean done) {
@@ -252,7 +252,7 @@ class Loans {
 				t.revoke = t.amount / 100;
 			} else {
 				add(u.cc, t.cards, 1);
-				t.ccStatus = "CS_HELD";
+				t.ccStatus = "CCS_IN_VALLATO";
 			}
 			t.status = "TS_SUCCESSED";
 			t.desc = "处理成功";
@@ -311,17 +311,18 @@ class Loans {
 		boolean known = false;
 		for (Vc x : u.vcs) known |= x.id.equals(vcId);
 		long amount = 0;
-		String ccard = "";
+		Vc vc = null;
 		for (Vc x : u.vcs) {
 			if (x.amount > 0 && (x.id.equals(vcId) || !known)) {
 				amount += x.amount;
-				ccard = x.card;
+				vc = x;
 				x.amount = 0;
 			}
 		}
 		if (amount == 0) return err("E3025", realise ? "暂无可实物化的保证物" : "暂无可取消的定购");
 		Task t = colTask(u, realise ? "TT_PRE_AUTH_DONE" : "TT_PRE_AUTH_REVOKE", amount, !realise);
-		t.ccard = ccard;
+		t.vc = vc;
+		t.ccard = vc.card;
 		t.cards = realise ? cards(amount) : null;
 		return ok();
 	}
@@ -330,8 +331,9 @@ class Loans {
 		lookAll(u);
 		for (Task t : u.colTasks) {
 			if (!t.no.equals(no)) continue;
+			if (t.mainType.equals("TT_CC_SEND") && ++t.looks >= 2) t.ccStatus = "CCS_OUT_VALLATO";
 			if (vc) {
-				return ok("vct", obj("taskStatus", t.status, "ccardId", t.ccard, "ndbValidThru", validDays(t), "timeCreate", t.time,
+				return ok("vct", obj("taskStatus", t.status, "ccardId", t.ccard, "ndbValidThru", validThru(t), "timeCreate", t.time,
 						"revokeExpected", String.valueOf(t.revoke), "desc", t.desc));
 			}
 			return ok("ccs", ccs(t.cards != null ? t.cards : new TreeMap<Integer, Integer>(), t.ccStatus), "payMoney", t.payMoney,
@@ -357,7 +359,7 @@ class Loans {
 		}
 		Task t = colTask(u, send ? "TT_CC_SEND" : "TT_CC_RETURN", held, true);
 		t.cards = new TreeMap<Integer, Integer>(u.cc);
-		t.ccStatus = send ? "CS_SENT" : "CS_RETURNED";
+		t.ccStatus = "CCS_IN_VALLATO";
 		t.payMoney = pay;
 		t.ccard = u.creditCard.length() > 0 ? maskCard(u.creditCard) : "";
 		u.cc.clear();
@@ -450,7 +452,7 @@ class Loans {
 		JSONObject period = obj("periodId", e.periodId, "periodStatus", e.period, "diftime", String.valueOf(leftDays(e)),
 				"debtTermIndays", e.days, "timeCreate", e.created, "amountPrincipal", e.principal);
 		return ok("event", obj("eventId", e.id, "eventStatus", e.status), "periods", new JSONArray().put(period),
-				"repayDateExpected", fmt(e.due, "yyyy/MM/dd"), "repayAmountExpected", e.shouldpay, "statusDesc", e.desc);
+				"repayDateExpected", fmt(e.due, Store.TS), "repayAmountExpected", e.shouldpay, "statusDesc", e.desc);
 	}
 
 	static long leftDays(Event e) {

@@ -347,8 +347,8 @@ public class AccountDeblock extends BaseActivity implements
 					IDcardcardMB = GParam.getMobile();
 				}else{
 					IDcardName = layout1_t3.getText().toString();
-					IDcardcardMB = layout2_t3.getText().toString();
-					IDcardcardNo = layout3_t3.getText().toString();
+					IDcardcardNo = layout2_t3.getText().toString();
+					IDcardcardMB = layout3_t3.getText().toString();
 				}		
 				// An empty name, mobile or ID stops submission before the photo check.
 				if(IDcardName.length()==0||IDcardcardMB.length()==0||IDcardcardNo.length()==0){

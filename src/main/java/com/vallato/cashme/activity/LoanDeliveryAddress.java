@@ -501,7 +501,7 @@ public class LoanDeliveryAddress extends BaseActivity implements
 			// mobile, province, city, county and street. Changing the order or the count changes
 			// what the request sends.
 			String strDelivery[] = {GParam.getToken(), FP, "", GParam.getName(), GParam
-					.getMobile(), province, city, county, street };
+					.getMobile(), strProvince, strCity, strCounty, layout6_t2.getText().toString() };
 			// The request runs on a new thread so the network call stays off the UI thread. Its
 			// result comes back through the handler registered in setThisView under the same code
 			// 45060.
@@ -536,9 +536,9 @@ public class LoanDeliveryAddress extends BaseActivity implements
 				// user as the error text. A null obj would throw here.
 				if (ret.equals("NA")) {
 					// On success a second request, 45059, is started, and its reply goes to
-					// loan_note_h, not to this handler.
+					// pledge_info_h (the collateral screen below is rebuilt), not to this handler.
 					new Thread(new LoanCommunicationThread(45059,
-							loan_note_h)).start();
+							pledge_info_h)).start();
 					String msg0 = "本次收货成功！已生效预授权金额"
 							+ df.format(ccAmountSum
 									/ LoanUnit)

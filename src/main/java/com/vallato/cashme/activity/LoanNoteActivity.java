@@ -351,7 +351,7 @@ public class LoanNoteActivity extends BaseActivity implements android.view.View.
 					{
 						String[] parameter    = {PurchaseValue+"","",""};
 						new Thread(new LoanCommunicationThread(45076, 
-								context,parameter)).start();
+								context,parameter, loan_note_h)).start();
 						
 					}else{
 						if(kuarkdialog !=null){
@@ -403,7 +403,7 @@ public class LoanNoteActivity extends BaseActivity implements android.view.View.
 	        			kuarkdialog.show();
 	        			String[] parameter    = {PurchaseValue+"","",""};
 	        			new Thread(new LoanCommunicationThread(45076, 
-	    				context,parameter)).start();
+	    				context,parameter, loan_note_h)).start();
 	    			}else{
 	    				dialog = new CashmeDialog(context);
 						dialog.setTitle("月光宝盒提示");
@@ -436,7 +436,7 @@ public class LoanNoteActivity extends BaseActivity implements android.view.View.
 	        			kuarkdialog.show();
 	        			String[] parameter    = {PurchaseValue+"","",""};
 	        			new Thread(new LoanCommunicationThread(45076, 
-	    				context,parameter)).start();
+	    				context,parameter, loan_note_h)).start();
 	    			}else{
 	    				// The pre-authorisation expiry is checked only when the required amount
 	    				// exceeds ccAmountSum; if it is covered, confirmation goes ahead.

@@ -9,11 +9,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
+import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.vallato.cashme.R;
+import com.vallato.cashme.communication.LoanCommunicationThread;
 import com.vallato.cashme.db.OrderRecordItem;
 import com.vallato.cashme.util.Util;
 import com.vallato.cashme.view.CashmeDialog;
@@ -94,7 +96,24 @@ public class LoanOrderRecord extends BaseActivity {
 		}
 		adapter = new OrderRecordAdapter(context, OrderRecords);
 
+		footerView = setAddView();
+		listView.addFooterView(footerView);
 		listView.setAdapter(adapter);
+		// 滚动到底部（尾部可见）时加载更多：重新查询订单记录，回复 45074 到本界面
+		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				if (lastItem == adapter.getCount() && scrollState == SCROLL_STATE_IDLE && !isRefreshing) {
+					isRefreshing = true;
+					footerView.setVisibility(View.VISIBLE);
+					String[] parameter = { GParam.getToken(), "", "", "", "" };
+					new Thread(new LoanCommunicationThread(45074, context, parameter, order_record_h)).start();
+				}
+			}
+
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+				lastItem = firstVisibleItem + visibleItemCount - 1;
+			}
+		});
 	}
 
 	/**
@@ -153,7 +172,10 @@ public class LoanOrderRecord extends BaseActivity {
 					// on that footer having been built.
 					footerView.setVisibility(View.GONE);
 					tvProgress.clearAnimation();
-					adapter.notifyDataSetChanged();
+					// QueryVircollatTask replaces OrderRecords, so the list is rebuilt on the new one
+					Collections.sort(OrderRecords, new myComparator());
+					adapter = new OrderRecordAdapter(context, OrderRecords);
+					listView.setAdapter(adapter);
 				} else {
 					dialog = new CashmeDialog(context);
 					dialog.setTitle("月光宝盒提示");

@@ -46,7 +46,6 @@ public class WebViewActivity extends BaseActivity{
 				Log.i("YMS","loadUrl==>"+url);
 		}
 		
-				wv.loadUrl("http://www.baidu.com");
 		
 		
 		//启用WebView的JavaScript功能

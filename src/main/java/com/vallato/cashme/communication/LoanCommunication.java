@@ -126,6 +126,8 @@ public class LoanCommunication {
 			byte[] result = hp.doPost();
 			String response = new String(result,"UTF-8");
 			Log.i("YMS", "SendConcollat==>"+response);
+			JSONObject jObj = new JSONObject(response);
+			return jObj.getString("errCode").equalsIgnoreCase("NA") ? "NA" : jObj.getString("errDesc");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

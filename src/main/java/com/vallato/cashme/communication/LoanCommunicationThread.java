@@ -152,10 +152,10 @@ public class LoanCommunicationThread implements Runnable {
 			BaseActivity.order_details_h.sendMessage(m);
 		} else if (cmd == LOAN_REV_VIRCOLLAT) { // B008
 			// The RevVircollat call takes no parameters, so the parameter array is ignored here.
-			Message m = BaseActivity.pledge_info_h.obtainMessage();
+			Message m = handler.obtainMessage();
 			m.what = LOAN_REV_VIRCOLLAT;
 			m.obj = LoanCommunication.RevVircollat();
-			BaseActivity.pledge_info_h.sendMessage(m);
+			handler.sendMessage(m);
 		} else if (cmd == LOAN_NEW_EVENT) { // B009
 			Message m = BaseActivity.loan_confirm_h.obtainMessage();
 			m.what = LOAN_NEW_EVENT;
@@ -173,10 +173,10 @@ public class LoanCommunicationThread implements Runnable {
 			m.obj = LoanCommunication.SubmitDelayRepay(parameter);
 			BaseActivity.deferred_pay_h.sendMessage(m);
 		} else if (cmd == LOAN_QUERY_VIRCOLLAT_TASK) { // B012
-			Message m = BaseActivity.pledge_info_h.obtainMessage();
+			Message m = handler.obtainMessage();
 			m.what = LOAN_QUERY_VIRCOLLAT_TASK;
 			m.obj = LoanCommunication.QueryVircollatTask(parameter);
-			BaseActivity.pledge_info_h.sendMessage(m);
+			handler.sendMessage(m);
 		} else if (cmd == LOAN_PRE_DICT_LENDER) { // B013
 			Message m = BaseActivity.loan_confirm_h.obtainMessage();
 			m.what = LOAN_PRE_DICT_LENDER;

@@ -1,0 +1,127 @@
+package com.vallato.cashme.password;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.vallato.cashme.AppTestBase;
+import com.vallato.cashme.R;
+import com.vallato.cashme.activity.BaseActivity;
+import com.vallato.cashme.communication.AccountCommunication;
+import com.vallato.cashme.view.CashmeDialog;
+import com.vallato.image_edge_dect.EdgeDetect;
+import com.vallato.image_edge_dect.HandIdShoot;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Helpers of the issue 11 tests: pay password, find password, unblock account. */
+public abstract class PwdTestBase extends AppTestBase {
+
+	/** Frames wait for the clock, so the loading dialog's endless animation can't keep the looper busy. */
+	@Before
+	public void pauseFrames() {
+		ShadowChoreographer.setPaused(true);
+	}
+
+	/**
+	 * A mobile 1390011nnnc whose ID from launchLoggedIn (110101199001 + the mobile's last six digits) has
+	 * a valid check digit, so the stand-in's ID review can pass.
+	 */
+	static String mobile(int n) {
+		int[] w = { 7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2 };
+		for (;; n++) {
+			String id = "110101199001" + "11" + String.format("%03d", n);
+			int sum = 0;
+			for (int i = 0; i < 17; i++) {
+				sum += (id.charAt(i) - '0') * w[i];
+			}
+			char c = "10X98765432".charAt(sum % 11);
+			if (c != 'X') {
+				return "1390011" + String.format("%03d", n) + c;
+			}
+		}
+	}
+
+	/** Taps a view that may start a screen, once the app lets a new screen open again. */
+	static void tap(View v) throws Exception {
+		waitFor(() -> BaseActivity.canToPage);
+		v.performClick();
+	}
+
+	static CashmeDialog dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d instanceof CashmeDialog ? (CashmeDialog) d : null;
+	}
+
+	/** Waits for a new message dialog of the given screen and returns its text. */
+	static String nextDialogText(Activity owner, CashmeDialog before) throws Exception {
+		waitFor(() -> {
+			CashmeDialog d = dialog();
+			Context c = d == null ? null : d.getContext();
+			while (c instanceof ContextWrapper && c != owner) {
+				c = ((ContextWrapper) c).getBaseContext();
+			}
+			return c == owner && d != before && d.isShowing();
+		});
+		return dialog().getContentTextView().getText().toString();
+	}
+
+	/** Like waitFor, but moves the clock on too, so the screens' animations can end. */
+	static void settle(Callable<Boolean> condition) throws Exception {
+		waitFor(() -> {
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			return condition.call();
+		});
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The answer of the app's own pay password check (checkOldPwd). */
+	static String checkPwd(String pwd) {
+		return AccountCommunication.checkOldPwd(new String[] { BaseActivity.GParam.getToken(), pwd, "", "" });
+	}
+
+	static byte[] jpeg(Color c) throws Exception {
+		BufferedImage img = new BufferedImage(64, 40, BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics g = img.getGraphics();
+		g.setColor(c);
+		g.fillRect(0, 0, 64, 40);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "jpg", out);
+		return out.toByteArray();
+	}
+
+	/** Takes the ID front (EdgeDetect) and hand-held (HandIdShoot) photos on a find-password or unblock screen. */
+	static void takePhotos(Activity a) throws Exception {
+		shoot(a, R.id.card_front, EdgeDetect.class, jpeg(Color.BLUE));
+		shoot(a, R.id.card_back, HandIdShoot.class, jpeg(Color.ORANGE));
+	}
+
+	private static void shoot(Activity a, int card, Class<?> camera, byte[] photo) {
+		a.findViewById(card).performClick();
+		dialog().getButton1().performClick();
+		Intent it = shadowOf(a).getNextStartedActivity();
+		assertEquals(camera.getName(), it.getComponent().getClassName());
+		shadowOf(a).receiveResult(it, Activity.RESULT_OK, new Intent().putExtra("bitmap", photo));
+	}
+}
