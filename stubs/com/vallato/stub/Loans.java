@@ -403,7 +403,10 @@ class Loans {
 	/** An event is decided on its second look: collateral valid to the due date, then lenders; on
 	 * success the collateral is frozen and the money lands in the balance. */
 	private Event look(Event e) {
-		if (!e.period.equals("PS_PROCESSING") || ++e.looks < 2) return e;
+		if (!e.period.equals("PS_PROCESSING")) return e;
+		// collateral ordered just before the loan goes through meanwhile (the app confirms without asking for it)
+		lookAll(e.user);
+		if (++e.looks < 2) return e;
 		User u = e.user;
 		long need = Loans.required(e.principal), have = value(u.cc);
 		for (Vc x : u.vcs) if (x.validThru >= e.due) have += x.amount;

@@ -36,6 +36,8 @@ class Store {
 	static final String SUPPORT_CC = "招商银行;工商银行;建设银行;中信银行;平安银行;民生银行;广发银行";
 	static final String REJECT_CC = "中国银行;农业银行;交通银行";
 	static final int PAY_PWD_TRIES = 3;
+	/** the banks refuse a debit-card payment above this (cents): such a deposit is taken and then fails */
+	static final long CARD_PAY_LIMIT = 5000000;
 	static final String TS = "yyyy-MM-dd HH:mm:ss";
 	static final String LOCKED = "交易密码错误次数过多，账户已锁定，请找回交易密码或解封账户";
 
@@ -62,6 +64,8 @@ class Store {
 	/** An account task (recharge, card binding, withdrawal, loan money) or a collateral task. */
 	static class Task {
 		String no, fp = "", mainType, transferType, caller, status = "TS_PROCESSING", desc = "", time, ccard = "", ccStatus = "";
+		/** the card's new reserved phone, taken when this deposit succeeds */
+		String phone;
 		long amount, payMoney, revoke;
 		int looks;
 		Card card;
@@ -395,6 +399,10 @@ class Store {
 			mainType = "TT_MAIN_DEPOSITE";
 		} else {
 			if (card == null || !card.granted) return err("E2003", "银行卡不存在，请先绑定");
+			// a deposit with another reserved phone changes the card's phone: the code sent to that phone must be right
+			boolean newPhone = !withdraw && phone.length() > 0 && !phone.equals(card.phone);
+			if (newPhone && !phone.matches("1\\d{10}")) return err("E1100", "银行预留手机号有误");
+			if (newPhone && !smsOk(phone, code)) return err("E1101", "短信验证码错误");
 			JSONObject e = payPwd(u, pwd);
 			if (e != null) return e;
 			if (withdraw && cents > u.balance) return err("E2002", "账户余额不足");
@@ -408,6 +416,7 @@ class Store {
 		t.caller = "UCenterNG";
 		t.amount = cents;
 		t.card = card;
+		t.phone = phone;
 		t.time = now();
 		if (withdraw) u.balance -= cents;
 		u.tasks.add(t);
@@ -418,9 +427,13 @@ class Store {
 	private JSONObject taskStatus(User u, String no) throws Exception {
 		for (Task t : u.tasks) {
 			if (!t.no.equals(no)) continue;
-			if (t.status.equals("TS_PROCESSING") && ++t.looks >= 2) {
+			if (t.status.equals("TS_PROCESSING") && ++t.looks >= 2 && t.transferType.equals("TT_DEPOSITE") && t.amount > CARD_PAY_LIMIT) {
+				t.status = "TS_FAILED";
+				t.desc = "超出银行卡单笔支付限额";
+			} else if (t.status.equals("TS_PROCESSING") && t.looks >= 2) {
 				if (t.mainType.equals("TT_MAIN_DEPOSITE")) t.card.granted = true;
 				if (!t.mainType.equals("TT_MAIN_WITHDRAW")) u.balance += t.amount;
+				if (t.card != null && !t.mainType.equals("TT_MAIN_WITHDRAW")) t.card.phone = t.phone;
 				t.status = "TS_SUCCESSED";
 				t.desc = "交易成功";
 			}
@@ -467,7 +480,8 @@ class Store {
 			Collections.sort(top, (a, b) -> Long.compare(b.reward, a.reward));
 			JSONArray arr = new JSONArray();
 			for (int i = 0; i < top.size() && i < (num(arg) > 0 ? num(arg) : 50); i++) {
-				arr.put(obj("sum", top.get(i).reward, "realName", mask(top.get(i).name)));
+				// the full name: the ranking screen hides its first character itself
+				arr.put(obj("sum", top.get(i).reward, "realName", top.get(i).name));
 			}
 			return ok("topSrr", arr);
 		}
@@ -487,7 +501,8 @@ class Store {
 			JSONArray arr = new JSONArray();
 			for (int i = u.bonus.size() - 1; i >= 0; i--) {
 				String[] b = u.bonus.get(i);
-				arr.put(obj("amount", Long.parseLong(b[0]), "children", b[1], "timeCreate", b[2]));
+				// in yuan: the reward records screen shows the amount as it comes
+				arr.put(obj("amount", Long.parseLong(b[0]) / 100, "children", b[1], "timeCreate", b[2]));
 			}
 			return ok("bonusHistorz", arr);
 		}

@@ -24,11 +24,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+@org.robolectric.annotation.Config(shadows = H4ScratchTest.ShadowVD.class, instrumentedPackages = {"com.vallato.cashme.view"})
 public class H4ScratchTest extends AppTestBase {
+	@org.robolectric.annotation.Implements(com.vallato.cashme.view.VallatoDialog.class)
+	public static class ShadowVD extends org.robolectric.shadows.ShadowDialog {
+		@org.robolectric.annotation.Implementation
+		protected void onCreate(android.os.Bundle b) {
+		}
+	}
+
 	@Test
 	public void flows() throws Exception {
 		final MainActivity main = launch();
-		waitFor(() -> ((TextView) main.findViewById(R.id.tvHomeMoney)).getText().toString().contains("10000"));
+		waitFor2(() -> ((TextView) main.findViewById(R.id.tvHomeMoney)).getText().toString().contains("10000"));
 		System.out.println("HTTP_Parameters " + BaseActivity.HTTP_Parameters.length);
 		// settings via title bar
 		main.findViewById(R.id.rlSettingClick).performClick();
@@ -50,13 +58,14 @@ public class H4ScratchTest extends AppTestBase {
 		UserLoginOrRegistration login = next(main, UserLoginOrRegistration.class);
 		((EditText) login.findViewById(R.id.layout3_t3)).setText(mobile);
 		login.findViewById(R.id.layout4_t2).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null || true);
+		waitFor2(() -> ShadowDialog.getLatestDialog() != null || true);
 		Thread.sleep(1500);
-		waitFor(() -> true);
+		waitFor2(() -> true);
 		((EditText) login.findViewById(R.id.layout4_t1)).setText(BackendServer.smsCode(mobile));
 		login.findViewById(R.id.button).performClick();
+		quiet();
 		final Intent[] got = new Intent[1];
-		waitFor(() -> (got[0] = shadowOf(login).getNextStartedActivity()) != null);
+		waitFor2(() -> (got[0] = shadowOf(login).getNextStartedActivity()) != null);
 		System.out.println("login -> " + got[0].getAction());
 		BaseActivity.canToPage = true;
 		LoanOrderDetails d = Robolectric.buildActivity(LoanOrderDetails.class, got[0]).setup().get();
@@ -68,7 +77,8 @@ public class H4ScratchTest extends AppTestBase {
 		BaseActivity.canToPage = true;
 		LoanOrderDetails d1 = Robolectric.buildActivity(LoanOrderDetails.class, got[0]).setup().get();
 		d1.findViewById(R.id.rlSettingClick2).performClick();
-		waitFor(() -> shadowOf(d1).peekNextStartedActivity() != null);
+		quiet();
+		waitFor2(() -> shadowOf(d1).peekNextStartedActivity() != null);
 		System.out.println("records -> " + shadowOf(d1).getNextStartedActivity().getAction() + " loanList=" + BaseActivity.loanList.size());
 		// order mode
 		BaseActivity.PurchaseValue = 1200000;
@@ -86,14 +96,15 @@ public class H4ScratchTest extends AppTestBase {
 		((EditText) o.findViewById(R.id.etCardCvn)).setText("123");
 		((EditText) o.findViewById(R.id.etCardValid)).setText("12/35");
 		o.findViewById(R.id.btnOrder).performClick();
-		waitFor(() -> o.isFinishing() || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && !(ShadowDialog.getLatestDialog() instanceof com.vallato.cashme.view.VallatoDialog));
+		quiet();
+		waitFor2(() -> o.isFinishing() || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && !(ShadowDialog.getLatestDialog() instanceof com.vallato.cashme.view.VallatoDialog));
 		System.out.println("order finishing=" + o.isFinishing() + " result=" + shadowOf(o).getResultCode() + " fp=" + BaseActivity.requestFP);
 		// a loan
 		String rr = LoanCommunication.NewEvent(new String[] {BaseActivity.GParam.getToken(), "1000000", "30", LoanCalculator.INTEREST_RATE_INDAYS + "", LoanCalculator.AMOUNT_FTF + "", LoanCalculator.POR_RATE + "", LoanCalculator.ACC_MGT_RATE_INDAYS, "fp1"});
 		System.out.println("new event " + rr);
 		for (int i = 0; i < 3; i++) System.out.println(com.vallato.cashme.communication.MiscCommunication.QueryBorrowerHistory() + " " + BaseActivity.historyLists.get(0).getStatus());
 		main.findViewById(R.id.tvTabAccount).performClick();
-		BaseActivity.main_h.sendMessage(BaseActivity.main_h.obtainMessage(61444, "NA")); waitFor(() -> true);
+		BaseActivity.main_h.sendMessage(BaseActivity.main_h.obtainMessage(61444, "NA")); waitFor2(() -> true);
 		LinearLayout list = (LinearLayout) main.findViewById(R.id.llHomeLoanList);
 		System.out.println("loans shown " + list.getChildCount() + " : " + ((TextView) list.getChildAt(0)).getText());
 		list.getChildAt(0).performClick();
@@ -104,7 +115,8 @@ public class H4ScratchTest extends AppTestBase {
 		list.getChildAt(0).performClick();
 		BaseActivity.canToPage = true;
 		BaseActivity.dialog.getButton2().performClick();
-		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		quiet();
+		waitFor2(() -> shadowOf(main).peekNextStartedActivity() != null);
 		Intent di = shadowOf(main).getNextStartedActivity();
 		System.out.println("defer -> " + di.getAction() + " loanID=" + BaseActivity.loanID + " min=" + BaseActivity.amountMinLimit + " sys=" + BaseActivity.SYSTime);
 		LoanDeferredPayment dp = Robolectric.buildActivity(LoanDeferredPayment.class, di).setup().get();
@@ -129,8 +141,26 @@ public class H4ScratchTest extends AppTestBase {
 		dump(m.findViewById(R.id.tvDebitBank), m.findViewById(R.id.tvDebitPhone));
 		((EditText) m.findViewById(R.id.etNewPhone)).setText("13900139000");
 		m.findViewById(R.id.btnGetCode).performClick();
-		Thread.sleep(1000); waitFor(() -> true);
+		Thread.sleep(1000); waitFor2(() -> true);
 		System.out.println("sms to new phone " + BackendServer.smsCode("13900139000"));
+	}
+
+	static void waitFor2(java.util.concurrent.Callable<Boolean> c) throws Exception {
+		long end = System.currentTimeMillis() + 30000;
+		while (true) {
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			if (c.call()) return;
+			if (System.currentTimeMillis() > end) {
+				if (BaseActivity.dialog != null) System.out.println("DIALOG: " + BaseActivity.dialog.getContentTextView().getText() + " showing=" + BaseActivity.dialog.isShowing());
+				System.out.println("TOAST: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	static void quiet() {
+		if (BaseActivity.kuarkdialog != null) BaseActivity.kuarkdialog.dismiss();
 	}
 
 	static String luhn(String base) {

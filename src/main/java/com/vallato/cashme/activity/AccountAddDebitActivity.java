@@ -725,8 +725,8 @@ public class AccountAddDebitActivity extends BaseActivity implements
             // identifier.
             this.FP = UUID.randomUUID().toString().replaceAll("-", "");
             this.tvPayDetail.setText("转出失败\n" + errDesc);
-            this.ivPayImage.setBackgroundResource(R.drawable.ex_fail);
-            this.ivPayProgress.setBackgroundResource(R.drawable.transf_fail);
+            this.ivPayImage.setBackgroundResource(R.drawable.transf_fail);
+            this.ivPayProgress.setBackgroundResource(R.drawable.ex_fail);
             btnAddDebit.setText("确认添加");
             // Restores this activity as the click target, replacing the listener set while the
             // payment was pending.
@@ -776,7 +776,7 @@ public class AccountAddDebitActivity extends BaseActivity implements
                         channel = res.split("-")[2];
                         String money = res.split("-")[3];
                         rlWatingForPay.setVisibility(View.VISIBLE);
-                        Intent sintent = new Intent("com.vallato.cashme.service.CheckStatusService");
+                        Intent sintent = new Intent(context, CheckStatusService.class);
                         sintent.putExtra("token", GParam.getToken());
                         sintent.putExtra("money", money);
                         sintent.putExtra("taskID", taskID);
@@ -980,8 +980,8 @@ public class AccountAddDebitActivity extends BaseActivity implements
                 }
             });
             tvPayDetail.setText("充值交易已提交\n请留意账户明细变化");
-            Intent sintent = new Intent("com.vallato.cashme.service.CheckStatusService");
-            // The service is addressed by its action string, the same one used to start it.
+            Intent sintent = new Intent(context, CheckStatusService.class);
+            // The service is addressed by its class, the same as when it was started.
             stopService(sintent);
         }
 

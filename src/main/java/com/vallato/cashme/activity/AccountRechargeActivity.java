@@ -519,7 +519,7 @@ public class AccountRechargeActivity extends BaseActivity implements OnClickList
 					String money = res.split("-")[3];
 					rlWatingForPay.setVisibility(View.VISIBLE);
 					Intent sintent = new Intent(
-							"com.vallato.cashme.service.CheckStatusService");
+							context, CheckStatusService.class);
 					sintent.putExtra("token", GParam.getToken());
 					sintent.putExtra("FP", FP);
 					sintent.putExtra("money", money);
@@ -555,7 +555,7 @@ public class AccountRechargeActivity extends BaseActivity implements OnClickList
 					String money = res2.split("-")[3];
 					rlWatingForPay.setVisibility(View.VISIBLE);
 					Intent sintent = new Intent(
-							"com.vallato.cashme.service.CheckStatusService");
+							context, CheckStatusService.class);
 					sintent.putExtra("token", GParam.getToken());
 					sintent.putExtra("FP", FP);
 					sintent.putExtra("money", money);
@@ -989,8 +989,8 @@ public class AccountRechargeActivity extends BaseActivity implements OnClickList
 		} else {
 			FP = UUID.randomUUID().toString().replaceAll("-", "");
 			tvPayDetail.setText("转出失败\n" + errDesc);
-			ivPayImage.setBackgroundResource(R.drawable.ex_fail);
-			ivPayProgress.setBackgroundResource(R.drawable.transf_fail);
+			ivPayImage.setBackgroundResource(R.drawable.transf_fail);
+			ivPayProgress.setBackgroundResource(R.drawable.ex_fail);
 			unlockView();
 			btnForPay.setText("继续操作");
 			btnForPay.setOnClickListener(new OnClickListener() {
@@ -1079,7 +1079,7 @@ public class AccountRechargeActivity extends BaseActivity implements OnClickList
 			btnForPay.setText("返 回");
 			tvPayDetail.setText("充值交易已提交\n请留意账户明细变化");
 			Intent sintent = new Intent(
-					"com.vallato.cashme.service.CheckStatusService");
+					context, CheckStatusService.class);
 			stopService(sintent);
 		}
 

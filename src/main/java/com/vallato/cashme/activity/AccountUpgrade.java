@@ -324,7 +324,7 @@ public class AccountUpgrade extends BaseActivity implements OnClickListener {
 					button.setText("下一步");
 					mc.cancel();
 					new Thread(new MiscCommunicationThread(61447,
-							upgrade_h)).start();
+							upgrade_h, context)).start();
 					dialog = new CashmeDialog(context);
 					dialog.setTitle("温馨提示");
 					dialog.setMessage("恭喜您，账户升级成功，点击确定进行下一步。");

@@ -448,7 +448,7 @@ public class AccountWithDrawActivity extends BaseActivity implements
 					String money = res.split("-")[2];
 
 					Intent sintent = new Intent(
-							"com.vallato.cashme.service.CheckStatusService");
+							context, CheckStatusService.class);
 					sintent.putExtra("token", GParam.getToken());
 					// The amount is passed negated because money leaves the account.
 					sintent.putExtra("money", "-" + money);
@@ -574,7 +574,7 @@ public class AccountWithDrawActivity extends BaseActivity implements
 			tvPayDetail.setText("提现交易已提交\n请留意账户明细变化");
 
 			// Stops the polling service when the wait runs out.
-			Intent sintent = new Intent(CheckStatusService.class.getName());
+			Intent sintent = new Intent(context, CheckStatusService.class);
 			stopService(sintent);
 		}
 

@@ -98,12 +98,14 @@ public class CheckStatusService extends Service {
 						uiMsg.arg1 = saveStates;
 						shandler.sendMessage(uiMsg);
 					}
-					// A terminal status ends polling. With no UI listening, a balance query runs
-					// first; its reply (40970) triggers the notification.
+					// A terminal status ends polling and the service. With no UI listening, a balance
+					// query runs first; its reply (40970) triggers the notification and then the stop.
 					if (taskStatus.equals("TS_FAILED") || taskStatus.equals("TS_SUCCESSED")) {
 						saveStates = 0;
 						if (shandler == null) {
 							checkBalance();
+						} else {
+							stopSelf();
 						}
 						taskMode = 0;
 						sc.cancel();
@@ -116,6 +118,7 @@ public class CheckStatusService extends Service {
 				notification(context, money, isSuccess, desc);
 				taskMode = 0;
 				sc.cancel();
+				stopSelf();
 				break;
 			}
 			}

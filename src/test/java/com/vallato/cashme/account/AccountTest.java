@@ -85,6 +85,7 @@ public class AccountTest extends AppTestBase {
 		BaseActivity.GParam.setFindpwdTime(System.currentTimeMillis());
 		tap(detail, R.id.rlAcount6);
 		for (int i = 0; i < 4; i++) { Thread.sleep(1000); shadowOf(Looper.getMainLooper()).idle(); System.out.println("DBG " + ShadowDialog.getLatestDialog() + " " + dialogMessage() + " " + BaseActivity.GParam.getFindpwdTime() + " " + shadowOf(detail).peekNextStartedActivity() + " " + BaseActivity.canToPage); }
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.out.println("THR " + e.getKey().getName()); for (StackTraceElement el : e.getValue()) if (el.getClassName().startsWith("com.vallato")) System.out.println("   " + el); }
 		assertEquals("FindPwd", opened(detail, AccountFindPwdProgressActivity.class).getIntent().getStringExtra("Intent"));
 		tap(detail, R.id.rlAcount6);
 		waitFor(() -> BaseActivity.GParam.getFindpwdTime() == 0);

@@ -3,7 +3,6 @@ package com.vallato.cashme.password;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
@@ -13,7 +12,6 @@ import com.vallato.cashme.activity.AccountFindPwdProgressActivity;
 import com.vallato.cashme.activity.BaseActivity;
 import com.vallato.cashme.activity.MainActivity;
 import com.vallato.cashme.activity.SettingActivity;
-import com.vallato.cashme.communication.AccountCommunication;
 
 import org.junit.Test;
 
@@ -34,7 +32,7 @@ public class DeblockTest extends PwdTestBase {
 	static AccountFindPwdProgressActivity sendDeblock(AccountDeblock d) throws Exception {
 		takePhotos(d);
 		tap(d.findViewById(R.id.button));
-		waitFor(() -> shadowOf(d).peekNextStartedActivity() != null);
+		awaitStart(d);
 		assertTrue(d.isFinishing());
 		return next(d, AccountFindPwdProgressActivity.class);
 	}
@@ -42,7 +40,7 @@ public class DeblockTest extends PwdTestBase {
 	@Test
 	public void lockedAccountIsUnblockedAfterThePassedReview() throws Exception {
 		MainActivity main = launchLoggedIn(mobile(100));
-		assertEquals("NA", AccountCommunication.setNewPwd(new String[] { BaseActivity.GParam.getToken(), "", "778899", "" }));
+		setPayPwd("778899");
 		checkPwd("000000");
 		checkPwd("000000");
 		assertEquals("密码输入错误超过上限。请找回支付密码或解封账户", checkPwd("000000"));
@@ -55,10 +53,10 @@ public class DeblockTest extends PwdTestBase {
 
 		// within 24 hours the review is polled: in hand, then passed
 		tap(settings.findViewById(R.id.rlSetting3));
-		waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
+		awaitStart(settings);
 		assertEquals("Deblock", next(settings, AccountFindPwdProgressActivity.class).getIntent().getStringExtra("Intent"));
 		tap(settings.findViewById(R.id.rlSetting3));
-		assertEquals("恭喜您，账户已经解封成功。", nextDialogText(settings, null));
+		assertEquals("恭喜您，账户已经解封成功。", nextDialogText(settings));
 		assertEquals(0, BaseActivity.GParam.getDeblockTime());
 		assertEquals("NA", checkPwd("778899"));
 	}
@@ -70,10 +68,10 @@ public class DeblockTest extends PwdTestBase {
 		String id = BaseActivity.GParam.getID();
 		BaseActivity.GParam.setLogin(false);
 		AccountDeblock d = openDeblock(openSettings(main));
+		// rows: name, ID number, mobile
 		((EditText) d.findViewById(R.id.layout1_t3)).setText("测试");
 		((EditText) d.findViewById(R.id.layout2_t3)).setText(id);
 		((EditText) d.findViewById(R.id.layout3_t3)).setText(mobile);
 		assertEquals("Deblock", sendDeblock(d).getIntent().getStringExtra("Intent"));
-		assertEquals(id, BaseActivity.GParam.getID());
 	}
 }

@@ -2,9 +2,6 @@ package com.vallato.cashme.password;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import com.vallato.cashme.R;
 import com.vallato.cashme.activity.AccountDetailActicity;
@@ -28,7 +25,7 @@ public class FindPwdTest extends PwdTestBase {
 		AccountFindPwdActivity find = next(detail, AccountFindPwdActivity.class);
 		takePhotos(find);
 		tap(find.findViewById(R.id.btnFindPwd));
-		waitFor(() -> shadowOf(find).peekNextStartedActivity() != null);
+		awaitStart(find);
 		assertTrue(find.isFinishing());
 		return next(find, AccountFindPwdProgressActivity.class);
 	}
@@ -36,13 +33,13 @@ public class FindPwdTest extends PwdTestBase {
 	/** Taps 找回交易密码 on account details within 24 hours of a request: the review is polled. */
 	static AccountFindPwdProgressActivity pollInHand(AccountDetailActicity detail) throws Exception {
 		tap(detail.findViewById(R.id.rlAcount6));
-		waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		awaitStart(detail);
 		return next(detail, AccountFindPwdProgressActivity.class);
 	}
 
 	@Test
 	public void idPhotosAndThePassedReviewResetThePayPwd() throws Exception {
-		AccountDetailActicity detail = PayPwdTest.openDetail(mobile(60), "123123");
+		AccountDetailActicity detail = openDetail(mobile(60), "123123");
 		AccountFindPwdProgressActivity progress = sendFindPwd(detail);
 		assertEquals("FindPwd", progress.getIntent().getStringExtra("Intent"));
 		long sent = BaseActivity.GParam.getFindpwdTime();
@@ -53,7 +50,7 @@ public class FindPwdTest extends PwdTestBase {
 
 		assertEquals("FindPwd", pollInHand(detail).getIntent().getStringExtra("Intent"));
 		tap(detail.findViewById(R.id.rlAcount6));
-		assertEquals("恭喜您，密码已经重置成功", nextDialogText(detail, null));
+		assertEquals("恭喜您，密码已经重置成功", nextDialogText(detail));
 		assertEquals(0, BaseActivity.GParam.getFindpwdTime());
 		assertEquals("请先设置交易密码", checkPwd("123123"));
 	}
@@ -61,7 +58,7 @@ public class FindPwdTest extends PwdTestBase {
 	@Test
 	public void within24HoursTheReviewIsPolledAndARejectionAllowsANewRequest() throws Exception {
 		// registered with an ID number whose check digit is wrong: the review rejects it
-		AccountDetailActicity detail = PayPwdTest.openDetail("13900110800", "123123");
+		AccountDetailActicity detail = openDetail("13900110800", "123123");
 		sendFindPwd(detail);
 		BaseActivity.GParam.setFindpwdTime(System.currentTimeMillis() - 25 * HOUR);
 		tap(detail.findViewById(R.id.rlAcount6));
@@ -70,7 +67,7 @@ public class FindPwdTest extends PwdTestBase {
 		BaseActivity.GParam.setFindpwdTime(System.currentTimeMillis() - 23 * HOUR);
 		pollInHand(detail);
 		tap(detail.findViewById(R.id.rlAcount6));
-		assertEquals("身份证号码校验失败", nextDialogText(detail, null));
+		assertEquals("身份证号码校验失败", nextDialogText(detail));
 		assertEquals(0, BaseActivity.GParam.getFindpwdTime());
 		tap(detail.findViewById(R.id.rlAcount6));
 		next(detail, AccountFindPwdActivity.class);

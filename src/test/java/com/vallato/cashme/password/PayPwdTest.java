@@ -10,28 +10,13 @@ import android.widget.EditText;
 import com.vallato.cashme.R;
 import com.vallato.cashme.activity.AccountDetailActicity;
 import com.vallato.cashme.activity.BaseActivity;
-import com.vallato.cashme.activity.MainActivity;
 import com.vallato.cashme.activity.SettingPwdActivity;
-import com.vallato.cashme.communication.AccountCommunication;
-
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 11, job 1: setting and changing the pay password (SettingPwdActivity) and its rules. */
 public class PayPwdTest extends PwdTestBase {
-
-	/** Main, account tab, account details. */
-	static AccountDetailActicity openDetail(String mobile, String payPwd) throws Exception {
-		MainActivity main = launchLoggedIn(mobile);
-		if (payPwd != null) {
-			assertEquals("NA", AccountCommunication.setNewPwd(new String[] { BaseActivity.GParam.getToken(), "", payPwd, "" }));
-		}
-		tap(main.findViewById(R.id.tvAccountDetail));
-		return next(main, AccountDetailActicity.class);
-	}
 
 	static SettingPwdActivity openPwd(AccountDetailActicity detail) throws Exception {
 		tap(detail.findViewById(R.id.rlAcount4));
@@ -41,7 +26,7 @@ public class PayPwdTest extends PwdTestBase {
 	/** Types into the hidden six-digit field and lets the screen's slide animation end. */
 	static void type(SettingPwdActivity a, String pwd) {
 		((EditText) a.findViewById(R.id.etHidePwd)).setText(pwd);
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		frames();
 	}
 
 	static String title(SettingPwdActivity a) {
@@ -56,7 +41,7 @@ public class PayPwdTest extends PwdTestBase {
 		type(set, "135790");
 		type(set, "135790");
 		set.findViewById(R.id.btnChangePwd).performClick();
-		waitFor(() -> set.isFinishing());
+		settle(() -> set.isFinishing());
 		assertEquals("交易密码设置成功", ShadowToast.getTextOfLatestToast());
 
 		SettingPwdActivity change = openPwd(detail);
@@ -66,7 +51,7 @@ public class PayPwdTest extends PwdTestBase {
 		type(change, "246802");
 		type(change, "246802");
 		change.findViewById(R.id.btnChangePwd).performClick();
-		waitFor(() -> change.isFinishing());
+		settle(() -> change.isFinishing());
 		assertEquals("交易密码修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("NA", checkPwd("246802"));
 	}
@@ -84,7 +69,7 @@ public class PayPwdTest extends PwdTestBase {
 		type(a, "123457");
 		assertTrue(confirm.isEnabled());
 		confirm.performClick();
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		frames();
 		assertEquals("两次输入密码不一致", title(a));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.llConfirmError).getVisibility());
 		assertEquals(View.GONE, confirm.getVisibility());
@@ -97,21 +82,21 @@ public class PayPwdTest extends PwdTestBase {
 		SettingPwdActivity a = openPwd(openDetail(mobile(40), "112233"));
 		EditText field = (EditText) a.findViewById(R.id.etHidePwd);
 		type(a, "000000");
-		assertEquals("密码输入错误，您还有2次机会。", nextDialogText(a, null));
-		dialog().getButton1().performClick();
+		assertEquals("密码输入错误，您还有2次机会。", nextDialogText(a));
+		shown(a).getButton1().performClick();
 		assertTrue(field.isEnabled());
 		assertEquals("", field.getText().toString());
 		type(a, "000001");
-		assertEquals("密码输入错误，您还有1次机会。", nextDialogText(a, dialog()));
-		dialog().getButton1().performClick();
+		assertEquals("密码输入错误，您还有1次机会。", nextDialogText(a));
+		shown(a).getButton1().performClick();
 		type(a, "000002");
-		assertEquals("密码输入错误超过上限。请找回支付密码或解封账户", nextDialogText(a, dialog()));
-		dialog().getButton1().performClick();
+		assertEquals("密码输入错误超过上限。请找回支付密码或解封账户", nextDialogText(a));
+		shown(a).getButton1().performClick();
 		// locked: the right password no longer helps, and 忘记密码 closes the screen
 		type(a, "112233");
-		assertEquals("密码输入错误超过上限。请找回支付密码或解封账户", nextDialogText(a, dialog()));
+		assertEquals("密码输入错误超过上限。请找回支付密码或解封账户", nextDialogText(a));
 		assertEquals("请输入旧密码验证", title(a));
-		dialog().getButton2().performClick();
+		shown(a).getButton2().performClick();
 		settle(() -> a.isFinishing());
 	}
 }

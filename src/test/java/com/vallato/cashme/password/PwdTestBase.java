@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import com.vallato.cashme.AppTestBase;
 import com.vallato.cashme.R;
+import com.vallato.cashme.activity.AccountDetailActicity;
 import com.vallato.cashme.activity.BaseActivity;
+import com.vallato.cashme.activity.MainActivity;
 import com.vallato.cashme.communication.AccountCommunication;
 import com.vallato.cashme.view.CashmeDialog;
 import com.vallato.image_edge_dect.EdgeDetect;
@@ -37,8 +39,10 @@ public abstract class PwdTestBase extends AppTestBase {
 
 	/** Frames wait for the clock, so the loading dialog's endless animation can't keep the looper busy. */
 	@Before
-	public void pauseFrames() {
+	public void pauseFramesAndForgetOldDialogs() {
 		ShadowChoreographer.setPaused(true);
+		BaseActivity.dialog = null;
+		BaseActivity.kuarkdialog = null;
 	}
 
 	/**
@@ -66,25 +70,39 @@ public abstract class PwdTestBase extends AppTestBase {
 		v.performClick();
 	}
 
-	static CashmeDialog dialog() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d instanceof CashmeDialog ? (CashmeDialog) d : null;
+	/** Waits until the screen starts another one; fails with its message if it shows one instead. */
+	static void awaitStart(Activity a) throws Exception {
+		try {
+			settle(() -> shadowOf(a).peekNextStartedActivity() != null);
+		} catch (AssertionError e) {
+			throw new AssertionError("no screen started; message: " + (shown(a) == null ? null : shown(a).getContentTextView().getText()));
+		}
 	}
 
-	/** Waits for a new message dialog of the given screen and returns its text. */
-	static String nextDialogText(Activity owner, CashmeDialog before) throws Exception {
-		waitFor(() -> {
-			CashmeDialog d = dialog();
-			Context c = d == null ? null : d.getContext();
+	/** The message dialog the given screen shows now, or null. */
+	static CashmeDialog shown(Activity owner) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			Context c = d.getContext();
 			while (c instanceof ContextWrapper && c != owner) {
 				c = ((ContextWrapper) c).getBaseContext();
 			}
-			return c == owner && d != before && d.isShowing();
-		});
-		return dialog().getContentTextView().getText().toString();
+			if (d instanceof CashmeDialog && d.isShowing() && c == owner) {
+				return (CashmeDialog) d;
+			}
+		}
+		return null;
 	}
 
-	/** Like waitFor, but moves the clock on too, so the screens' animations can end. */
+	/** Waits for a message dialog of the given screen and returns its text. */
+	static String nextDialogText(Activity owner) throws Exception {
+		settle(() -> shown(owner) != null);
+		return shown(owner).getContentTextView().getText().toString();
+	}
+
+	/**
+	 * Like waitFor, but moves the clock on too: with frames paused, a pending layout pass holds back the
+	 * replies posted to the main looper until the next frame, and the screens' animations need time.
+	 */
 	static void settle(Callable<Boolean> condition) throws Exception {
 		waitFor(() -> {
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
@@ -92,8 +110,31 @@ public abstract class PwdTestBase extends AppTestBase {
 		});
 	}
 
+	/** Lets two seconds pass frame by frame (with frames paused, one frame runs per step of the clock). */
+	static void frames() {
+		for (int i = 0; i < 40; i++) {
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		}
+	}
+
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Signs in (with a pay password set when one is given) and opens 账户详情 from MainActivity's account tab. */
+	static AccountDetailActicity openDetail(String mobile, String payPwd) throws Exception {
+		MainActivity main = launchLoggedIn(mobile);
+		if (payPwd != null) {
+			setPayPwd(payPwd);
+		}
+		settle(() -> main.findViewById(R.id.tvAccountDetail) != null);
+		tap(main.findViewById(R.id.tvAccountDetail));
+		return next(main, AccountDetailActicity.class);
+	}
+
+	/** Sets a first pay password through the app's own call, as set-up. */
+	static void setPayPwd(String pwd) {
+		assertEquals("NA", AccountCommunication.setNewPwd(new String[] { BaseActivity.GParam.getToken(), "", pwd, "" }));
 	}
 
 	/** The answer of the app's own pay password check (checkOldPwd). */
@@ -119,7 +160,7 @@ public abstract class PwdTestBase extends AppTestBase {
 
 	private static void shoot(Activity a, int card, Class<?> camera, byte[] photo) {
 		a.findViewById(card).performClick();
-		dialog().getButton1().performClick();
+		shown(a).getButton1().performClick();
 		Intent it = shadowOf(a).getNextStartedActivity();
 		assertEquals(camera.getName(), it.getComponent().getClassName());
 		shadowOf(a).receiveResult(it, Activity.RESULT_OK, new Intent().putExtra("bitmap", photo));
