@@ -14,7 +14,6 @@ import com.vallato.cashme.R;
 import com.vallato.cashme.communication.LoanCommunicationThread;
 import com.vallato.cashme.util.LoanCalculator;
 import com.vallato.cashme.util.LoanDetail;
-import com.vallato.cashme.view.CashmeDialog;
 import com.vallato.cashme.view.NewTitleBar;
 import com.vallato.cashme.view.VallatoDialog;
 

@@ -44,9 +44,11 @@ import java.time.Duration;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.UUID;
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -70,8 +72,8 @@ public class AccountTest extends AppTestBase {
 		MainActivity main = launch();
 		tap(main, R.id.tvTabAccount);
 		tap(main, R.id.tvAccountDetail);
-		Intent forResult = shadowOf(main).peekNextStartedActivity();
-		AccountDetailActicity detail = opened(main, AccountDetailActicity.class);
+		Intent forResult = shadowOf(main).getNextStartedActivity();
+		AccountDetailActicity detail = Robolectric.buildActivity(AccountDetailActicity.class, new Intent(forResult)).setup().get();
 		assertEquals("测试", text(detail, R.id.tvAccountCountent1));
 		assertEquals("1101 ****** 0001", text(detail, R.id.tvAccountCountent2));
 		assertEquals("139 **** 0001", text(detail, R.id.tvAccountCountent3));
@@ -84,11 +86,9 @@ public class AccountTest extends AppTestBase {
 		// a request under a day old is checked (45094): the review is still in hand, then decided
 		BaseActivity.GParam.setFindpwdTime(System.currentTimeMillis());
 		tap(detail, R.id.rlAcount6);
-		for (int i = 0; i < 4; i++) { Thread.sleep(1000); shadowOf(Looper.getMainLooper()).idle(); System.out.println("DBG " + ShadowDialog.getLatestDialog() + " " + dialogMessage() + " " + BaseActivity.GParam.getFindpwdTime() + " " + shadowOf(detail).peekNextStartedActivity() + " " + BaseActivity.canToPage); }
-		for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.out.println("THR " + e.getKey().getName()); for (StackTraceElement el : e.getValue()) if (el.getClassName().startsWith("com.vallato")) System.out.println("   " + el); }
 		assertEquals("FindPwd", opened(detail, AccountFindPwdProgressActivity.class).getIntent().getStringExtra("Intent"));
 		tap(detail, R.id.rlAcount6);
-		waitFor(() -> BaseActivity.GParam.getFindpwdTime() == 0);
+		await(() -> BaseActivity.GParam.getFindpwdTime() == 0);
 		assertEquals("身份证号码校验失败", dialogMessage());
 
 		tap(detail, R.id.btnSignOut);
@@ -121,7 +121,7 @@ public class AccountTest extends AppTestBase {
 		ListView lv = (ListView) list.findViewById(R.id.lvRecord);
 		String[] expected = {"小金理财变现 50.00 +", "小金理财投资 50.00 -", "月光宝盒还款 1019.00 -", "月光宝盒借款 1000.00 +",
 				"提 现 1.00 -", "充 值 20.00 +", "充 值 5.00 +", "月光宝盒邀请奖励 10.00 +"};
-		waitFor(() -> rows(lv) == expected.length);
+		loaded(lv, expected.length);
 		for (int i = 0; i < expected.length; i++) {
 			View row = lv.getAdapter().getView(i, null, lv);
 			int green = list.getResources().getColor(R.color.theme_green);
@@ -146,9 +146,9 @@ public class AccountTest extends AppTestBase {
 		}
 		AccountRecordListActivity list = records();
 		ListView lv = (ListView) list.findViewById(R.id.lvRecord);
-		waitFor(() -> rows(lv) == 10);
+		loaded(lv, 10);
 		scrollToEnd(lv);
-		waitFor(() -> rows(lv) == 12);
+		loaded(lv, 12);
 		assertTrue(AccountRecordListActivity.isFinish);
 		scrollToEnd(lv);
 		assertEquals("没有更多的了", ShadowToast.getTextOfLatestToast());
@@ -164,19 +164,19 @@ public class AccountTest extends AppTestBase {
 		tasksAndLoan(main, mobile);
 		AccountRecordListActivity list = records();
 		ListView lv = (ListView) list.findViewById(R.id.lvRecord);
-		waitFor(() -> rows(lv) == 5);
+		loaded(lv, 5);
 		// rows: repayment, loan, withdrawal, top-up, first deposit
 		AccountRecordDetailActivity d = detail(list, lv, 3);
-		waitFor(() -> text(d, R.id.title).equals("充值详情"));
+		await(() -> text(d, R.id.title).equals("充值详情"));
 		assertTrue(lines(d).startsWith("交易类型 充值|交易时间 "));
 		assertTrue(lines(d).endsWith("|充值金额 20.00元|支付方式 招商银行  尾号: 1237|交易状态 充值成功"));
 		AccountRecordDetailActivity w = detail(list, lv, 2);
-		waitFor(() -> text(w, R.id.title).equals("提现详情"));
+		await(() -> text(w, R.id.title).equals("提现详情"));
 		assertTrue(lines(w).contains("提现金额 1.00元|提现借记卡 招商银行  尾号: 1237|"));
 		assertTrue(lines(detail(list, lv, 0)).contains("还款金额 1019.00元|交易状态 还款成功"));
 
 		AccountRecordDetailActivity loan = detail(list, lv, 1);
-		waitFor(() -> text(loan, R.id.title).equals("借款详情"));
+		await(() -> text(loan, R.id.title).equals("借款详情"));
 		Calendar due = Calendar.getInstance();
 		due.add(Calendar.DATE, 10);
 		assertTrue(lines(loan).contains("借款金额 1000.00元|借款天数 10天|到期还款 1019.00元|到期日期 "
@@ -186,7 +186,7 @@ public class AccountTest extends AppTestBase {
 
 		// the contract: queried (45092), downloaded (45093) into Vallato/ and offered for viewing
 		tap(row(loan, 7));
-		waitFor(() -> dialogMessage().startsWith("合同下载完成"));
+		await(() -> dialogMessage().startsWith("合同下载完成"));
 		File pdf = new File(Environment.getExternalStorageDirectory(), "Vallato/" + BaseActivity.contractPath);
 		assertEquals("%PDF", new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").substring(0, 4));
 		((CashmeDialog) ShadowDialog.getLatestDialog()).getButton1().performClick();
@@ -218,11 +218,11 @@ public class AccountTest extends AppTestBase {
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "Vallato").createNewFile());
 		AccountRecordListActivity list = records();
 		ListView lv = (ListView) list.findViewById(R.id.lvRecord);
-		waitFor(() -> rows(lv) == 5);
+		loaded(lv, 5);
 		AccountRecordDetailActivity loan = detail(list, lv, 1);
-		waitFor(() -> text(loan, R.id.title).equals("借款详情"));
+		await(() -> text(loan, R.id.title).equals("借款详情"));
 		tap(row(loan, 7));
-		waitFor(() -> dialogMessage().equals("下载合同失败,请稍后重试"));
+		await(() -> dialogMessage().equals("下载合同失败,请稍后重试"));
 		((CashmeDialog) ShadowDialog.getLatestDialog()).getButton1().performClick();
 		assertTrue(loan.isFinishing());
 	}
@@ -246,7 +246,7 @@ public class AccountTest extends AppTestBase {
 
 	/** A loan of this many cents for 10 days on a credit-card pre-authorisation of the collateral it needs. */
 	static void borrow(int cents) throws Exception {
-		waitFor(() -> LoanCalculator.AMOUNT_FTF > 0);
+		await(() -> LoanCalculator.AMOUNT_FTF > 0);
 		String token = BaseActivity.GParam.getToken();
 		assertEquals("NA", LoanCommunication.PreVircollat(new String[] {token, "" + cents * 12 / 10, "true", CREDIT, "123", "12/30", fp()}));
 		LoanCommunication.QueryAvaicollat();
@@ -285,7 +285,6 @@ public class AccountTest extends AppTestBase {
 		tap(main, R.id.btnHomeNewLoan);
 		LoanSecond second = opened(main, LoanSecond.class);
 		tap(second, R.id.btnBorrow);
-		for (int i = 0; i < 6; i++) { Thread.sleep(1000); shadowOf(Looper.getMainLooper()).idle(); System.out.println("DBG " + ShadowDialog.getLatestDialog() + " " + dialogMessage() + " " + ShadowToast.getTextOfLatestToast() + " " + shadowOf(second).peekNextStartedActivity() + " " + BaseActivity.kuarkdialog.isShowing()); }
 		LoanOrderDetails order = opened(second, LoanOrderDetails.class);
 		tap(order, R.id.rlSettingClick2);
 		LoanRecordActivity loans = opened(order, LoanRecordActivity.class);
@@ -296,7 +295,7 @@ public class AccountTest extends AppTestBase {
 	}
 
 	static AccountRecordDetailActivity detail(AccountRecordListActivity list, ListView lv, int position) throws Exception {
-		waitFor(() -> BaseActivity.canToPage);
+		await(() -> BaseActivity.canToPage);
 		lv.performItemClick(null, position, position);
 		return opened(list, AccountRecordDetailActivity.class);
 	}
@@ -314,6 +313,17 @@ public class AccountTest extends AppTestBase {
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 7000, MotionEvent.ACTION_UP, x, y - 100, 0));
 	}
 
+	/** Moves the clock on in small steps (frames, and the layout that holds the handlers' replies back, run
+	 * only so: the loading dialog animates for ever) until the condition holds. */
+	static void await(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.call()) {
+			assertTrue("timed out waiting", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
+		}
+	}
+
 	/** Lets the screen lay out, then taps its view. */
 	static void tap(Activity a, int id) throws Exception {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -322,18 +332,24 @@ public class AccountTest extends AppTestBase {
 
 	/** Taps a view once the app lets a page open again (BaseActivity.canToPage). */
 	static void tap(View v) throws Exception {
-		waitFor(() -> BaseActivity.canToPage);
+		await(() -> BaseActivity.canToPage);
 		assertTrue(v.performClick());
 	}
 
 	/** Waits until the activity has started another one, and builds it. */
 	static <T extends Activity> T opened(Activity from, Class<T> type) throws Exception {
 		try {
-			waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+			await(() -> shadowOf(from).peekNextStartedActivity() != null);
 		} catch (AssertionError e) {
 			throw new AssertionError(type.getSimpleName() + " not opened; the screen says: " + dialogMessage());
 		}
 		return next(from, type);
+	}
+
+	/** Waits until the list's reply is handled (loading dialog and "load more" footer gone) with this many rows. */
+	static void loaded(ListView lv, int n) throws Exception {
+		await(() -> rows(lv) == n && !BaseActivity.kuarkdialog.isShowing()
+				&& lv.getAdapter().getView(n, null, lv).getVisibility() == View.GONE);
 	}
 
 	static int rows(ListView lv) {

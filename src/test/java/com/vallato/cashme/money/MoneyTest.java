@@ -17,8 +17,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.robolectric.shadows.ShadowInstrumentation;
-
 import com.vallato.cashme.AppTestBase;
 import com.vallato.cashme.R;
 import com.vallato.cashme.activity.AccountAddDebitActivity;
@@ -51,11 +49,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /** Issue 9: bank cards, recharge, withdraw and the task status service, run from MainActivity against the stand-in. */
 public class MoneyTest extends AppTestBase {
 
-	static final String PWD = "123456", ICBC = "6222020009000010000", ICBC2 = "6222020009000020009", CMB = "6225880009000010";
+	static final String PWD = "123456", ICBC = "6222020009000010000", CMB = "6225880009000010";
 
 	@Before
 	public void framesOnlyWhenTimeMoves() {
@@ -221,10 +220,13 @@ public class MoneyTest extends AppTestBase {
 		type(modify, R.id.etNewPhone, "13900090077");
 		type(modify, R.id.etSmsCode, sms(modify, R.id.btnGetCode, "13900090077"));
 		modify.findViewById(R.id.btnModify).performClick();
-		pay(PWD);
-		serve();
-		await(() -> "13900090077".equals(new DebitDao(modify).queryAll().get(0).get_d_phone()));
-		assertEquals(1, new DebitDao(modify).queryAll().size());
+		assertEquals("绑定手机号已修改为 13900090077", dialogText(modify, () -> {
+			pay(PWD);
+			serve();
+		}));
+		List<Debit> cards = new DebitDao(modify).queryAll();
+		assertEquals(1, cards.size());
+		assertEquals("13900090077", cards.get(0).get_d_phone());
 	}
 
 	// ---- job 5: the task status service ----
