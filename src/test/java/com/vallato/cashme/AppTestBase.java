@@ -5,17 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
+import com.vallato.cashme.activity.BaseActivity;
 import com.vallato.cashme.activity.MainActivity;
 import com.vallato.cashme.communication.AccountCommunication;
 import com.vallato.stub.BackendServer;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Shared set-up of every app test: the backend stand-in runs on loopback and the app's server setting
@@ -27,7 +31,15 @@ public abstract class AppTestBase {
 		System.setProperty("cashme.http_url", BackendServer.start());
 	}
 
-	/** Starts MainActivity as the launcher does and waits for its start-up sync. */
+	/** The loading dialog animates for ever: frames run only as the clock moves; dialogs of earlier tests are gone. */
+	@Before
+	public void pauseFramesAndForgetOldDialogs() {
+		ShadowChoreographer.setPaused(true);
+		BaseActivity.dialog = null;
+		BaseActivity.kuarkdialog = null;
+	}
+
+	/** Starts MainActivity as the launcher does; its start-up sync runs on its own thread. */
 	protected static MainActivity launch() {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName("com.vallato.cashme", MainActivity.class.getName());
@@ -47,11 +59,11 @@ public abstract class AppTestBase {
 		return main;
 	}
 
-	/** Runs the main looper until the condition holds (the app's requests run on their own threads). */
+	/** Moves the main looper's clock on until the condition holds (the app's requests run on their own threads). */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 			if (condition.call()) {
 				return;
 			}
