@@ -9,8 +9,10 @@ import android.content.Intent;
 import com.vallato.cashme.activity.BaseActivity;
 import com.vallato.cashme.activity.MainActivity;
 import com.vallato.cashme.communication.AccountCommunication;
+import com.vallato.cashme.communication.MiscCommunicationThread;
 import com.vallato.stub.BackendServer;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -39,11 +41,14 @@ public abstract class AppTestBase {
 		BaseActivity.kuarkdialog = null;
 	}
 
-	/** Starts MainActivity as the launcher does; its start-up sync runs on its own thread. */
-	protected static MainActivity launch() {
+	/** Starts MainActivity as the launcher does and waits for its start-up sync, which runs on its own thread. */
+	protected static MainActivity launch() throws Exception {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName("com.vallato.cashme", MainActivity.class.getName());
-		return Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+		waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+				.anyMatch(frame -> frame.getClassName().equals(MiscCommunicationThread.class.getName()))));
+		return main;
 	}
 
 	/** Starts the app and signs in with the SMS code the backend stand-in sent; registering the user first if new. */

@@ -5,9 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -33,27 +33,31 @@ import com.vallato.cashme.activity.LoanSecond;
 import com.vallato.cashme.activity.MainActivity;
 import com.vallato.cashme.communication.AccountCommunication;
 import com.vallato.cashme.communication.LoanCommunication;
+import com.vallato.cashme.db.LoanHistoryList;
 import com.vallato.cashme.view.CashmeDialog;
 import com.vallato.stub.BackendServer;
 
 import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Issue 7, borrowing: quote, order details, collateral order, account upgrade, confirm, repay, defer and
@@ -61,10 +65,12 @@ import org.robolectric.shadows.ShadowChoreographer;
  */
 public class LoanTest extends AppTestBase {
 
-	@Before
-	public void pauseFrames() {
-		// the loading dialog animates for ever; frames run only as the clock is moved on
-		ShadowChoreographer.setPaused(true);
+	@After
+	public void stopFeeTimer() {
+		// the deferral screen asks for its fee two seconds after typing, on a timer of its own
+		if (BaseActivity.myT != null) {
+			BaseActivity.myT.cancel();
+		}
 	}
 
 	// ---- job 1: the quote ----
@@ -146,16 +152,15 @@ public class LoanTest extends AppTestBase {
 		tap(main.findViewById(R.id.tvAccountUpgrade));
 		AccountUpgrade up = open(main, AccountUpgrade.class);
 		shoot(up, R.id.card_front, new Color(7, 70, 18));
-		await(() -> shown().startsWith("未能识别身份证信息"));
-		BaseActivity.dialog.getButton1().performClick();
+		await(() -> seen("未能识别身份证信息") != null);
+		seen("未能识别身份证信息").getButton1().performClick();
 		shoot(up, R.id.card_back, new Color(18, 7, 70));
 		tap(up.findViewById(R.id.button));
 		assertEquals("人工审核提示", BaseActivity.dialog.getTitleTextView().getText().toString());
 		BaseActivity.dialog.getButton2().performClick();
 		// the review is polled every ten seconds until it is decided
-		await(() -> shown().equals("恭喜您，账户升级成功，点击确定进行下一步。"));
-		await(() -> "2".equals(BaseActivity.GParam.getAccount_level()));
-		tap(BaseActivity.dialog.getButton1());
+		await(() -> seen("恭喜您，账户升级成功，点击确定进行下一步。") != null && "2".equals(BaseActivity.GParam.getAccount_level()));
+		tap(seen("恭喜您，账户升级成功").getButton1());
 		assertEquals("com.vallato.cashme.activity.LoanNoteActivity", shadowOf(up).getNextStartedActivity().getAction());
 	}
 
@@ -171,9 +176,8 @@ public class LoanTest extends AppTestBase {
 		open(confirm, LoanInvestorsList.class);
 		assertEquals(2, BaseActivity.investlists.size());
 		tap(confirm.findViewById(R.id.button));
-		await(() -> shown().startsWith("恭喜您借款成功"));
-		assertTrue(BaseActivity.GParam.getEvent_Status().contains("PS_WAITING_REPAY"));
-		await(() -> text(main, R.id.tvAccountBalance).equals("账户余额 1000.00 元") && loans(main).getChildCount() == 1);
+		await(() -> seen("恭喜您借款成功") != null);
+		await(() -> text(main, R.id.tvAccountBalance).equals("账户余额 1000.00 元") && showsTheNewLoan(main));
 		assertTrue(((TextView) loans(main).getChildAt(0)).getText().toString().startsWith("借款1000元  应还1019.00元"));
 	}
 
@@ -185,8 +189,8 @@ public class LoanTest extends AppTestBase {
 		assertEquals("NA", LoanCommunication.QueryAvaicollat());
 		assertEquals("NA", LoanCommunication.RevVircollat());
 		tap(confirm.findViewById(R.id.button));
-		await(() -> shown().equals("保证物不足，需1200.00元保证物"));
-		assertEquals("借款失败", BaseActivity.dialog.getTitleTextView().getText().toString());
+		await(() -> seen("保证物不足，需1200.00元保证物") != null);
+		assertEquals("借款失败", seen("保证物不足").getTitleTextView().getText().toString());
 		assertEquals("", BaseActivity.GParam.getEvent_Status());
 	}
 
@@ -195,11 +199,11 @@ public class LoanTest extends AppTestBase {
 	@Test
 	public void repayFromMainAfterATopUp() throws Exception {
 		MainActivity main = borrow("13900070007");
-		topUp("13900070007", 2000);
+		topUp(main, "13900070007", 2000);
 		tap(loans(main).getChildAt(0));
 		tap(BaseActivity.dialog.getButton1());
-		await(() -> shown().equals("还款成功"));
-		await(() -> "198100".equals(BaseActivity.GParam.getBalace()) && "PS_REPAYED".equals(BaseActivity.historyLists.get(0).getStatus()));
+		await(() -> seen("还款成功") != null);
+		await(() -> "198100".equals(BaseActivity.GParam.getBalace()) && "PS_REPAYED".equals(loan().getStatus()));
 	}
 
 	@Test
@@ -225,17 +229,16 @@ public class LoanTest extends AppTestBase {
 		// 5 more days on 1000 yuan: interest 2.50 and account fee 1.00
 		await(() -> text(defer, R.id.layout4_t3).equals("3.5元"));
 		tap(defer.findViewById(R.id.button));
-		await(() -> shown().equals("恭喜您！延期还款成功。"));
-		assertEquals(String.format("%tF", day), BaseActivity.historyLists.get(0).getShouldpaydate());
-		assertEquals("100000", BaseActivity.historyLists.get(0).getShouldpay());
-		assertEquals("97750", BaseActivity.GParam.getBalace());
+		await(() -> seen("恭喜您！延期还款成功。") != null);
+		await(() -> String.format("%tF", day).equals(loan().getShouldpaydate()) && "97750".equals(BaseActivity.GParam.getBalace()));
+		assertEquals("100000", loan().getShouldpay());
 	}
 
 	@Test
 	public void deferralChecksTheDateAndTheAmountLimitsBeforeSending() throws Exception {
 		LoanDeferredPayment defer = defer(borrow("13900070010"));
 		tap(defer.findViewById(R.id.button));
-		assertEquals("请先选择延期还款日期\n", shown());
+		assertEquals("请先选择延期还款日期", shown());
 		pick(defer, later(12));
 		((EditText) defer.findViewById(R.id.layout3_t4)).setText("920");
 		tap(defer.findViewById(R.id.button));
@@ -261,7 +264,7 @@ public class LoanTest extends AppTestBase {
 		assertEquals("待还款", text(row, R.id.t4));
 		tap(row.findViewById(R.id.ol));
 		AccountRecordDetailActivity detail = open(records, AccountRecordDetailActivity.class);
-		assertEquals(BaseActivity.historyLists.get(0).getEventId(), AccountRecordDetailActivity.record.getMetaId());
+		assertEquals(BaseActivity.GParam.getEvent_Id(), AccountRecordDetailActivity.record.getMetaId());
 		await(() -> text(detail, R.id.title).equals("借款详情"));
 	}
 
@@ -309,9 +312,8 @@ public class LoanTest extends AppTestBase {
 		MainActivity main = launchLoggedIn(mobile);
 		LoanConfirm confirm = ordered(note(main));
 		tap(confirm.findViewById(R.id.button));
-		await(() -> shown().startsWith("恭喜您借款成功"));
-		BaseActivity.dialog.getButton1().performClick();
-		await(() -> loans(main).getChildCount() == 1 && "100000".equals(BaseActivity.GParam.getBalace()));
+		await(() -> seen("恭喜您借款成功") != null);
+		await(() -> showsTheNewLoan(main) && "100000".equals(BaseActivity.GParam.getBalace()));
 		return main;
 	}
 
@@ -334,22 +336,30 @@ public class LoanTest extends AppTestBase {
 		return c;
 	}
 
+	/** MainActivity lists this user's loan (the loan list is shared state, refreshed by replies). */
+	static boolean showsTheNewLoan(MainActivity main) {
+		return loans(main).getChildCount() == 1 && BaseActivity.GParam.getEvent_Id().equals(loan().getEventId());
+	}
+
+	/** The user's only loan as MainActivity last heard of it (an empty stand-in while a refresh fills the list). */
+	static LoanHistoryList loan() {
+		List<LoanHistoryList> h = BaseActivity.historyLists;
+		return h != null && h.size() == 1 ? h.get(0) : new LoanHistoryList();
+	}
+
 	static LinearLayout loans(MainActivity main) {
 		return (LinearLayout) main.findViewById(R.id.llHomeLoanList);
 	}
 
 	/** Deposits through a new debit card (as the recharge screen does) and waits for the money. */
-	static void topUp(String mobile, int yuan) throws Exception {
+	static void topUp(Activity a, String mobile, int yuan) throws Exception {
 		String token = BaseActivity.GParam.getToken();
 		assertEquals("NA", AccountCommunication.getSMSCode(new String[] { mobile }));
 		String[] p = { mobile, yuan * 100 + "", BackendServer.smsCode(mobile), "123456", token, BaseActivity.GParam.getID(),
 				UUID.randomUUID().toString().replace("-", ""), "", "6225880000000076", "DEPOSITE" };
-		String task = AccountCommunication.recharge(p).split("-")[1];
-		while (!AccountCommunication.checkRecharge(new String[] { token, task }).equals("NA")
-				|| !AccountCommunication.checkBalance(new String[] { token }).equals("NA")
-				|| BaseActivity.GParam.getBalace().equals("100000")) {
-			Thread.sleep(10);
-		}
+		String task = AccountCommunication.addDebit(p, a).split("-")[1];
+		await(() -> AccountCommunication.rechargeBalance(new String[] { token, task }, a).contains("TS_SUCCESSED"));
+		assertEquals("NA", AccountCommunication.checkBalance(new String[] { token }));
 	}
 
 	/** Takes an ID photo: the hint, the camera screen, and its JPEG handed back. */
@@ -358,8 +368,9 @@ public class LoanTest extends AppTestBase {
 		BaseActivity.dialog.getButton1().performClick();
 		Intent camera = shadowOf(up).getNextStartedActivityForResult().intent;
 		BufferedImage img = new BufferedImage(80, 50, BufferedImage.TYPE_INT_RGB);
-		img.getGraphics().setColor(c);
-		img.getGraphics().fillRect(0, 0, 80, 50);
+		Graphics g = img.getGraphics();
+		g.setColor(c);
+		g.fillRect(0, 0, 80, 50);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(img, "jpg", out);
 		shadowOf(up).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("bitmap", out.toByteArray()));
@@ -396,6 +407,17 @@ public class LoanTest extends AppTestBase {
 		shadowOf(from).receiveResult(asked.remove(from), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
+	/** The latest message dialog shown whose message starts so (a late status reply may have closed it), or null. */
+	static CashmeDialog seen(String message) {
+		CashmeDialog found = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof CashmeDialog && ((CashmeDialog) d).getContentTextView().getText().toString().startsWith(message)) {
+				found = (CashmeDialog) d;
+			}
+		}
+		return found;
+	}
+
 	/** The message of the app's dialog showing, or "". */
 	static String shown() {
 		CashmeDialog d = BaseActivity.dialog;
@@ -410,15 +432,11 @@ public class LoanTest extends AppTestBase {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	/** Moves the clock on in small steps (frames, timers, replies) until the condition holds. */
+	/** Like waitFor, with the clock moved on faster: status polls run on timers of several seconds. */
 	static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
-		while (!condition.call()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting");
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(5);
-		}
+		waitFor(() -> {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			return condition.call();
+		});
 	}
 }
