@@ -786,7 +786,7 @@ public class LoanAccountRegistration extends BaseActivity implements OnClickList
 				layout2.setVisibility(View.VISIBLE);
 				layout3_t3.setHint("建议输入信用卡预留手机号");
 				rlSignIn5.setVisibility(View.VISIBLE);
-				button.setText("账户注册");
+				button.setText("提交注册");
 				tvChangeMode.setText(Html.fromHtml("<u>登 录</u>"));
 				title_bar.setSetting("输入邀请码", new OnClickListener() {
 					@Override

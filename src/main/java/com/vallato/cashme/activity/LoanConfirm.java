@@ -175,8 +175,8 @@ public class LoanConfirm extends BaseActivity implements View.OnClickListener {
 		l6_t1 = (TextView) findViewById(R.id.l6_t1);
 		l6_t2 = (TextView) findViewById(R.id.l6_t2);
 		l6_t3 = (TextView) findViewById(R.id.l6_t3);
-		l7_t1 = (TextView) findViewById(R.id.l6_t1);
-		l7_t2 = (TextView) findViewById(R.id.l6_t2);
+		l7_t1 = (TextView) findViewById(R.id.l7_t1);
+		l7_t2 = (TextView) findViewById(R.id.l7_t2);
 		l8_t1=(CheckBox)findViewById(R.id.l8_t1);
 		l8_t2= (TextView) findViewById(R.id.l8_t2);
 		bottom= (TextView) findViewById(R.id.bottom);

@@ -1,6 +1,7 @@
 package com.vallato.cashme.util;
 
 import com.vallato.cashme.R;
+import com.vallato.cashme.communication.AccountCommunication;
 
 /**
  * 全局常量与设备信息.
@@ -26,48 +27,7 @@ public class UtilFinal {
 	public static String KXE_UUID = "";// 设备 UUID
 
 	/** 银行名称关键字 -> 银行图标字符, 按顺序取第一个包含关键字的 */
-	public static String[][] BANK_NAME_LOGO = new String[][] {
-		{"A","招商"},
-		{"B","平安"},
-		{"C","邮储"},
-		{"C","邮政储蓄"},
-		{"D","工商"},
-		{"E","建设"},
-		{"e","花旗"},
-		{"G","农业"},
-		{"H","交通"},
-		{"I","民生"},
-		{"J","广发"},
-		{"K","兴业"},
-		{"L","中信"},
-		{"M","光大"},
-		{"N","深发"},
-		{"O","华夏"},
-		{"P","浦发"},
-		{"Q","东亚"},
-		{"R","上海"},
-		{"S","北京"},
-		{"T","宁波"},
-		{"U","包商"},
-		{"V","杭州"},
-		{"W","南京"},
-		{"X","天津"},
-		{"Y","微商"},
-		{"Z","广州"},
-		{"a","重庆"},
-		{"b","温州"},
-		{"c","盛京"},
-		{"d","江苏"},
-		{"f","河北"},
-		{"g","华侨"},
-		{"h","汇丰"},
-		{"i","汉口"},
-		{"j","长沙"},
-		{"k","南昌"},
-		{"l","大连"},
-		{"m","宁夏"},
-		{"F","中国银行"},
-	};
+	public static String[][] BANK_NAME_LOGO = AccountCommunication.BANK_NAME_LOGO2;
 
 	/**
 	 * 本地卡 BIN 表, 每项为 ";卡号前缀,类型,银行名称,卡号长度;", 类型 1 为借记卡, 0 为信用卡.
