@@ -46,10 +46,8 @@ import java.util.Calendar;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,12 +55,6 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountTest extends AppTestBase {
 
 	static final String PWD = "123456", DEBIT = "6225881010001237", CREDIT = "6225751010004566";
-
-	@Before
-	public void pauseFrames() {
-		// the loading dialog animates for ever; frames run only as the clock is moved on
-		ShadowChoreographer.setPaused(true);
-	}
 
 	// ---- job 1: account details ----
 

@@ -39,10 +39,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -54,12 +52,6 @@ import org.robolectric.shadows.ShadowLooper;
 public class CollateralTest extends AppTestBase {
 	/** a 招商银行 credit card number (BIN 622575, check digit right) */
 	static final String CARD = "6225750000000006";
-
-	@Before
-	public void pauseFrames() {
-		// the loading dialog animates for ever; frames run only as the clock is moved on
-		ShadowChoreographer.setPaused(true);
-	}
 
 	@Test
 	public void overviewShowsOrderedAndHeldCollateralAndAGiftCard() throws Exception {

@@ -29,24 +29,11 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Issue 6: log in with phone and SMS code, register with ID photos and invite code, stay logged in. */
 public class LoginTest extends AppTestBase {
-
-	/**
-	 * The loading dialog animates for ever, so frames come only as the clock moves on (see settle);
-	 * the dialogs an earlier test left in BaseActivity's fields belong to windows gone with it.
-	 */
-	@Before
-	public void pauseFramesAndForgetOldDialogs() {
-		ShadowChoreographer.setPaused(true);
-		BaseActivity.dialog = null;
-		BaseActivity.kuarkdialog = null;
-	}
 
 	static void settle(final Callable<Boolean> condition) throws Exception {
 		waitFor(() -> {

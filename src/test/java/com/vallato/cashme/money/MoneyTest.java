@@ -42,12 +42,10 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
@@ -55,12 +53,6 @@ import org.robolectric.shadows.ShadowInstrumentation;
 public class MoneyTest extends AppTestBase {
 
 	static final String PWD = "123456", ICBC = "6222020009000010000", CMB = "6225880009000010";
-
-	@Before
-	public void framesOnlyWhenTimeMoves() {
-		// the loading dialog animates for ever: frames run only as the clock is moved on
-		ShadowChoreographer.setPaused(true);
-	}
 
 	// ---- job 1: add a bank card ----
 

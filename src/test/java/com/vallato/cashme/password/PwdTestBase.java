@@ -29,21 +29,11 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
-import org.junit.Before;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Helpers of the issue 11 tests: pay password, find password, unblock account. */
 public abstract class PwdTestBase extends AppTestBase {
-
-	/** Frames wait for the clock, so the loading dialog's endless animation can't keep the looper busy. */
-	@Before
-	public void pauseFramesAndForgetOldDialogs() {
-		ShadowChoreographer.setPaused(true);
-		BaseActivity.dialog = null;
-		BaseActivity.kuarkdialog = null;
-	}
 
 	/**
 	 * A mobile 1390011nnnc whose ID from launchLoggedIn (110101199001 + the mobile's last six digits) has

@@ -61,7 +61,6 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -69,12 +68,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Issue 12: settings rows, invite campaign, sharing, WeChat, agreements, help, web page, font check. */
 public class SettingsTest extends AppTestBase {
 
-	/** The loading dialog animates for ever: frames come only as the clock moves; a new process knows no code or ranking yet. */
+	/** A new process knows no code or ranking yet. */
 	@Before
 	public void freshProcess() {
-		ShadowChoreographer.setPaused(true);
-		BaseActivity.dialog = null;
-		BaseActivity.kuarkdialog = null;
 		BaseActivity.rankList = null;
 		BaseActivity.codetype = "";
 	}
