@@ -367,11 +367,7 @@ public class AccountTest extends AppTestBase {
 		return ShadowDialog.getLatestDialog() instanceof CashmeDialog ? text(ShadowDialog.getLatestDialog().findViewById(R.id.content), 0) : "";
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String text(View v, int id) {
+	protected static String text(View v, int id) {
 		return ((TextView) (id == 0 ? v : v.findViewById(id))).getText().toString();
 	}
 }

@@ -13,7 +13,6 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.vallato.cashme.AppTestBase;
 import com.vallato.cashme.R;
@@ -352,10 +351,6 @@ public class CollateralTest extends AppTestBase {
 	static String shown() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		return d instanceof CashmeDialog && d.isShowing() ? ((CashmeDialog) d).getContentTextView().getText().toString() : "";
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** Like waitFor, but moves the clock on too, so layouts, timers and animations run. */

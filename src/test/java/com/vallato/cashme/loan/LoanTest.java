@@ -424,14 +424,6 @@ public class LoanTest extends AppTestBase {
 		return d != null && d.isShowing() ? d.getContentTextView().getText().toString() : "";
 	}
 
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	/** Like waitFor, with the clock moved on faster: status polls run on timers of several seconds. */
 	static void await(Callable<Boolean> condition) throws Exception {
 		waitFor(() -> {

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.vallato.cashme.AppTestBase;
 import com.vallato.cashme.R;
@@ -105,10 +104,6 @@ public abstract class PwdTestBase extends AppTestBase {
 		for (int i = 0; i < 40; i++) {
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 		}
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Signs in (with a pay password set when one is given) and opens 账户详情 from MainActivity's account tab. */

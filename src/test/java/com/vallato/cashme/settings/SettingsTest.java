@@ -93,14 +93,6 @@ public class SettingsTest extends AppTestBase {
 		return next(from, type);
 	}
 
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	static String message() throws Exception {
 		settle(() -> BaseActivity.dialog != null && BaseActivity.dialog.isShowing());
 		String m = BaseActivity.dialog.getContentTextView().getText().toString();
