@@ -342,10 +342,7 @@ class Store {
 			return err("E1103", "该手机号尚未注册，请先注册");
 		}
 		if (!smsOk(mobile, code)) return err("E1101", "短信验证码错误");
-		if (u == null) {
-			u = newUser(mobile, name, id);
-			review(u.id, "level_new", name, mobile, null);
-		}
+		if (u == null) u = newUser(mobile, name, id);
 		login(u);
 		return session(u, ok());
 	}
@@ -546,32 +543,18 @@ class Store {
 		byte[] front = imgs.length == 2 ? b64(imgs[0]) : new byte[0];
 		if (imgs.length != 2 || !isImage(front) || !isImage(b64(imgs[1]))) return idFail("身份证照片无法识别，请重新拍摄");
 		User u = byId(certno);
-		if (status.equals("level_new")) {
-			// registration with the photos: a new user for this mobile, or the same user again
-			User m = users.get(mobile);
-			if (m != null && m != u || u != null && !u.mobile.equals(mobile)) {
-				return idFail(m != null ? "该手机号已注册" : "该身份证号已注册");
-			}
-			if (u == null) {
-				if (name.length() == 0 || !certno.matches("\\d{17}[\\dX]")) return idFail("请填写正确的姓名和身份证号");
-				if (!smsOk(mobile, txt(f, "smsCode"))) return idFail("短信验证码错误");
-				u = newUser(mobile, name, certno);
-				login(u);
-			}
-		} else if (u == null || !u.mobile.equals(mobile)) {
-			return idFail("身份证号与账户手机号不符");
-		}
+		if (u == null || !u.mobile.equals(mobile)) return idFail("身份证号与账户手机号不符");
 		// a photo verified before for this very identity upgrades at once; anything else is reviewed
 		String[] known = photos.get(sha1(front));
 		String type = "N";
-		if ((status.equals("level_new") || status.equals("level_old")) && known != null && known[0].equals(name)
+		if (status.equals("level_old") && known != null && known[0].equals(name)
 				&& known[1].equals(certno) && u.name.equals(name)) {
 			u.level = "2";
 			type = "Y";
 		} else {
 			review(certno, status, name, mobile, sha1(front));
 		}
-		return (status.equals("level_new") ? session(u, ok()) : ok()).put("result", "true").put("type", type);
+		return ok().put("result", "true").put("type", type);
 	}
 
 	void review(String certno, String kind, String name, String mobile, String front) {

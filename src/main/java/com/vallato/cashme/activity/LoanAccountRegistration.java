@@ -1020,13 +1020,14 @@ public class LoanAccountRegistration extends BaseActivity implements OnClickList
 		if(dialog != null)
 			dialog.cancel();
 		if (ret.equals("NA")) {
-			// On success, the view pager is reset and a refresh is flagged before the ID review is
-			// polled with 45094 (MyCount3) until it passes or fails.
+			// On success, the view pager is reset and a refresh is flagged before the event status
+			// is fetched with 61444.
 			viewpager=0;
 			Refresh=true;
 			button.setText("下一步");
-			mc3 = new MyCount3(200000, 1000);
-			mc3.start();
+			Thread st = new Thread(new MiscCommunicationThread(
+					61444,loan_account_h));
+			st.start();
 			
 		} else {
 			// The progress dialog is closed only on failure. On success it stays up while the

@@ -13,6 +13,7 @@ import com.vallato.cashme.AppTestBase;
 import com.vallato.cashme.R;
 import com.vallato.cashme.activity.BaseActivity;
 import com.vallato.cashme.activity.LoanAccountRegistration;
+import com.vallato.cashme.activity.LoanNoteActivity;
 import com.vallato.cashme.activity.LoanOrderDetails;
 import com.vallato.cashme.activity.MainActivity;
 import com.vallato.cashme.activity.UserLoginOrRegistration;
@@ -159,10 +160,12 @@ public class LoginTest extends AppTestBase {
 	}
 
 	@Test
-	public void registersWithIdPhotosAndInviteCodeAndEndsOnTheLoanOrderOnceReviewed() throws Exception {
+	public void registersWithIdPhotosAndInviteCodeAndEndsOnTheLoanNoteWithItsOwnCollateral() throws Exception {
 		String inviter = "13900060011", mobile = "13900060012";
 		launchLoggedIn(inviter);
 		BaseActivity.util.clearSharedPre(BaseActivity.activity);
+		// collateral figures of an earlier session
+		BaseActivity.pledgeVlaue = 500000;
 		final LoanAccountRegistration reg = fromMain(R.id.btnHomeRegister, LoanAccountRegistration.class);
 		photo(reg, R.id.card_front);
 		// the stand-in knows no identity for a new photo, so the user types it
@@ -173,15 +176,18 @@ public class LoginTest extends AppTestBase {
 		type(reg, R.id.layout4_t1, askCode(reg, mobile));
 		inviteCode(reg, inviter);
 		reg.findViewById(R.id.button).performClick();
+		settle(() -> reg.isFinishing());
 
-		settleOnMessage("恭喜您，账户注册成功，点击确定进行下一步。");
-		BaseActivity.dialog.getButton1().performClick();
-		Intent order = shadowOf(reg).getNextStartedActivity();
-		assertEquals("com.vallato.cashme.activity.LoanOrderDetails", order.getAction());
-		assertEquals("YES", order.getStringExtra("first"));
+		LoanOrderDetails order = next(reg, LoanOrderDetails.class);
+		assertEquals("YES", order.getIntent().getStringExtra("first"));
 		assertEquals("王五", BaseActivity.GParam.getName());
 		assertEquals("110101199006010612", BaseActivity.GParam.getID());
-		assertEquals("2", BaseActivity.GParam.getAccount_level());
+		settle(() -> BaseActivity.canToPage);
+		order.findViewById(R.id.btnOrder).performClick();
+		final LoanNoteActivity note = next(order, LoanNoteActivity.class);
+		settle(() -> text(note, R.id.center).startsWith("本次借款"));
+		assertEquals("0.00元", text(note, R.id.l2_t3));
+		assertEquals("保证物不足", text(note, R.id.l3_t3));
 	}
 
 	@Test
@@ -197,13 +203,16 @@ public class LoginTest extends AppTestBase {
 	}
 
 	@Test
-	public void failedReviewShowsTheReasonAndOffersToSubmitAgain() throws Exception {
-		final LoanAccountRegistration reg = registration("孙七", "110101199006010648", "13900060031");
+	public void refusedRegistrationShowsTheReasonAndStoresNoSession() throws Exception {
+		String mobile = "13900060031";
+		BaseActivity.util.clearSharedPre(launchLoggedIn(mobile));
+		final LoanAccountRegistration reg = registration("孙七", "110101199006010648", mobile);
 		reg.findViewById(R.id.button).performClick();
-		settleOnMessage("身份证号码校验失败");
+		settleOnMessage("该手机号已注册，请直接登录");
 		assertFalse(BaseActivity.kuarkdialog.isShowing());
 		assertEquals("提交注册", ((TextView) reg.findViewById(R.id.button)).getText().toString());
 		assertFalse(reg.isFinishing());
+		assertEquals("", BaseActivity.GParam.getToken());
 	}
 
 	@Test
