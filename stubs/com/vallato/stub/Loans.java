@@ -35,6 +35,8 @@ class Loans {
 	/** risk reserve, once on the amount */
 	static final double POR_RATE = 0.01;
 	static final int AMOUNT_FTF = 200;
+	/** the inviter's reward a year on a friend's loan (LoanBonusCalculation: amount * 3.8% / 360 * days) */
+	static final double BONUS_RATE = 0.038;
 	/** collateral needed per unit lent, rounded up to a whole 100 yuan */
 	static final double COLLATERAL_RATIO = 1.2;
 	static final int PRE_AUTH_DAYS = 30, MAX_DEFER_DAYS = 28;
@@ -50,7 +52,7 @@ class Loans {
 
 	static class Event {
 		String id, periodId, fp, lastFp = "", created, status = "ES_PROCESSING", period = "PS_PROCESSING", desc = "借款审核中";
-		long principal, shouldpay, due;
+		long principal, owed, shouldpay, due;
 		int days, looks;
 		boolean delayed;
 		User user;
@@ -96,7 +98,7 @@ class Loans {
 		if (cmd.equals("ls_query_avaicollat")) return avaicollat(u);
 		// amount, custody style ("true": held by the platform), then optionally card number, CVN, MM/YY, FP
 		if (cmd.equals("ls_pre_vircollat")) return preVircollat(u, num(at(p, 1)), at(p, 3).replace(" ", ""), at(p, 4), at(p, 5), at(p, 6));
-		if (cmd.equals("ls_rev_vircollat") || cmd.equals("ls_done_vircollat")) return vircollat(u, at(p, 1), cmd.equals("ls_done_vircollat"));
+		if (cmd.equals("ls_rev_vircollat") || cmd.equals("ls_done_vircollat")) return vircollat(u, cmd.equals("ls_done_vircollat"));
 		if (cmd.equals("ls_query_vircollat_task")) {
 			lookAll(u);
 			JSONArray ccts = new JSONArray(), vcts = new JSONArray();
@@ -293,6 +295,7 @@ class Loans {
 			if (end.getTimeInMillis() < Store.day(PRE_AUTH_DAYS)) return err("E3024", "信用卡有效期不足" + PRE_AUTH_DAYS + "天");
 			u.creditCard = card;
 		}
+		if (u.creditCard.length() == 0) return err("E3026", "请填写信用卡信息，或先上传信用卡");
 		card = u.creditCard;
 		Task t = colTask(u, "TT_PRE_AUTH", amount, false);
 		t.fp = fp;
@@ -305,15 +308,13 @@ class Loans {
 		return ok("requestFingerPrint", t.no);
 	}
 
-	/** Cancel (revoke) or realise the part of a pre-authorisation that no loan holds; an unknown vcId
-	 * takes all of them. Realising turns it into held gift cards when the task is done. */
-	private JSONObject vircollat(User u, String vcId, boolean realise) throws Exception {
-		boolean known = false;
-		for (Vc x : u.vcs) known |= x.id.equals(vcId);
+	/** Cancel (revoke) or realise the parts of all pre-authorisations that no loan holds, as the app
+	 * shows them (vcAmountSum). Realising turns them into held gift cards when the task is done. */
+	private JSONObject vircollat(User u, boolean realise) throws Exception {
 		long amount = 0;
 		Vc vc = null;
 		for (Vc x : u.vcs) {
-			if (x.amount > 0 && (x.id.equals(vcId) || !known)) {
+			if (x.amount > 0) {
 				amount += x.amount;
 				vc = x;
 				x.amount = 0;
@@ -361,7 +362,8 @@ class Loans {
 		t.cards = new TreeMap<Integer, Integer>(u.cc);
 		t.ccStatus = "CCS_IN_VALLATO";
 		t.payMoney = pay;
-		t.ccard = u.creditCard.length() > 0 ? maskCard(u.creditCard) : "";
+		// the card of the realised order
+		for (Task d : u.colTasks) if (d.mainType.equals("TT_PRE_AUTH_DONE")) t.ccard = d.ccard;
 		u.cc.clear();
 		return ok();
 	}
@@ -392,7 +394,7 @@ class Loans {
 		e.periodId = s.no("P");
 		e.fp = fp;
 		e.created = Store.now();
-		e.principal = amount;
+		e.principal = e.owed = amount;
 		e.days = days;
 		e.due = Store.day(days);
 		e.shouldpay = amount + charges(amount, days);
@@ -442,7 +444,7 @@ class Loans {
 		e.desc = "待还款";
 		u.codetype = "true";
 		if (u.inviter != null) {
-			long bonus = e.principal / 100;
+			long bonus = Math.round(e.principal * BONUS_RATE / 360 * e.days);
 			u.inviter.balance += bonus;
 			u.inviter.reward += bonus;
 			u.inviter.bonus.add(new String[] {String.valueOf(bonus), Store.mask(u.name), Store.now()});
@@ -514,10 +516,10 @@ class Loans {
 	/** Quote or submit a deferral: pay at least this period's charges now, plus the next period's
 	 * charges on what is left; the rest of the principal becomes due `days` later. */
 	private JSONObject defer(User u, Event e, String money, int days, boolean submit, String fp) throws Exception {
-		long min = e.shouldpay - e.principal, max = e.shouldpay - 10000;
+		long min = e.shouldpay - e.owed, max = e.shouldpay - 10000;
 		long pay = num(money) >= 0 ? num(money) : min;
 		if (pay < min || pay > max) return err("E3040", "延期还款金额须在" + yuan(min) + "至" + yuan(max) + "元之间");
-		long rest = e.principal - (pay - min);
+		long rest = e.owed - (pay - min);
 		long fee = Math.round(rest * INTEREST_RATE_INDAYS * Math.max(days, 0)) + Math.round(rest * Double.parseDouble(ACC_MGT_RATE) * Math.max(days, 0));
 		if (!submit) {
 			return ok("sysTime", fmt(Store.day(0), "yyyy-MM-dd"), "timeRepayLimit", fmt(Store.day(MAX_DEFER_DAYS), "yyyy-MM-dd"),
@@ -531,7 +533,7 @@ class Loans {
 		u.balance -= pay + fee;
 		s.doneTask(u, "TT_RETURN", "CashmeCoreNG", pay + fee, s.no("T"));
 		e.lastFp = fp;
-		e.principal = e.shouldpay = rest;
+		e.owed = e.shouldpay = rest;
 		e.due += days * DAY;
 		e.days += days;
 		e.delayed = true;

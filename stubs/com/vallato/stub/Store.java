@@ -25,8 +25,8 @@ import org.json.JSONObject;
 class Store {
 
 	// the rules the stand-in applies; sync.php hands the same values to the app (amounts in yuan)
-	static final String BORROW_AMOUNT_RANGE = "MIN:100;MAX:10000";
-	static final String BORROW_DAYS_RANGE = "MIN:10;MAX:30";
+	static final String BORROW_AMOUNT_RANGE = "MIN:100;MAX:8000";
+	static final String BORROW_DAYS_RANGE = "MIN:10;MAX:28";
 	static final String PA_AMOUNT_RANGE = "MIN:100;MAX:1000000";
 	static final String PA_DAYS_RANGE = "MIN:30;MAX:180";
 	static final String RECHARGE_AMOUNT_RANGE = "MIN:5;PERM:100000;MAX:INF";
@@ -47,6 +47,8 @@ class Store {
 		long balance, reward;
 		User inviter;
 		String[] consignee;
+		/** the credit card's photo that came with cs_upload_card */
+		byte[] creditCardPhoto;
 		final List<Card> cards = new ArrayList<Card>();
 		final List<Task> tasks = new ArrayList<Task>(), colTasks = new ArrayList<Task>();
 		final List<Vc> vcs = new ArrayList<Vc>();
@@ -373,18 +375,16 @@ class Store {
 		for (Card c : u.cards) if (cardId.length() > 0 ? String.valueOf(c.id).equals(cardId) : c.no.equals(cardNo)) card = c;
 		String mainType;
 		if (!withdraw && cardId.length() == 0) {
-			// binding a new debit card with a first deposit; the first binding sets the pay password
+			// binding a new debit card with a first deposit, once a pay password is set
 			String[] b = BackendServer.bin(cardNo);
 			if (card != null && card.granted) return err("E2003", "该卡已绑定");
 			if (b == null) return err("E2003", "卡号有误");
 			if (!b[3].equals("DC")) return err("E2003", "所填卡号不是借记卡");
 			if (!SUPPORT_DC.contains(b[2])) return err("E2003", "暂不支持" + b[2] + "借记卡");
 			if (!phone.matches("1\\d{10}")) return err("E1100", "银行预留手机号有误");
-			if (!smsOk(phone, code)) return err("E1101", "短信验证码错误");
-			if (u.payPwd.length() == 0 && !pwd.matches("\\d{6}")) return err("E1117", "交易密码须为6位数字");
-			JSONObject e = u.payPwd.length() == 0 ? null : payPwd(u, pwd);
+			JSONObject e = payPwd(u, pwd);
 			if (e != null) return e;
-			u.payPwd = pwd;
+			if (!smsOk(phone, code)) return err("E1101", "短信验证码错误");
 			if (card == null) {
 				card = new Card();
 				card.id = ++seq;
@@ -528,6 +528,7 @@ class Store {
 			if (!isImage(b64(f.get("imgdata")))) return err("E6001", "图片无法解析");
 			if (b == null || !b[3].equals("CC")) return err("E6003", "信用卡卡号有误");
 			u.creditCard = no;
+			u.creditCardPhoto = b64(f.get("imgdata"));
 			return ok();
 		}
 		return err("E0404", "不支持的命令");

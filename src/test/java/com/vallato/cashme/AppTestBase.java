@@ -66,6 +66,13 @@ public abstract class AppTestBase {
 		return main;
 	}
 
+	/** Sets a first pay password through the app's own call (账户详情 row 4's), as set-up, unless one is set. */
+	protected static void setPayPwd(String pwd) {
+		if (!BaseActivity.GParam.hasPwd()) {
+			assertEquals("NA", AccountCommunication.setNewPwd(new String[] { BaseActivity.GParam.getToken(), "", pwd, "" }));
+		}
+	}
+
 	/** Moves the main looper's clock on until the condition holds (the app's requests run on their own threads). */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 20000;

@@ -16,7 +16,7 @@ public class StartUpTest extends AppTestBase {
 		assertNotNull(BaseActivity.HTTP_Parameters);
 		assertEquals(15, BaseActivity.HTTP_Parameters.length);
 		waitFor(() -> BaseActivity.GParam.getRechargeAmountRange().equals("MIN:5;PERM:100000;MAX:INF"));
-		assertEquals("30", BaseActivity.GParam.getDays_max());
+		assertEquals("28", BaseActivity.GParam.getDays_max());
 		assertTrue(BaseActivity.GParam.getHttp_Url().startsWith("http://127.0.0.1:"));
 		assertNotNull(main.findViewById(R.id.vPager));
 	}

@@ -277,6 +277,8 @@ public class AccountDetailActicity extends BaseActivity implements View.OnClickL
                                 kuarkdialog.dismiss();
                             }
                             GParam.setFindpwdTime(0);
+                            // the reset cleared the pay password: row 4 offers the first setting again
+                            GParam.setHasPwd(false);
                             dialog = new CashmeDialog(context);
                             dialog.setTitle("温馨提示");
                             dialog.setMessage("恭喜您，密码已经重置成功");

@@ -489,6 +489,12 @@ public class AccountRechargeActivity extends BaseActivity implements OnClickList
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
+	@Override
+	protected void onDestroy() {
+		CheckStatusService.shandler = null;
+		super.onDestroy();
+	}
+
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {

@@ -34,9 +34,6 @@ public class LoanDeliveryAddress extends BaseActivity implements
 	private Context context;
 	private Integer provinceId;
 	private Integer cityId;
-	private static String province = "选择省份";
-	private static String city = "选择城市";
-	private static String county = "选择区县";
 	private LinearLayout ol;
 	private RelativeLayout layout1;// 姓名
 	private TextView layout1_t1, layout1_t2;
@@ -229,7 +226,7 @@ public class LoanDeliveryAddress extends BaseActivity implements
 		// The loop has no break, so if several entries contain province, the last match wins.
 		// Passing true to setSelection animates to that entry.
 		for (int k = 0; k < layout3_sp.getAdapter().getCount(); k++) {
-			if (layout3_sp.getItemAtPosition(k).toString().contains(province)) {
+			if (province != null && province.length() > 0 && layout3_sp.getItemAtPosition(k).toString().contains(province)) {
 				layout3_sp.setSelection(k, true);
 			}
 		}

@@ -41,6 +41,9 @@ public class LoanOrderDetails extends BaseActivity implements View.OnClickListen
 	private EditText etCardNo, etCardCvn, etCardValid;
 	/** 同一次定购的请求指纹，重复提交时服务器按它去重 */
 	private String FP = UUID.randomUUID().toString().replaceAll("-", "");
+	/** 定购前的可用保证物与刷新次数：预授权生效后可用保证物才变 */
+	private double pledgeBefore;
+	private int polls;
 
 	@Override
 	public int getThisLayout() {
@@ -78,6 +81,7 @@ public class LoanOrderDetails extends BaseActivity implements View.OnClickListen
 		tvOrderStyle.setOnClickListener(this);
 		tvOrderStatus.setOnClickListener(this);
 		findViewById(R.id.tvOrderContract).setOnClickListener(this);
+		findViewById(R.id.tvCardShoot).setOnClickListener(this);
 		btnOrder.setOnClickListener(this);
 
 		if (order) {
@@ -117,6 +121,12 @@ public class LoanOrderDetails extends BaseActivity implements View.OnClickListen
 		if (resultCode == 100 && data != null) {
 			stye = data.getStringExtra("Result");
 			showStyle();
+		} else if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
+			// 拍好的信用卡和填写的卡号一起上传（cs_upload_card），之后卡号可不填
+			front = data.getByteArrayExtra("bitmap");
+			resultStr = etCardNo.getText().toString();
+			etCardNo.setText("");
+			new Thread(new LoanCommunicationThread(45095)).start();
 		}
 	}
 
@@ -131,6 +141,9 @@ public class LoanOrderDetails extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.tvOrderContract:
 			topage(new Intent("com.vallato.cashme.activity.LoanContract"));
+			break;
+		case R.id.tvCardShoot:
+			topage(new Intent(this, com.vallato.image_edge_dect.EdgeDetect.class), 1);
 			break;
 		case R.id.btnOrder:
 			if (order) {
@@ -156,7 +169,14 @@ public class LoanOrderDetails extends BaseActivity implements View.OnClickListen
 		String ret = (String) msg.obj;
 		if (!ret.equals("NA")) {
 			showErrDialog(context, ret, false);
-		} else if (msg.what == 45063) {// 虚拟保证物试算成功，回到借款说明
+		} else if (msg.what == 45063) {// 虚拟保证物试算成功，等可用保证物刷新后回到借款说明
+			kuarkdialog.show();
+			pledgeBefore = pledgeVlaue;
+			new Thread(new LoanCommunicationThread(45059, order_details_h)).start();
+		} else if (msg.what == 45059 && pledgeVlaue == pledgeBefore && ++polls < 30) {// 预授权还在处理，一秒后再查
+			kuarkdialog.show();
+			order_details_h.sendMessageDelayed(order_details_h.obtainMessage(45063, "NA"), 1000);
+		} else if (msg.what == 45059) {
 			setResult(100, new Intent());
 			finish();
 		} else if (msg.what == 45107) {// 借款记录

@@ -220,6 +220,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			tv.setText("借款" + h.getAmountPrincipal() / LoanUnit + "元  应还" + df.format(Double.parseDouble(h.getShouldpay()) / LoanUnit) + "元\n还款日 " + h.getShouldpaydate() + "  剩余" + h.getLeftdays() + "天");
 			tv.setTextColor(getResources().getColor(R.color.text_black));
 			tv.setPadding(0, 20, 0, 20);
+			llHomeLoanList.addView(tv);
+			if ("PS_REPAYED".equals(h.getStatus())) {
+				tv.setText("借款" + h.getAmountPrincipal() / LoanUnit + "元  已还款");
+				tv.setTextColor(getResources().getColor(R.color.text_gray));
+			}
+			// 只有待还款的借款可以还款、延期
+			if (!"PS_WAITING_REPAY".equals(h.getStatus())) continue;
 			final int position = i;
 			tv.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
@@ -227,7 +234,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					showLoanDialog();
 				}
 			});
-			llHomeLoanList.addView(tv);
 		}
 	}
 

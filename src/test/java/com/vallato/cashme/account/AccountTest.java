@@ -20,7 +20,6 @@ import com.vallato.cashme.AppTestBase;
 import com.vallato.cashme.R;
 import com.vallato.cashme.activity.AccountDetailActicity;
 import com.vallato.cashme.activity.AccountFindPwdActivity;
-import com.vallato.cashme.activity.AccountFindPwdProgressActivity;
 import com.vallato.cashme.activity.AccountRecordDetailActivity;
 import com.vallato.cashme.activity.AccountRecordListActivity;
 import com.vallato.cashme.activity.BaseActivity;
@@ -75,13 +74,6 @@ public class AccountTest extends AppTestBase {
 		BaseActivity.GParam.setFindpwdTime(0);
 		tap(detail, R.id.rlAcount6);
 		opened(detail, AccountFindPwdActivity.class);
-		// a request under a day old is checked (45094): the review is still in hand, then decided
-		BaseActivity.GParam.setFindpwdTime(System.currentTimeMillis());
-		tap(detail, R.id.rlAcount6);
-		assertEquals("FindPwd", opened(detail, AccountFindPwdProgressActivity.class).getIntent().getStringExtra("Intent"));
-		tap(detail, R.id.rlAcount6);
-		await(() -> BaseActivity.GParam.getFindpwdTime() == 0);
-		assertEquals("身份证号码校验失败", dialogMessage());
 
 		tap(detail, R.id.btnSignOut);
 		BaseActivity.dialog.getButton2().performClick();
@@ -112,7 +104,7 @@ public class AccountTest extends AppTestBase {
 		AccountRecordListActivity list = records();
 		ListView lv = (ListView) list.findViewById(R.id.lvRecord);
 		String[] expected = {"小金理财变现 50.00 +", "小金理财投资 50.00 -", "月光宝盒还款 1019.00 -", "月光宝盒借款 1000.00 +",
-				"提 现 1.00 -", "充 值 20.00 +", "充 值 5.00 +", "月光宝盒邀请奖励 10.00 +"};
+				"提 现 1.00 -", "充 值 20.00 +", "充 值 5.00 +", "月光宝盒邀请奖励 1.06 +"};
 		loaded(lv, expected.length);
 		for (int i = 0; i < expected.length; i++) {
 			View row = lv.getAdapter().getView(i, null, lv);
@@ -224,6 +216,7 @@ public class AccountTest extends AppTestBase {
 	/** Binds a debit card with its first deposit (5 yuan), tops up 20 yuan, withdraws 1 yuan, borrows 1000 yuan
 	 * for 10 days and repays it (1019 yuan). */
 	static void tasksAndLoan(MainActivity main, String mobile) throws Exception {
+		setPayPwd(PWD);
 		String token = BaseActivity.GParam.getToken(), id = BaseActivity.GParam.getID();
 		assertEquals("NA", AccountCommunication.getSMSCode(new String[] {mobile}));
 		done(main, AccountCommunication.addDebit(new String[] {mobile, "500", BackendServer.smsCode(mobile), PWD, token, id,

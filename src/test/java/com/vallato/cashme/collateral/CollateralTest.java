@@ -104,6 +104,8 @@ public class CollateralTest extends AppTestBase {
 		MainActivity main = withLoan("13900080013", 300000, 100000);
 		realiseAll();
 		LoanDeliveryAddress address = openAddress(openPledge(main));
+		// no consignee stored yet: no province is preselected
+		assertEquals(0, ((Spinner) address.findViewById(R.id.layout3_sp)).getSelectedItemPosition());
 		tap(address, R.id.Confirm);
 		assertEquals("请填写街道地址", shown());
 		((EditText) address.findViewById(R.id.layout6_t2)).setText("1号");
@@ -114,24 +116,37 @@ public class CollateralTest extends AppTestBase {
 	}
 
 	@Test
+	public void addressFormPreselectsTheStoredConsigneesProvince() throws Exception {
+		MainActivity main = withLoan("13900080019", 300000, 100000);
+		realiseAll();
+		send();
+		preAuth(100000);
+		realiseAll();
+		LoanDeliveryAddress address = openAddress(openPledge(main));
+		assertEquals("广东省", ((Spinner) address.findViewById(R.id.layout3_sp)).getSelectedItem().toString());
+	}
+
+	@Test
 	public void cancelRealiseAndReturnCollateral() throws Exception {
 		MainActivity main = withLoan("13900080014", 300000, 100000);
 		preAuth(100000);
 		LoanPledgeSthInfo info = openPledge(main);
 		assertEquals("2800.00元", text(page(info, R.id.ordering_linear1), R.id.layout2_t3));
-		// cancel: the first pre-authorisation's free part (1800) is revoked
+		// cancel: the free parts of both pre-authorisations (1800 and 1000) are revoked
 		tap(page(info, R.id.ordering_linear1), R.id.Order_layout1_t3);
 		confirm("将会取消预授权定购中（非冻结部分）定购金额，取消后相关预授权会撤销，您的信用卡相应额度会恢复");
-		settle(() -> shown().equals("保证物退订成功") && "1000.00元".equals(text(page(info, R.id.ordering_linear1), R.id.layout2_t3)));
-		// realise: the rest turns into a 1000 yuan gift card once the polled sums change
+		settle(() -> shown().equals("保证物退订成功") && "0.00元".equals(text(page(info, R.id.ordering_linear1), R.id.layout2_t3)));
+		// realise: two new pre-authorisations (300 and 200) turn into 500 yuan of gift cards once the polled sums change
+		preAuth(30000);
+		preAuth(20000);
 		tap(page(info, R.id.ordering_linear1), R.id.Order_layout1_t2);
-		confirm("目前可实物化保证物总价值为1000.00元,冻结中保证物无法实物化");
-		settle(() -> "1000.00元".equals(text(page(info, R.id.hold_linear1), R.id.layout2_t3)) && !BaseActivity.kuarkdialog.isShowing());
+		confirm("目前可实物化保证物总价值为500.00元,冻结中保证物无法实物化");
+		settle(() -> "500.00元".equals(text(page(info, R.id.hold_linear1), R.id.layout2_t3)) && !BaseActivity.kuarkdialog.isShowing());
 		assertEquals("0.00元", text(page(info, R.id.ordering_linear1), R.id.layout2_t3));
 		// return: the held card goes back for a refund
 		tap(info, R.id.title_t2);
 		tap(page(info, R.id.hold_linear1), R.id.hold_layout1_t3);
-		confirm("当前可退货总金额1000.00元,退货后我们将会把退款退回至您定购交易支付信用卡中收取退货总金额5%手续费");
+		confirm("当前可退货总金额500.00元,退货后我们将会把退款退回至您定购交易支付信用卡中收取退货总金额5%手续费");
 		settle(() -> shown().equals("保证物退货成功") && page(info, R.id.hold_linear1).findViewById(R.id.hold_linear1).getVisibility() == View.VISIBLE);
 	}
 

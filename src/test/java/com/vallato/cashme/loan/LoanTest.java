@@ -45,6 +45,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -57,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -103,12 +105,12 @@ public class LoanTest extends AppTestBase {
 		tap(second.findViewById(R.id.btnMoneySub));
 		assertEquals("100", text(second, R.id.tvShowMoney));
 		assertEquals("金额不能低于100元", text(second, R.id.tvTitle2));
-		((SeekBar) second.findViewById(R.id.sbDays)).setProgress(19);
+		((SeekBar) second.findViewById(R.id.sbDays)).setProgress(17);
 		tap(second.findViewById(R.id.btnDaysAdd));
-		assertEquals("30", text(second, R.id.tvShowDays));
-		assertEquals("最多可借30天", text(second, R.id.tvTitle4));
+		assertEquals("28", text(second, R.id.tvShowDays));
+		assertEquals("最多可借28天", text(second, R.id.tvTitle4));
 		((SeekBar) second.findViewById(R.id.sbMoney)).setProgress(1000);
-		assertEquals("10000", text(second, R.id.tvShowMoney));
+		assertEquals("8000", text(second, R.id.tvShowMoney));
 	}
 
 	// ---- jobs 2 and 4: order details, the loan note and its collateral order ----
@@ -135,11 +137,41 @@ public class LoanTest extends AppTestBase {
 		tap(order.findViewById(R.id.tvOrderContract));
 		open(order, LoanContract.class);
 		tap(order.findViewById(R.id.btnOrder));
+		await(() -> seen("请填写信用卡信息，或先上传信用卡") != null);
+		typeCard(order);
+		tap(order.findViewById(R.id.btnOrder));
 		await(() -> order.isFinishing());
 		back(note, order);
+		assertEquals("1200.00元", text(note, R.id.l2_t3));
 		assertEquals("保证足额", text(note, R.id.l3_t3));
 		tap(note.findViewById(R.id.btn));
 		open(note, LoanConfirm.class);
+	}
+
+	@Test
+	public void creditCardPhotographedAndUploadedServesAnOrderWithEmptyCardFields() throws Exception {
+		MainActivity main = launchLoggedIn("13900070019");
+		LoanNoteActivity note = note(main);
+		tap(note.findViewById(R.id.btn));
+		LoanOrderDetails order = openForResult(note, LoanOrderDetails.class);
+		((EditText) order.findViewById(R.id.etCardNo)).setText("6225750000000006");
+		tap(order.findViewById(R.id.tvCardShoot));
+		Intent camera = shadowOf(order).getNextStartedActivityForResult().intent;
+		assertEquals("com.vallato.image_edge_dect.EdgeDetect", camera.getComponent().getClassName());
+		Set<Thread> running = Thread.getAllStackTraces().keySet();
+		shadowOf(order).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("bitmap", jpeg(Color.BLUE)));
+		// the upload (45095) reports nothing back: its thread is waited for
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (!running.contains(t) && !t.isDaemon()) t.join(20000);
+		}
+		assertEquals("", text(order, R.id.etCardNo));
+		tap(order.findViewById(R.id.btnOrder));
+		await(() -> order.isFinishing());
+		back(note, order);
+		tap(note.findViewById(R.id.btn));
+		LoanConfirm confirm = open(note, LoanConfirm.class);
+		tap(confirm.findViewById(R.id.button));
+		await(() -> seen("恭喜您借款成功") != null);
 	}
 
 	// ---- job 3: upgrade with ID photos ----
@@ -204,6 +236,11 @@ public class LoanTest extends AppTestBase {
 		tap(BaseActivity.dialog.getButton1());
 		await(() -> seen("还款成功") != null);
 		await(() -> "198100".equals(BaseActivity.GParam.getBalace()) && "PS_REPAYED".equals(loan().getStatus()));
+		// a repaid loan offers neither repaying nor deferring
+		await(() -> ((TextView) loans(main).getChildAt(0)).getText().toString().equals("借款1000元  已还款"));
+		BaseActivity.dialog.cancel();
+		tap(loans(main).getChildAt(0));
+		assertEquals("", shown());
 	}
 
 	@Test
@@ -272,7 +309,7 @@ public class LoanTest extends AppTestBase {
 
 	/** MainActivity's 新增借款, once the start-up sync has brought the limits and rates. */
 	static LoanSecond newLoan(MainActivity main) throws Exception {
-		await(() -> "30".equals(BaseActivity.GParam.getDays_max()) && main.findViewById(R.id.btnHomeNewLoan) != null);
+		await(() -> main.findViewById(R.id.btnHomeNewLoan) != null);
 		tap(main.findViewById(R.id.btnHomeNewLoan));
 		LoanSecond second = open(main, LoanSecond.class);
 		await(() -> second.findViewById(R.id.sbMoney) != null);
@@ -300,11 +337,19 @@ public class LoanTest extends AppTestBase {
 	static LoanConfirm ordered(LoanNoteActivity note) throws Exception {
 		tap(note.findViewById(R.id.btn));
 		LoanOrderDetails order = openForResult(note, LoanOrderDetails.class);
+		typeCard(order);
 		tap(order.findViewById(R.id.btnOrder));
 		await(() -> order.isFinishing());
 		back(note, order);
 		tap(note.findViewById(R.id.btn));
 		return open(note, LoanConfirm.class);
+	}
+
+	/** The credit card for the pre-authorisation, typed on the order screen. */
+	static void typeCard(LoanOrderDetails order) {
+		((EditText) order.findViewById(R.id.etCardNo)).setText("6225750000000006");
+		((EditText) order.findViewById(R.id.etCardCvn)).setText("123");
+		((EditText) order.findViewById(R.id.etCardValid)).setText("12/30");
 	}
 
 	/** A logged-in user with one 1000-yuan 10-day loan, shown on MainActivity. */
@@ -353,6 +398,7 @@ public class LoanTest extends AppTestBase {
 
 	/** Deposits through a new debit card (as the recharge screen does) and waits for the money. */
 	static void topUp(Activity a, String mobile, int yuan) throws Exception {
+		setPayPwd("123456");
 		String token = BaseActivity.GParam.getToken();
 		assertEquals("NA", AccountCommunication.getSMSCode(new String[] { mobile }));
 		String[] p = { mobile, yuan * 100 + "", BackendServer.smsCode(mobile), "123456", token, BaseActivity.GParam.getID(),
@@ -367,13 +413,18 @@ public class LoanTest extends AppTestBase {
 		tap(up.findViewById(side));
 		BaseActivity.dialog.getButton1().performClick();
 		Intent camera = shadowOf(up).getNextStartedActivityForResult().intent;
+		shadowOf(up).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("bitmap", jpeg(c)));
+	}
+
+	/** A photo as the camera screen hands it back. */
+	static byte[] jpeg(Color c) throws Exception {
 		BufferedImage img = new BufferedImage(80, 50, BufferedImage.TYPE_INT_RGB);
 		Graphics g = img.getGraphics();
 		g.setColor(c);
 		g.fillRect(0, 0, 80, 50);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(img, "jpg", out);
-		shadowOf(up).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("bitmap", out.toByteArray()));
+		return out.toByteArray();
 	}
 
 	// ---- screens under Robolectric ----
@@ -402,9 +453,10 @@ public class LoanTest extends AppTestBase {
 		return c.setup().get();
 	}
 
-	/** Hands the result a finished screen set back to the screen that asked for it. */
+	/** Hands the result a finished screen set back to the screen that asked for it, which then resumes as on a device. */
 	static void back(Activity from, Activity child) {
 		shadowOf(from).receiveResult(asked.remove(from), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(from);
 	}
 
 	/** The latest message dialog shown whose message starts so (a late status reply may have closed it), or null. */

@@ -59,7 +59,7 @@ public class LoginTest extends AppTestBase {
 	static <T extends Activity> T fromMain(final int button, Class<T> type) throws Exception {
 		final MainActivity main = launch();
 		settle(() -> BaseActivity.canToPage && main.findViewById(button) != null
-				&& ((TextView) main.findViewById(R.id.tvHomeMoney)).getText().toString().equals("借款金额 10000 元"));
+				&& ((TextView) main.findViewById(R.id.tvHomeMoney)).getText().toString().equals("借款金额 8000 元"));
 		main.findViewById(button).performClick();
 		return next(main, type);
 	}
@@ -80,7 +80,8 @@ public class LoginTest extends AppTestBase {
 		String mobile = "13900060001", card = "6222021234567890128";
 		MainActivity first = launchLoggedIn(mobile);
 		String token = BaseActivity.GParam.getToken(), id = BaseActivity.GParam.getID();
-		// a bound debit card: 5 yuan deposited with it, the deposit task done on the second look
+		// a bound debit card, once the pay password is set: 5 yuan deposited with it, the deposit task done on the second look
+		setPayPwd("123456");
 		AccountCommunication.getSMSCode(new String[] { mobile });
 		String no = AccountCommunication.addDebit(new String[] { mobile, "500", BackendServer.smsCode(mobile), "123456",
 				token, id, "fp-6-1", "", card, "DEPOSITE" }, first).split("-")[1];
@@ -94,7 +95,7 @@ public class LoginTest extends AppTestBase {
 		settle(() -> login.isFinishing());
 
 		LoanOrderDetails order = next(login, LoanOrderDetails.class);
-		assertEquals("借款金额 10000 元", ((TextView) order.findViewById(R.id.tvOrderAmount)).getText().toString());
+		assertEquals("借款金额 8000 元", ((TextView) order.findViewById(R.id.tvOrderAmount)).getText().toString());
 		assertFalse(token.equals(BaseActivity.GParam.getToken()));
 		assertEquals("测试", BaseActivity.GParam.getName());
 		assertEquals(id, BaseActivity.GParam.getID());

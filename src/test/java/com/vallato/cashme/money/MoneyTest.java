@@ -67,6 +67,10 @@ public class MoneyTest extends AppTestBase {
 		assertEquals("D", text(add, R.id.ivRechargeIcon2));
 		type(add, R.id.etRechargeContent4, sms(add, R.id.btnGetCode, "13900090001"));
 		add.findViewById(R.id.btnAddDebit).performClick();
+		// no pay password yet: the binding is refused until one is set (账户详情 row 4)
+		assertEquals("请先设置交易密码", dialogText(add, () -> pay(PWD)));
+		setPayPwd(PWD);
+		add.findViewById(R.id.btnAddDebit).performClick();
 		pay(PWD);
 		CheckStatusService service = serve();
 		await(() -> text(add, R.id.tvPayDetail).equals("恭喜充值成功！"));
@@ -102,6 +106,7 @@ public class MoneyTest extends AppTestBase {
 	@Test
 	public void rechargeWithoutACardBindsANewOneWithinTheAmountRange() throws Exception {
 		MainActivity main = launchLoggedIn("13900090003");
+		setPayPwd(PWD);
 		AccountRechargeActivity re = open(main, R.id.tvAccountRecharge, AccountRechargeActivity.class);
 		assertEquals(View.VISIBLE, re.findViewById(R.id.etRechargeContent3).getVisibility());
 		type(re, R.id.etRechargeContent3, CMB);
@@ -241,6 +246,16 @@ public class MoneyTest extends AppTestBase {
 		assertEquals(0, CheckStatusService.taskMode);
 		assertTrue(shadowOf(service).isStoppedBySelf());
 		assertEquals("200", BaseActivity.GParam.getBalace());
+
+		// a recharge screen left before its task ends is notified alike
+		AccountRechargeActivity re = open(main, R.id.tvAccountRecharge, AccountRechargeActivity.class);
+		type(re, R.id.etRechargeContent2, "10");
+		re.findViewById(R.id.btnGoCharge).performClick();
+		pay(PWD);
+		await(() -> shadowOf(app()).peekNextStartedService() != null);
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(re);
+		serve();
+		await(() -> notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString().equals("10.00元充值成功"));
 	}
 
 	@Test
@@ -343,8 +358,9 @@ public class MoneyTest extends AppTestBase {
 		return shadowOf(nm).getAllNotifications().get(0);
 	}
 
-	/** Binds a debit card through the communication classes (deposit of 5 yuan, pay password set on the first). */
+	/** Binds a debit card through the communication classes (deposit of 5 yuan, once the pay password is set). */
 	static void bindCard(Context c, String mobile, String no) throws Exception {
+		setPayPwd(PWD);
 		assertEquals("NA", AccountCommunication.getSMSCode(new String[] { mobile }));
 		String[] p = { mobile, "500", BackendServer.smsCode(mobile), PWD, BaseActivity.GParam.getToken(), BaseActivity.GParam.getID(),
 				UUID.randomUUID().toString().replace("-", ""), "", no, "DEPOSITE" };

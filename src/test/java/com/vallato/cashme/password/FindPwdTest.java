@@ -8,6 +8,7 @@ import com.vallato.cashme.activity.AccountDetailActicity;
 import com.vallato.cashme.activity.AccountFindPwdActivity;
 import com.vallato.cashme.activity.AccountFindPwdProgressActivity;
 import com.vallato.cashme.activity.BaseActivity;
+import com.vallato.cashme.activity.SettingPwdActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -53,6 +54,14 @@ public class FindPwdTest extends PwdTestBase {
 		assertEquals("恭喜您，密码已经重置成功", nextDialogText(detail));
 		assertEquals(0, BaseActivity.GParam.getFindpwdTime());
 		assertEquals("请先设置交易密码", checkPwd("123123"));
+		// row 4 offers the first setting again
+		SettingPwdActivity set = PayPwdTest.openPwd(detail);
+		assertEquals("请设置您的账号交易密码", PayPwdTest.title(set));
+		PayPwdTest.type(set, "135790");
+		PayPwdTest.type(set, "135790");
+		set.findViewById(R.id.btnChangePwd).performClick();
+		settle(() -> set.isFinishing());
+		assertEquals("NA", checkPwd("135790"));
 	}
 
 	@Test

@@ -117,11 +117,6 @@ public abstract class PwdTestBase extends AppTestBase {
 		return next(main, AccountDetailActicity.class);
 	}
 
-	/** Sets a first pay password through the app's own call, as set-up. */
-	static void setPayPwd(String pwd) {
-		assertEquals("NA", AccountCommunication.setNewPwd(new String[] { BaseActivity.GParam.getToken(), "", pwd, "" }));
-	}
-
 	/** The answer of the app's own pay password check (checkOldPwd). */
 	static String checkPwd(String pwd) {
 		return AccountCommunication.checkOldPwd(new String[] { BaseActivity.GParam.getToken(), pwd, "", "" });

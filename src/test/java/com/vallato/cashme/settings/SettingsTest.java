@@ -186,10 +186,11 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("NA", AccountCommunication.userRegister(new String[] {BackendServer.smsCode(inviter), inviter, "", "郑十二",
 				idOf(inviter), "register"}, first));
 		borrow(100000);
-		// the friend registers with the inviter's mobile as invite code and borrows 10000 yuan: 1% to the inviter
+		// the friend registers with the inviter's mobile as invite code and borrows 8000 yuan for 10 days:
+		// 8000 * 3.8% / 360 * 10 = 8.44 yuan to the inviter
 		assertEquals("NA", LoanCommunication.NewShareRecord(new String[] {idOf(friend), inviter}));
 		launchLoggedIn(friend);
-		borrow(1000000);
+		borrow(800000);
 
 		// signed out first, so the next start-up sync can't refresh the friend's session over the inviter's sign-in
 		BaseActivity.util.clearSharedPre(BaseActivity.activity);
@@ -205,7 +206,7 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("恭喜您！邀请码定制成功", message());
 		settle(() -> text(inv, R.id.layout1_t1).equals("ZHENG12"));
 		assertEquals("我的邀请码", text(inv, R.id.layout1_t2));
-		assertEquals("100元", text(inv, R.id.layout3_t1));
+		assertEquals("8元", text(inv, R.id.layout3_t1));
 		assertFalse(inv.findViewById(R.id.layout1).isEnabled());
 
 		tap(inv.findViewById(R.id.layout3));
@@ -214,7 +215,7 @@ public class SettingsTest extends AppTestBase {
 		ListView fl = (ListView) friends.findViewById(R.id.listView_friends);
 		assertEquals(1, fl.getAdapter().getCount());
 		View row = fl.getAdapter().getView(0, null, fl);
-		assertEquals("获得奖励100元", text(row, R.id.kl_linear2_tvTitle2));
+		assertEquals("获得奖励8元", text(row, R.id.kl_linear2_tvTitle2));
 		assertEquals("测*", text(row, R.id.kl_linear2_tvTitle3));
 
 		tap(inv.findViewById(R.id.rlSettingClick));
@@ -226,7 +227,7 @@ public class SettingsTest extends AppTestBase {
 			View r = rl.getAdapter().getView(i, null, rl);
 			rows.add(text(r, R.id.kl_linear2_tvTitle2) + " " + text(r, R.id.kl_linear2_tvTitle3));
 		}
-		assertTrue(rows.toString(), rows.contains("*十二 100.0 元"));
+		assertTrue(rows.toString(), rows.contains("*十二 8.44 元"));
 		// a cached ranking opens at once, without a request
 		tap(inv.findViewById(R.id.rlSettingClick));
 		assertNotNull(next(inv, LoanInviteRank.class));
@@ -237,17 +238,17 @@ public class SettingsTest extends AppTestBase {
 		LoanBonusCalculation calc = open(invite(launch()), R.id.layout5_t3, LoanBonusCalculation.class);
 		assertEquals("￥2.96", text(calc, R.id.layout1_t2)); // 1000 yuan, 28 days, 3.8% a year
 		EditText amount = (EditText) calc.findViewById(R.id.layout2_e1), days = (EditText) calc.findViewById(R.id.layout2_e2);
-		amount.setText("10001");
+		amount.setText("8001");
 		calc.findViewById(R.id.button).performClick();
-		assertEquals("试算金额应该在100至10000之间", ShadowToast.getTextOfLatestToast());
-		amount.setText("10000");
+		assertEquals("试算金额应该在100至8000之间", ShadowToast.getTextOfLatestToast());
+		amount.setText("8000");
 		days.setText("9");
 		calc.findViewById(R.id.button).performClick();
-		assertEquals("试算天数应该在10至30之间", ShadowToast.getTextOfLatestToast());
+		assertEquals("试算天数应该在10至28之间", ShadowToast.getTextOfLatestToast());
 		assertEquals("￥2.96", text(calc, R.id.layout1_t2));
-		days.setText("30");
+		days.setText("28");
 		calc.findViewById(R.id.button).performClick();
-		assertEquals("￥31.67", text(calc, R.id.layout1_t2));
+		assertEquals("￥23.64", text(calc, R.id.layout1_t2));
 	}
 
 	// ---- job 3: sharing ----
@@ -332,7 +333,7 @@ public class SettingsTest extends AppTestBase {
 		SettingHelpDetail limits = open(help, R.id.tvHelp3, SettingHelpDetail.class);
 		assertEquals("借款帮助", text(limits, R.id.tvTitleContent));
 		assertEquals(help.getString(R.string.help_q3), text(limits, R.id.tvTitle));
-		assertEquals("单笔可借100至10000元，借款期限10至30天。", text(limits, R.id.tvContent));
+		assertEquals("单笔可借100至8000元，借款期限10至28天。", text(limits, R.id.tvContent));
 		SettingHelpDetail invest = open(help, R.id.tvHelp4, SettingHelpDetail.class);
 		assertEquals("投资帮助", text(invest, R.id.tvTitleContent));
 		assertEquals(help.getString(R.string.help_a4), text(invest, R.id.tvContent));
