@@ -14,9 +14,15 @@ import com.vallato.cashme.communication.AccountCommunication;
 import com.vallato.cashme.communication.MiscCommunicationThread;
 import com.vallato.stub.BackendServer;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -86,6 +92,17 @@ public abstract class AppTestBase {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** A photo of one colour, as a camera screen hands it back (JPEG bytes, the "bitmap" extra). */
+	protected static byte[] jpeg(Color c) throws Exception {
+		BufferedImage img = new BufferedImage(64, 40, BufferedImage.TYPE_INT_RGB);
+		Graphics g = img.getGraphics();
+		g.setColor(c);
+		g.fillRect(0, 0, 64, 40);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "jpg", out);
+		return out.toByteArray();
 	}
 
 	/** The text of the TextView with that id on the activity's screen. */

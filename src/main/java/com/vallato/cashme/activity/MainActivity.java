@@ -217,14 +217,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		for (int i = 0; i < historyLists.size(); i++) {
 			LoanHistoryList h = historyLists.get(i);
 			TextView tv = new TextView(context);
-			tv.setText("借款" + h.getAmountPrincipal() / LoanUnit + "元  应还" + df.format(Double.parseDouble(h.getShouldpay()) / LoanUnit) + "元\n还款日 " + h.getShouldpaydate() + "  剩余" + h.getLeftdays() + "天");
-			tv.setTextColor(getResources().getColor(R.color.text_black));
+			boolean repaid = "PS_REPAYED".equals(h.getStatus());
+			tv.setText("借款" + h.getAmountPrincipal() / LoanUnit + (repaid ? "元  已还款" : "元  应还" + df.format(Double.parseDouble(h.getShouldpay()) / LoanUnit) + "元\n还款日 " + h.getShouldpaydate() + "  剩余" + h.getLeftdays() + "天"));
+			tv.setTextColor(getResources().getColor(repaid ? R.color.text_gray : R.color.text_black));
 			tv.setPadding(0, 20, 0, 20);
 			llHomeLoanList.addView(tv);
-			if ("PS_REPAYED".equals(h.getStatus())) {
-				tv.setText("借款" + h.getAmountPrincipal() / LoanUnit + "元  已还款");
-				tv.setTextColor(getResources().getColor(R.color.text_gray));
-			}
 			// 只有待还款的借款可以还款、延期
 			if (!"PS_WAITING_REPAY".equals(h.getStatus())) continue;
 			final int position = i;

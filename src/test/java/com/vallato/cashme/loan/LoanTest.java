@@ -38,9 +38,6 @@ import com.vallato.cashme.view.CashmeDialog;
 import com.vallato.stub.BackendServer;
 
 import java.awt.Color;
-import java.awt.Graphics;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -49,8 +46,6 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
-
-import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Test;
@@ -414,17 +409,6 @@ public class LoanTest extends AppTestBase {
 		BaseActivity.dialog.getButton1().performClick();
 		Intent camera = shadowOf(up).getNextStartedActivityForResult().intent;
 		shadowOf(up).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("bitmap", jpeg(c)));
-	}
-
-	/** A photo as the camera screen hands it back. */
-	static byte[] jpeg(Color c) throws Exception {
-		BufferedImage img = new BufferedImage(80, 50, BufferedImage.TYPE_INT_RGB);
-		Graphics g = img.getGraphics();
-		g.setColor(c);
-		g.fillRect(0, 0, 80, 50);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(img, "jpg", out);
-		return out.toByteArray();
 	}
 
 	// ---- screens under Robolectric ----

@@ -22,13 +22,10 @@ import com.vallato.cashme.db.Debit;
 import com.vallato.cashme.db.DebitDao;
 import com.vallato.stub.BackendServer;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
+import java.awt.Color;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
@@ -129,19 +126,13 @@ public class LoginTest extends AppTestBase {
 		assertEquals("", BaseActivity.GParam.getToken());
 	}
 
-	static byte[] jpeg() throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(64, 40, BufferedImage.TYPE_INT_RGB), "jpg", out);
-		return out.toByteArray();
-	}
-
 	/** Taps a card, passes the guidance dialog and hands back the camera's photo. */
 	static void photo(LoanAccountRegistration reg, int card) throws Exception {
 		reg.findViewById(card).performClick();
 		BaseActivity.dialog.getButton1().performClick();
 		Intent camera = shadowOf(reg).getNextStartedActivity();
 		assertEquals("com.vallato.image_edge_dect.EdgeDetect", camera.getComponent().getClassName());
-		shadowOf(reg).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("bitmap", jpeg()));
+		shadowOf(reg).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("bitmap", jpeg(Color.BLACK)));
 	}
 
 	/** The registration screen from MainActivity, filled in, the SMS code asked for and typed. */

@@ -21,12 +21,8 @@ import com.vallato.image_edge_dect.EdgeDetect;
 import com.vallato.image_edge_dect.HandIdShoot;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
-
-import javax.imageio.ImageIO;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -120,16 +116,6 @@ public abstract class PwdTestBase extends AppTestBase {
 	/** The answer of the app's own pay password check (checkOldPwd). */
 	static String checkPwd(String pwd) {
 		return AccountCommunication.checkOldPwd(new String[] { BaseActivity.GParam.getToken(), pwd, "", "" });
-	}
-
-	static byte[] jpeg(Color c) throws Exception {
-		BufferedImage img = new BufferedImage(64, 40, BufferedImage.TYPE_INT_RGB);
-		java.awt.Graphics g = img.getGraphics();
-		g.setColor(c);
-		g.fillRect(0, 0, 64, 40);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(img, "jpg", out);
-		return out.toByteArray();
 	}
 
 	/** Takes the ID front (EdgeDetect) and hand-held (HandIdShoot) photos on a find-password or unblock screen. */
