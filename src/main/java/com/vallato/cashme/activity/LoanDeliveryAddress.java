@@ -223,14 +223,6 @@ public class LoanDeliveryAddress extends BaseActivity implements
 		tv.setPadding(0, 0, Util.getSR((double) 10 / 640), 0);
 		tv.setTextSize(0, Util.getSR((double) 26 / 640));
 		layout3_sp.setAdapter(province_adapter);
-		// The loop has no break, so if several entries contain province, the last match wins.
-		// Passing true to setSelection animates to that entry.
-		for (int k = 0; k < layout3_sp.getAdapter().getCount(); k++) {
-			if (province != null && province.length() > 0 && layout3_sp.getItemAtPosition(k).toString().contains(province)) {
-				layout3_sp.setSelection(k, true);
-			}
-		}
-
 		layout3_sp
 				.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
 
@@ -450,6 +442,15 @@ public class LoanDeliveryAddress extends BaseActivity implements
 					public void onNothingSelected(AdapterView<?> arg0) {
 					}
 				});
+
+		// The loop has no break, so if several entries contain province, the last match wins.
+		// Passing true to setSelection animates to that entry. The listener is installed first, so
+		// the preselected province fills the city and county spinners as a picked one does.
+		for (int k = 0; k < layout3_sp.getAdapter().getCount(); k++) {
+			if (province != null && province.length() > 0 && layout3_sp.getItemAtPosition(k).toString().contains(province)) {
+				layout3_sp.setSelection(k, true);
+			}
+		}
 	}
 
 	/**

@@ -122,8 +122,15 @@ public class CollateralTest extends AppTestBase {
 		send();
 		preAuth(100000);
 		realiseAll();
-		LoanDeliveryAddress address = openAddress(openPledge(main));
+		LoanPledgeSthInfo info = openPledge(main);
+		LoanDeliveryAddress address = openAddress(info);
 		assertEquals("广东省", ((Spinner) address.findViewById(R.id.layout3_sp)).getSelectedItem().toString());
+		// the stored province fills its cities and counties without being picked again
+		settle(() -> "广州市".equals(((Spinner) address.findViewById(R.id.layout4_sp)).getSelectedItem()));
+		settle(() -> ((Spinner) address.findViewById(R.id.layout5_sp)).getSelectedItem() != null);
+		((EditText) address.findViewById(R.id.layout6_t2)).setText("深南大道1001号");
+		tap(address, R.id.Confirm);
+		settle(() -> shown().startsWith("本次收货成功"));
 	}
 
 	@Test
