@@ -47,8 +47,6 @@ class Store {
 		long balance, reward;
 		User inviter;
 		String[] consignee;
-		/** the credit card's photo that came with cs_upload_card */
-		byte[] creditCardPhoto;
 		final List<Card> cards = new ArrayList<Card>();
 		final List<Task> tasks = new ArrayList<Task>(), colTasks = new ArrayList<Task>();
 		final List<Vc> vcs = new ArrayList<Vc>();
@@ -528,7 +526,6 @@ class Store {
 			if (!isImage(b64(f.get("imgdata")))) return err("E6001", "图片无法解析");
 			if (b == null || !b[3].equals("CC")) return err("E6003", "信用卡卡号有误");
 			u.creditCard = no;
-			u.creditCardPhoto = b64(f.get("imgdata"));
 			return ok();
 		}
 		return err("E0404", "不支持的命令");

@@ -232,13 +232,7 @@ public class MoneyTest extends AppTestBase {
 	public void theServiceNotifiesWhenTheScreenWasLeftAndStopsPolling() throws Exception {
 		MainActivity main = launchLoggedIn("13900090008");
 		bindCard(main, "13900090008", ICBC);
-		AccountWithDrawActivity wd = open(main, R.id.tvAccountWithdraw, AccountWithDrawActivity.class);
-		type(wd, R.id.etRechargeContent2, "3");
-		wd.findViewById(R.id.btnWithDraw).performClick();
-		pay(PWD);
-		await(() -> shadowOf(app()).peekNextStartedService() != null);
-		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(wd);
-		CheckStatusService service = serve();
+		CheckStatusService service = payAndLeave(main, R.id.tvAccountWithdraw, AccountWithDrawActivity.class, R.id.btnWithDraw, "3");
 		assertEquals(2, CheckStatusService.taskMode);
 		Notification n = notification();
 		assertEquals("3.00元提现成功", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
@@ -248,13 +242,7 @@ public class MoneyTest extends AppTestBase {
 		assertEquals("200", BaseActivity.GParam.getBalace());
 
 		// a recharge screen left before its task ends is notified alike
-		AccountRechargeActivity re = open(main, R.id.tvAccountRecharge, AccountRechargeActivity.class);
-		type(re, R.id.etRechargeContent2, "10");
-		re.findViewById(R.id.btnGoCharge).performClick();
-		pay(PWD);
-		await(() -> shadowOf(app()).peekNextStartedService() != null);
-		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(re);
-		serve();
+		payAndLeave(main, R.id.tvAccountRecharge, AccountRechargeActivity.class, R.id.btnGoCharge, "10");
 		await(() -> notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString().equals("10.00元充值成功"));
 	}
 
@@ -346,6 +334,17 @@ public class MoneyTest extends AppTestBase {
 	}
 
 	/** Starts the service the screen asked for, as the system does, and runs it. */
+	/** Opens the screen from the account tab, pays the amount and leaves the screen before the service checks the task. */
+	static CheckStatusService payAndLeave(MainActivity main, int row, Class<? extends Activity> type, int button, String amount) throws Exception {
+		Activity a = open(main, row, type);
+		type(a, R.id.etRechargeContent2, amount);
+		a.findViewById(button).performClick();
+		pay(PWD);
+		await(() -> shadowOf(app()).peekNextStartedService() != null);
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(a);
+		return serve();
+	}
+
 	static CheckStatusService serve() throws Exception {
 		await(() -> shadowOf(app()).peekNextStartedService() != null);
 		Intent intent = shadowOf(app()).getNextStartedService();
