@@ -322,8 +322,8 @@ public class AccountAddDebitActivity extends BaseActivity implements
         Log.e("ZLB", "getCardInfoOnline -> request = appkey="
                 + "<APP_KEY>");
         Log.e("ZLB", "getCardInfoOnline -> result = " + result);
-        // A reply that is not a JSON object throws a ClassCastException from the cast below, which
-        // this catch does not handle.
+        // A reply that is not a JSON object (an error page or plain text) throws a
+        // ClassCastException from the cast below, which is caught with the JSON errors as "ERR".
         JSONTokener jsonParser = new JSONTokener(result);
         try {
             JSONObject jObj = (JSONObject) jsonParser.nextValue();
@@ -347,7 +347,7 @@ public class AccountAddDebitActivity extends BaseActivity implements
                 }
             }
             return ret;
-        } catch (JSONException e) {
+        } catch (JSONException | ClassCastException e) {
             e.printStackTrace();
             return "ERR";
         }
@@ -454,9 +454,10 @@ public class AccountAddDebitActivity extends BaseActivity implements
         // and the state messages change it later.
         setPayLoadingView();
         // The countdown stops and the label becomes "重新获取", so the next code request offers the
-        // phone-call option.
+        // phone-call option; the button, disabled while counting down, takes taps again.
         mc.cancel();
         btnGetCode.setText("重新获取");
+        btnGetCode.setEnabled(true);
         // This local buffer starts with the card error and adds phone, code and token errors on
         // new lines. Submitting needs all of them to be empty.
         StringBuffer errorLog = new StringBuffer();
@@ -855,6 +856,11 @@ public class AccountAddDebitActivity extends BaseActivity implements
                     mc2.cancel();
                     break;
                 case 61166:// online bank info
+                    // A lookup for a number edited since is dropped; only the current number's counts.
+                    if (!etRechargeContent2.getText().toString().replaceAll(" ", "")
+                            .equals(msg.getData().getString("no"))) {
+                        break;
+                    }
                     bankInfo = (String) msg.obj;
                     Log.i("123", "handker ret==>" + bankInfo);
                     // The card number is passed as empty here. That is fine because an online
@@ -869,13 +875,14 @@ public class AccountAddDebitActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         CheckStatusService.shandler = null;
+        mc2.cancel();
         super.onDestroy();
     }
 
     /**
      * Looks the card information up online after a short delay and sends the
-     * result to the handler with "msg.what=61166". The result form:
-     * "BankName-DebitFlag-na" or "ERR".
+     * result to the handler with "msg.what=61166", the number under "no" in its data. The result
+     * form: "BankName-DebitFlag-na" or "ERR".
      *
      * @param no      the bank card no
      * @param handler the handler
@@ -902,6 +909,7 @@ public class AccountAddDebitActivity extends BaseActivity implements
                     Message msg = myHandler.obtainMessage();
                     msg.what = 61166;
                     msg.obj = ret;
+                    msg.getData().putString("no", cno);
                     myHandler.sendMessage(msg);
                 }
             };

@@ -343,7 +343,7 @@ public class AccountDebitModifyListActivity extends BaseActivity {
 			resID = R.drawable.b_jsy;
 		} else if (logo.equals("f")) {
 			resID = R.drawable.b_hb;
-		} else if (logo.equals("gR")) {
+		} else if (logo.equals("g")) {
 			resID = R.drawable.b_hqy;
 		} else if (logo.equals("h")) {
 			resID = R.drawable.b_hf;

@@ -76,6 +76,7 @@ public class AccountMangerDebitActivity extends BaseActivity {
 			btnAddDebit.setBackgroundResource(R.drawable.green_btn_selector2);
 		} else {
 			llNoCard.setVisibility(View.GONE);
+			btnAddDebit.setBackgroundResource(R.color.theme_green);
 		}
 		super.onResume();
 	}

@@ -357,7 +357,7 @@ public class AccountRechargeActivity extends BaseActivity implements OnClickList
 				}
 			}
 
-		} catch (JSONException e) {
+		} catch (JSONException | ClassCastException e) {
 			e.printStackTrace();
 		}
 		return ret;
@@ -492,6 +492,7 @@ public class AccountRechargeActivity extends BaseActivity implements OnClickList
 	@Override
 	protected void onDestroy() {
 		CheckStatusService.shandler = null;
+		mc2.cancel();
 		super.onDestroy();
 	}
 
@@ -574,6 +575,10 @@ public class AccountRechargeActivity extends BaseActivity implements OnClickList
 				}
 				break;
 			case 61166:
+				// 卡号已改动时，旧卡号的查询结果作废
+				if (!etRechargeContent3.getText().toString().replaceAll(" ", "").equals(msg.getData().getString("no"))) {
+					break;
+				}
 				thread = null;
 				bankInfo = (String) msg.obj;
 				setBankInfo(bankInfo, "");
@@ -746,6 +751,7 @@ public class AccountRechargeActivity extends BaseActivity implements OnClickList
 	private void addDebit(String money) {
 		mc.cancel();
 		btnGetCode.setText("点击获取");
+		btnGetCode.setEnabled(true);
 		StringBuffer errorLog2 = new StringBuffer();
 		errorLog2.append(errorLog);
 		try {

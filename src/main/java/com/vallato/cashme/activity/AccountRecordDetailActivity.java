@@ -129,7 +129,7 @@ public class AccountRecordDetailActivity extends BaseActivity
 			return;
 		}
 		
-		// Loan, recharge and withdraw details are fetched first; rendering happens in
+		// Loan, recharge, withdraw and invest details are fetched first; rendering happens in
 		// recordHandler when a message arrives whose what equals the request code given to the
 		// thread here.
 		if(record.getTrandingType() == 1){
@@ -201,6 +201,8 @@ public class AccountRecordDetailActivity extends BaseActivity
 		}
 		else if(record.getTrandingType() == 3){
 			String[] parameter = {GParam.getToken(), record.getMetaId()};	
+			Thread thread = new Thread(new AccountCommunicationThread(40975, parameter, recordHandler));
+			thread.start();
 	
 			if(kuarkdialog != null && kuarkdialog.isShowing()){
 				try{
@@ -310,6 +312,16 @@ public class AccountRecordDetailActivity extends BaseActivity
 			{
 				showWithdarwRecord((WithdrawRecord)record);
 				title.setText("提现详情");
+				
+				llMain2.getLayoutParams().height = llContent.getChildCount()*Util.getSR(0.1125) + Util.getSR(0.03125);
+				llMain.getLayoutParams().height = Util.getSR(0.209375) +  Util.getSR(0.140625) + llContent.getChildCount()*Util.getSR(0.1125);
+				
+				break;
+			}
+			case 40975:
+			{
+				showInvestRecord((InvestRecord)record);
+				title.setText("投资详情");
 				
 				llMain2.getLayoutParams().height = llContent.getChildCount()*Util.getSR(0.1125) + Util.getSR(0.03125);
 				llMain.getLayoutParams().height = Util.getSR(0.209375) +  Util.getSR(0.140625) + llContent.getChildCount()*Util.getSR(0.1125);

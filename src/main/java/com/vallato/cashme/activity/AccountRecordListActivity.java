@@ -78,11 +78,11 @@ public class AccountRecordListActivity extends BaseActivity{
 		final NewTitleBar titleBar=(NewTitleBar)findViewById(R.id.title_bar);
 		titleBar.setTitleContent("交易记录");
 		
+		isRefreshing=false;
 		// The request is started before the list and footer exist. This is only sound because the
 		// reply arrives later on the main thread, after this method has finished.
 		getData();
 		lvRecord=(ListView)findViewById(R.id.lvRecord);
-		isRefreshing=false;
 		footerView=setAddView();//加载尾部加载更多
 		animation=AnimationUtils.loadAnimation(AccountRecordListActivity.this, R.anim.rotation);
 		
@@ -194,6 +194,8 @@ public class AccountRecordListActivity extends BaseActivity{
 					tvProgress.clearAnimation();//清除动画
 					adapter.notifyDataSetChanged();
 				}else{
+					footerView.setVisibility(View.GONE);
+					tvProgress.clearAnimation();
 					showErrDialog(context, ret, false);
 				}
 				break;

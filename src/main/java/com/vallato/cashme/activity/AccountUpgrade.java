@@ -216,6 +216,7 @@ public class AccountUpgrade extends BaseActivity implements OnClickListener {
 			if (kuarkdialog != null) {
 				kuarkdialog.dismiss();
 			}
+			button.setText("提交升级");
 		}
 
 		@Override
@@ -367,6 +368,17 @@ public class AccountUpgrade extends BaseActivity implements OnClickListener {
 		fronts = null;
 		backs = null;
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mc != null) {
+			mc.cancel();
+		}
+		if (mc2 != null) {
+			mc2.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override

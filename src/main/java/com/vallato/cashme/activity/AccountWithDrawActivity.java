@@ -79,6 +79,7 @@ public class AccountWithDrawActivity extends BaseActivity implements
 		List<Debit> debits = debitDao.queryAll();
 		if (debits.size() == 0) {
 			finish();
+			return;
 		}
 
 		// "whichCard" holds the card number used in the last accepted withdrawal. It is written

@@ -29,8 +29,8 @@ public class AccountCommunicationThread implements Runnable{
 	public static final int ACCOUNT_WITHDRAW = ACCOUNT_FLAG + 8;
 	
 	/**
-	 * Codes are not in order; 16 sits between 8 and 9, and 15 and 17 to 20 are unused, so new
-	 * codes must be checked against every existing value.
+	 * Codes are not in order; 16 sits between 8 and 9, and 17 to 20 are unused, so new codes must
+	 * be checked against every existing value.
 	 */
 	public static final int ACCOUNT_UPGRADE = ACCOUNT_FLAG + 16;
 	
@@ -42,6 +42,8 @@ public class AccountCommunicationThread implements Runnable{
 	public static final int ACCOUNT_CHECK_WITHDRAW = ACCOUNT_FLAG + 13;
 	
 	public static final int ACCOUNT_GET_CONTRACT = ACCOUNT_FLAG + 14;
+	
+	public static final int ACCOUNT_CHECK_INVEST = ACCOUNT_FLAG + 15;
 	
 	/**
 	 * 0xA000 + 21 = 0xA015.
@@ -162,6 +164,12 @@ public class AccountCommunicationThread implements Runnable{
 			msg = handler.obtainMessage();
 			msg.obj = ret;
 			msg.what = ACCOUNT_GET_CONTRACT;
+			handler.sendMessage(msg);
+		}else if(cmd == ACCOUNT_CHECK_INVEST){
+			String ret = AccountCommunication.checkInvestRecord(params);
+			msg = handler.obtainMessage();
+			msg.obj = ret;
+			msg.what = ACCOUNT_CHECK_INVEST;
 			handler.sendMessage(msg);
 		}else if(cmd == ACCOUNT_REFRESH){
 			Message m = handler.obtainMessage();

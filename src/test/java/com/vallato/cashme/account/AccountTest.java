@@ -1,6 +1,7 @@
 package com.vallato.cashme.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +24,7 @@ import com.vallato.cashme.activity.AccountDetailActicity;
 import com.vallato.cashme.activity.AccountFindPwdActivity;
 import com.vallato.cashme.activity.AccountRecordDetailActivity;
 import com.vallato.cashme.activity.AccountRecordListActivity;
+import com.vallato.cashme.activity.AccountUpgrade;
 import com.vallato.cashme.activity.BaseActivity;
 import com.vallato.cashme.activity.InvestPeopleListActivity;
 import com.vallato.cashme.activity.LoanOrderDetails;
@@ -32,15 +35,19 @@ import com.vallato.cashme.activity.MainActivity;
 import com.vallato.cashme.activity.SettingPwdActivity;
 import com.vallato.cashme.communication.AccountCommunication;
 import com.vallato.cashme.communication.LoanCommunication;
+import com.vallato.cashme.communication.LoanCommunicationThread;
 import com.vallato.cashme.db.DebitDao;
+import com.vallato.cashme.db.TrandingRecord;
 import com.vallato.cashme.util.LoanCalculator;
 import com.vallato.cashme.view.CashmeDialog;
 import com.vallato.stub.BackendServer;
 
+import java.awt.Color;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.UUID;
 import java.util.concurrent.Callable;
@@ -48,6 +55,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 10: account details and sign-out, transaction records and their details, the loan contract, creditors. */
@@ -82,6 +90,30 @@ public class AccountTest extends AppTestBase {
 		assertEquals("", BaseActivity.GParam.getToken());
 		shadowOf(main).receiveResult(forResult, 0xf4, new Intent());
 		assertEquals("未登录", text(main, R.id.tvAccountName));
+	}
+
+	@Test
+	public void leavingTheUpgradeWhileItsReviewIsPolledEndsThePolling() throws Exception {
+		MainActivity main = launchLoggedIn("13910100061");
+		tap(main, R.id.tvTabAccount);
+		tap(main, R.id.tvAccountUpgrade);
+		AccountUpgrade up = opened(main, AccountUpgrade.class);
+		for (int side : new int[] {R.id.card_front, R.id.card_back}) {
+			tap(up, side);
+			BaseActivity.dialog.getButton1().performClick();
+			shadowOf(up).receiveResult(shadowOf(up).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+					new Intent().putExtra("bitmap", jpeg(new Color(side == R.id.card_front ? 61 : 16, 10, 61))));
+			await(() -> !requesting() && shadowOf(Looper.getMainLooper()).isIdle());
+		}
+		tap(up, R.id.button);
+		BaseActivity.dialog.getButton2().performClick();
+		// uploaded: the review is in hand and asked for every ten seconds; the user goes back meanwhile
+		await(() -> !requesting() && shadowOf(Looper.getMainLooper()).isIdle());
+		up.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(up);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		await(() -> !requesting() && shadowOf(Looper.getMainLooper()).isIdle());
+		assertFalse(dialogMessage(), dialogMessage().startsWith("恭喜您，账户升级成功"));
 	}
 
 	// ---- job 2: transaction records ----
@@ -209,6 +241,25 @@ public class AccountTest extends AppTestBase {
 		await(() -> dialogMessage().equals("下载合同失败,请稍后重试"));
 		((CashmeDialog) ShadowDialog.getLatestDialog()).getButton1().performClick();
 		assertTrue(loan.isFinishing());
+	}
+
+	@Test
+	public void anInvestmentRecordOpenedByTheDetailsOwnIntentShowsIt() throws Exception {
+		String mobile = "13910100051";
+		launchLoggedIn(mobile);
+		BackendServer.invested(mobile, 5000);
+		AccountRecordListActivity list = records();
+		loaded((ListView) list.findViewById(R.id.lvRecord), 2);
+		// the list leaves the investment app's records to that app; the detail screen's own intent shows one
+		TrandingRecord invest = AccountRecordListActivity.records.get(1);
+		assertEquals(TrandingRecord.INVEST, invest.getTrandingType());
+		AccountRecordDetailActivity d = Robolectric.buildActivity(AccountRecordDetailActivity.class,
+				new Intent("com.vallato.cashme.activity.AccountRecordDetailActivity").putExtra("Record", invest)).setup().get();
+		await(() -> text(d, R.id.title).equals("投资详情"));
+		assertTrue(lines(d).startsWith("交易类型 投资|交易时间 "));
+		assertTrue(lines(d).contains("|投资金额 50元|投资项目 "));
+		assertTrue(lines(d).endsWith("|交易状态 投资成功"));
+		assertFalse(BaseActivity.kuarkdialog.isShowing());
 	}
 
 	// ---- set-up through the app's communication calls ----
@@ -354,6 +405,12 @@ public class AccountTest extends AppTestBase {
 					.append(text(content.getChildAt(i), R.id.tvContent));
 		}
 		return sb.toString();
+	}
+
+	/** Whether one of the app's loan-side requests (the upgrade's upload, recognition, review) is running. */
+	static boolean requesting() {
+		return Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays.stream(stack)
+				.anyMatch(frame -> frame.getClassName().equals(LoanCommunicationThread.class.getName())));
 	}
 
 	static String dialogMessage() {

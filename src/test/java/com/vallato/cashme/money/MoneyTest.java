@@ -1,6 +1,7 @@
 package com.vallato.cashme.money;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,21 @@ public class MoneyTest extends AppTestBase {
 	}
 
 	@Test
+	public void addingWhileTheCodeCountsDownLeavesTheCodeButtonToTapAgain() throws Exception {
+		MainActivity main = launchLoggedIn("13900090010");
+		AccountMangerDebitActivity cards = open(main, R.id.tvAccountCards, AccountMangerDebitActivity.class);
+		tap(cards.findViewById(R.id.btnAddDebit));
+		AccountAddDebitActivity add = next(cards, AccountAddDebitActivity.class);
+		type(add, R.id.etRechargeContent2, ICBC);
+		sms(add, R.id.btnGetCode, "13900090010");
+		assertFalse(add.findViewById(R.id.btnGetCode).isEnabled());
+		// 确认添加 within the 60 seconds, the code not typed yet
+		assertEquals("验证码长度有误", dialogText(add, () -> add.findViewById(R.id.btnAddDebit).performClick()));
+		assertTrue(add.findViewById(R.id.btnGetCode).isEnabled());
+		assertEquals("重新获取", text(add, R.id.btnGetCode));
+	}
+
+	@Test
 	public void cardsThatCannotBeBoundAreStoppedBeforeAnyCode() throws Exception {
 		MainActivity main = launchLoggedIn("13900090002");
 		AccountMangerDebitActivity cards = open(main, R.id.tvAccountCards, AccountMangerDebitActivity.class);
@@ -99,6 +115,18 @@ public class MoneyTest extends AppTestBase {
 			// a number the prefix table does not know is looked up online (bcc.php) after a pause
 			await(() -> dialogText(add, () -> add.findViewById(R.id.btnGetCode).performClick()).equals(c[1]));
 		}
+	}
+
+	@Test
+	public void aLookupAnsweredByAWebPageCountsAsAWrongNumber() throws Exception {
+		MainActivity main = launchLoggedIn("13900090011");
+		AccountMangerDebitActivity cards = open(main, R.id.tvAccountCards, AccountMangerDebitActivity.class);
+		tap(cards.findViewById(R.id.btnAddDebit));
+		AccountAddDebitActivity add = next(cards, AccountAddDebitActivity.class);
+		// the online lookup (bcc.php) lands on a web page instead of its JSON answer: the stand-in's gen.php
+		BaseActivity.GParam.setHttp_Url(System.getProperty("cashme.http_url") + "/kxeopen/gen.php?");
+		type(add, R.id.etRechargeContent2, "6299990009000017");
+		await(() -> dialogText(add, () -> add.findViewById(R.id.btnGetCode).performClick()).equals("卡号输入有误"));
 	}
 
 	// ---- job 2: recharge ----
@@ -196,6 +224,13 @@ public class MoneyTest extends AppTestBase {
 		serve();
 		await(() -> text(wd, R.id.tvPayDetail).equals("恭喜提现成功！"));
 		assertEquals("200", BaseActivity.GParam.getBalace());
+	}
+
+	@Test
+	public void withdrawWithoutACardClosesTheScreen() throws Exception {
+		MainActivity main = launchLoggedIn("13900090012");
+		AccountWithDrawActivity wd = open(main, R.id.tvAccountWithdraw, AccountWithDrawActivity.class);
+		assertTrue(wd.isFinishing());
 	}
 
 	// ---- job 4: change a card's phone ----
@@ -333,7 +368,6 @@ public class MoneyTest extends AppTestBase {
 		return s;
 	}
 
-	/** Starts the service the screen asked for, as the system does, and runs it. */
 	/** Opens the screen from the account tab, pays the amount and leaves the screen before the service checks the task. */
 	static CheckStatusService payAndLeave(MainActivity main, int row, Class<? extends Activity> type, int button, String amount) throws Exception {
 		Activity a = open(main, row, type);
@@ -345,6 +379,7 @@ public class MoneyTest extends AppTestBase {
 		return serve();
 	}
 
+	/** Starts the service the screen asked for, as the system does, and runs it. */
 	static CheckStatusService serve() throws Exception {
 		await(() -> shadowOf(app()).peekNextStartedService() != null);
 		Intent intent = shadowOf(app()).getNextStartedService();
