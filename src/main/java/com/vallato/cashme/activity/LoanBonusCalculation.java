@@ -91,6 +91,7 @@ public class LoanBonusCalculation extends BaseActivity {
 				// The amount is checked first and the days only after it passes, so only one toast
 				// shows, about the amount. Both bounds are inclusive and both limits come from
 				// GParam strings parsed as int.
+				try {
 				if(Integer.parseInt(layout2_e1.getText().toString())<=Integer.parseInt(GParam.getMoney_max())&&Integer.parseInt(layout2_e1.getText().toString())>=Integer.parseInt(GParam.getMoney_min())){
 					if(Integer.parseInt(layout2_e2.getText().toString())<=Integer.parseInt(GParam.getDays_max())&&Integer.parseInt(layout2_e2.getText().toString())>=Integer.parseInt(GParam.getDays_min())){
 					// Same formula as the opening value, so the result only updates when both
@@ -101,6 +102,13 @@ public class LoanBonusCalculation extends BaseActivity {
 					}
 				}else{
 					Toast.makeText(context, "试算金额应该在"+GParam.getMoney_min()+"至"+GParam.getMoney_max()+"之间", Toast.LENGTH_SHORT).show();
+				}
+				} catch (NumberFormatException e) {
+					// An empty or too long field is outside its range too: the amount is read first.
+					if (!layout2_e1.getText().toString().matches("\\d{1,9}"))
+						Toast.makeText(context, "试算金额应该在"+GParam.getMoney_min()+"至"+GParam.getMoney_max()+"之间", Toast.LENGTH_SHORT).show();
+					else
+						Toast.makeText(context, "试算天数应该在"+GParam.getDays_min()+"至"+GParam.getDays_max()+"之间", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -229,6 +229,15 @@ public class LoanConfirm extends BaseActivity implements View.OnClickListener {
 		super.finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// status polling ends with the page
+		if (mc != null) {
+			mc.cancel();
+		}
+		super.onDestroy();
+	}
+
 	public class MyHandler extends Handler {
 		MyHandler(Looper looper) {
 			super(looper);

@@ -168,7 +168,7 @@ public class LoanDeferredPayment extends BaseActivity implements View.OnClickLis
 	/**
 	 * Runs on the looper of the creating thread, the UI thread, so dialog and view updates from
 	 * network replies are made there. The network check comes first, so no reply is handled while
-	 * offline.
+	 * offline; a submit reply still closes its loading dialog and enables the button again.
 	 */
 	public class MyHandler extends Handler {
 		MyHandler(Looper looper) {
@@ -176,6 +176,7 @@ public class LoanDeferredPayment extends BaseActivity implements View.OnClickLis
 		}
 		public void handleMessage(Message msg) {
 			if( !chkNetWork()){ setNetWorkTip(context); 
+				if( msg.what == 45073 ){ button.setEnabled(true); if(kuarkdialog != null )kuarkdialog.dismiss(); }
 			}else if( msg.what == 45073 ){
 				button.setEnabled(true);
 				if(dialog != null )dialog.dismiss();
@@ -241,8 +242,8 @@ public class LoanDeferredPayment extends BaseActivity implements View.OnClickLis
 								finish();
 							}
 						});
-						// Stops polling once success is seen, so onFinish does not show a second
-						// success dialog. mc2 is only set after a 45073 "NA" reply, and only then
+						// Stops polling once success is seen, so onFinish does not then call it
+						// unconfirmed. mc2 is only set after a 45073 "NA" reply, and only then
 						// do polls start.
 						mc2.cancel();
 					}
@@ -455,16 +456,15 @@ class MyCount2 extends CountDownTimer {
 
 	@Override
 	public void onFinish() {
-		// When polling runs out after 60 seconds, success is still reported and the list is
-		// flagged for refresh. The outcome therefore does not depend on the poll ever seeing a
-		// changed amount.
+		// When polling runs out after 60 seconds without seeing a changed amount, the deferral is
+		// not confirmed: the user is told so and the list is flagged for refresh.
 		if(kuarkdialog != null )kuarkdialog.dismiss();
 		if(dialog != null )dialog.dismiss();
 		Refresh = true;
 		viewpager = 0;
 		dialog = new CashmeDialog(context);
 		dialog.setTitle("月光宝盒提示");
-		dialog.setMessage("恭喜您！延期还款成功。");
+		dialog.setMessage("延期还款申请已提交，暂未确认结果，请稍后查看借款的应还金额和还款日。");
 		dialog.setButton1("确 定");
 		dialog.show();
 		dialog.getButton1().setOnClickListener(new android.view.View.OnClickListener() {

@@ -203,7 +203,7 @@ public class LoanNoteActivity extends BaseActivity implements android.view.View.
             l3_t3.setTextColor(getResources().getColor(R.color.text_red));
             // The shortfall decides PurchaseValue, which is sent when collateral is ordered.
             if((repay-pledgeVlaue / LoanUnit)%100!=0){
-            	PurchaseValue = (int)(((repay-(int)pledgeVlaue / LoanUnit)/ LoanUnit + 1)* LoanUnit)* LoanUnit;
+            	PurchaseValue = (int)(((int)(repay-(int)pledgeVlaue / LoanUnit)/ LoanUnit + 1)* LoanUnit)* LoanUnit;
             }else{
             	PurchaseValue = (int)((repay - pledgeVlaue / LoanUnit)* LoanUnit);
             }
@@ -455,8 +455,9 @@ public class LoanNoteActivity extends BaseActivity implements android.view.View.
 								e.printStackTrace();
 							}
 	    					// If the repay date falls after the pre-authorisation expiry, a new
-	    					// pre-authorisation is asked for before confirming.
-	    					if(date2.getTime()>date1.getTime()){
+	    					// pre-authorisation is asked for before confirming; a date that did not
+	    					// parse goes on to the confirmation.
+	    					if(date1 != null && date2 != null && date2.getTime()>date1.getTime()){
 	    						dialog = new CashmeDialog(context);
 	    						dialog.setTitle("月光宝盒提示");
 	    						dialog.setMessage("由于您选定的借款时间大于剩余预授权定购交易时间，点击确定后，我们会重新发起预授权定购交易来符合当前借款时间。");

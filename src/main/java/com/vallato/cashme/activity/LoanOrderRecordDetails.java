@@ -106,10 +106,9 @@ public class LoanOrderRecordDetails extends BaseActivity {
 			l8_t1.setText("退回信用卡");
 			l10.setVisibility(View.GONE);
 			l9.setVisibility(View.VISIBLE);
-			// Integer division by LoanUnit for a whole fee drops any fraction, unlike the amount
-			// below, which casts to double; for example a fee of 150 with LoanUnit 100 shows "1元"
-			// here, while an amount of 150 shows "1.5元".
-			l9_t2.setText(OrderRecordItem.getFee() / LoanUnit + "元");
+			// Divided as a double, like the amount below, so a fee of 150 with LoanUnit 100 shows
+			// "1.5元".
+			l9_t2.setText(OrderRecordItem.getFee() / (double) LoanUnit + "元");
 			l8_t2.setText(OrderRecordItem.getCreditNO());
 		} else if (OrderRecordItem.getOrderType().equals("取消定购")) {// 取消定购
 			l3_t1.setText("取消金额");

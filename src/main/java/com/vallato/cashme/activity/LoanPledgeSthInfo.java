@@ -718,6 +718,14 @@ public class LoanPledgeSthInfo extends BaseActivity implements OnClickListener {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// the refresh countdown ends with the screen
+		if (mc != null)
+			mc.cancel();
+		super.onDestroy();
+	}
+
 	// 定时刷新保证物信息
 	class MyCount extends CountDownTimer {
 
@@ -752,6 +760,8 @@ public class LoanPledgeSthInfo extends BaseActivity implements OnClickListener {
 			// For every request handled here, a result string of "NA" is treated as success. Any
 			// other string is shown to the user as the message.
 			if (msg.what == 45061) {// 保证物退货
+				if (kuarkdialog != null)
+					kuarkdialog.dismiss();
 				String ret = (String) msg.obj;
 				if (ret.equals("NA")) {
 					ret = "保证物退货成功";
@@ -868,6 +878,9 @@ public class LoanPledgeSthInfo extends BaseActivity implements OnClickListener {
 				if (ret.equals("NA")) {
 					// A successful realise request starts a 60 s countdown that polls with 45059.
 					// The loading dialog stays open until the sum changes or the timer finishes.
+					// A countdown still running from an earlier realise is stopped first.
+					if (mc != null)
+						mc.cancel();
 					mc = new MyCount(60000, 1000);
 					mc.start();
 				} else {

@@ -178,8 +178,9 @@ public class LoanSecond extends BaseActivity implements OnTouchListener, OnClick
 				// usable track width, shifted left by half a bubble. This is computed in double,
 				// so max must be above zero for a real position.
 				int leftMargin = (int) (seekBar.getLeft() + (double)(seekBar.getWidth()-Util.getSR(0.0625)) * seekBar.getProgress() / seekBar.getMax() - Util.getSR(0.03125));
-				// Maps a step to an amount: progress 0 gives 100 units, and progress 5 gives 600.
-				Money = LoanUnit * (100 + progress*100);
+				// Maps a step to an amount from the configured minimum: with "100", progress 0 gives
+				// 100 units, and progress 5 gives 600.
+				Money = LoanUnit * (Integer.parseInt(GParam.getMoney_min()) + progress*100);
 				tvShowMoney.setText(Money / LoanUnit + "");
 				
 				RelativeLayout.LayoutParams paramsStrength = 
@@ -279,21 +280,22 @@ public class LoanSecond extends BaseActivity implements OnTouchListener, OnClick
 				tvLoanTitle4.setText("最多可借28天");
 				int leftMargin =
 						seekBar.getLeft() + (seekBar.getWidth()-Util.getSR(0.05625)) * seekBar.getProgress() / seekBar.getMax() - Util.getSR(0.003125);
-				// Maps a step to a term: progress 0 gives 10 days, and progress 18 gives 28.
-				Days = progress + 10;
+				// Maps a step to a term from the configured minimum: with "10", progress 0 gives 10
+				// days, and progress 18 gives 28.
+				Days = progress + Integer.parseInt(GParam.getDays_min());
 				tvShowDays.setText(Days + "");
 				
 				RelativeLayout.LayoutParams paramsStrength =
 						new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-				int day = progress+10;
+				int day = Days;
 				paramsStrength.leftMargin = leftMargin;
 				llShowDays.setLayoutParams(paramsStrength);
 				
 				LoanDetail loanDetail = LoanCalculator.calculate(Money, Days, false);
 				tvResult1Money.setText(df.format((double)loanDetail.getSummary() / LoanUnit));
 				
-				// day is at least 10 whenever progress is non-negative, so the placeholder branch
-				// applies only to a negative progress.
+				// day is at least the configured minimum whenever progress is non-negative, so the
+				// placeholder branch applies only to a negative progress.
 				if(day > 0){
 					Calendar cal = Calendar.getInstance();
 					// The due date is today plus the chosen number of days, formatted the same way
@@ -492,6 +494,9 @@ public class LoanSecond extends BaseActivity implements OnTouchListener, OnClick
 					new Thread(new MiscCommunicationThread(61448,parameter,second_h)).start();
 					
 				} else {
+					if(kuarkdialog!=null){
+						kuarkdialog.dismiss();
+					}
 					dialog = new CashmeDialog(context);
 					dialog.setTitle("月光宝盒提示");
 					dialog.setMessage(ret);

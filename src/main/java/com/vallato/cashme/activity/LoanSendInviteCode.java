@@ -341,9 +341,8 @@ public class LoanSendInviteCode extends BaseActivity implements OnClickListener 
 	    					dialog.cancel();
 	    				}});
 					// After a successful customisation the code is fetched again so the 45105
-					// branch redraws the card with the new code. The last two params are passed
-					// empty.
-					String params[] = { GParam.getID(), "", "" };
+					// branch redraws the card with the new code, with the same params as at setup.
+					String params[] = { GParam.getID(), GParam.getToken(), "", "" };
 					Thread thread = new Thread(new LoanCommunicationThread(45105,context,params,invite_code_h));
 					thread.start();
 				} else {

@@ -158,6 +158,20 @@ public class CollateralTest extends AppTestBase {
 	}
 
 	@Test
+	public void refusedReturnClosesItsLoadingDialog() throws Exception {
+		MainActivity main = withLoan("13900080020", 300000, 100000);
+		realiseAll();
+		LoanPledgeSthInfo info = openPledge(main);
+		// the held cards go back from another phone before this one's return is confirmed
+		assertEquals("NA", LoanCommunication.ReturnConcollat(new String[] { BaseActivity.GParam.getToken(), "fp-return" }));
+		tap(info, R.id.title_t2);
+		tap(page(info, R.id.hold_linear1), R.id.hold_layout1_t3);
+		confirm("当前可退货总金额1800.00元,退货后我们将会把退款退回至您定购交易支付信用卡中收取退货总金额5%手续费");
+		settle(() -> shown().equals("暂无可退货的保证物"));
+		assertFalse(BaseActivity.kuarkdialog.isShowing());
+	}
+
+	@Test
 	public void frozenCollateralCanBeNeitherRealisedNorCancelled() throws Exception {
 		LoanPledgeSthInfo info = openPledge(withLoan("13900080015", 120000, 100000));
 		View ordering = page(info, R.id.ordering_linear1);
@@ -221,7 +235,7 @@ public class CollateralTest extends AppTestBase {
 		View returned = openRow(records, list, rows(list).indexOf("退 货")).getWindow().getDecorView();
 		assertEquals("退回信用卡", text(returned, R.id.l8_t1));
 		assertEquals("622575******0006", text(returned, R.id.l8_t2));
-		assertEquals("25元", text(returned, R.id.l9_t2));
+		assertEquals("25.0元", text(returned, R.id.l9_t2));
 		assertEquals("未发货", text(openRow(records, list, rows(list).indexOf("收 货")).getWindow().getDecorView(), R.id.l10_t2));
 		assertEquals("已发货", text(openRow(records, list, rows(list).indexOf("收 货")).getWindow().getDecorView(), R.id.l10_t2));
 	}

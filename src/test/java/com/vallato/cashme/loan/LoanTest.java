@@ -1,13 +1,17 @@
 package com.vallato.cashme.loan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -20,6 +24,7 @@ import com.vallato.cashme.R;
 import com.vallato.cashme.activity.AccountRecordDetailActivity;
 import com.vallato.cashme.activity.AccountUpgrade;
 import com.vallato.cashme.activity.BaseActivity;
+import com.vallato.cashme.activity.LoanBonusCalculation;
 import com.vallato.cashme.activity.LoanConfirm;
 import com.vallato.cashme.activity.LoanContract;
 import com.vallato.cashme.activity.LoanDeferredPayment;
@@ -52,9 +57,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Issue 7, borrowing: quote, order details, collateral order, account upgrade, confirm, repay, defer and
@@ -106,6 +114,53 @@ public class LoanTest extends AppTestBase {
 		assertEquals("最多可借28天", text(second, R.id.tvTitle4));
 		((SeekBar) second.findViewById(R.id.sbMoney)).setProgress(1000);
 		assertEquals("8000", text(second, R.id.tvShowMoney));
+	}
+
+	@Test
+	public void quoteStartsAtTheConfiguredMinimums() throws Exception {
+		MainActivity main = launchLoggedIn("13900070015");
+		// limits as the start-up sync stores them: 500 to 8000 yuan, 14 to 28 days
+		BaseActivity.GParam.setMonet_min("500");
+		BaseActivity.GParam.setDays_Min("14");
+		LoanSecond second = newLoan(main);
+		((SeekBar) second.findViewById(R.id.sbMoney)).setProgress(0);
+		((SeekBar) second.findViewById(R.id.sbDays)).setProgress(0);
+		assertEquals("500", text(second, R.id.tvShowMoney));
+		assertEquals("14", text(second, R.id.tvShowDays));
+		assertEquals(String.format("%tY/%<tm/%<td", later(14)), text(second, R.id.tvResult2Date));
+		((SeekBar) second.findViewById(R.id.sbMoney)).setProgress(1000);
+		assertEquals("8000", text(second, R.id.tvShowMoney));
+	}
+
+	@Test
+	public void refusedLoanCheckClosesTheProgressAndShowsTheReason() throws Exception {
+		String mobile = "13900070013";
+		MainActivity main = launchLoggedIn(mobile);
+		LoanSecond second = newLoan(main);
+		// the user signs in on another phone; this one keeps its old session
+		String old = BaseActivity.GParam.getToken();
+		assertEquals("NA", AccountCommunication.getSMSCode(new String[] { mobile }));
+		assertEquals("NA", AccountCommunication.userSignIn(
+				new String[] { BackendServer.smsCode(mobile), mobile, "", "", "", "login" }, main));
+		BaseActivity.GParam.setToken(old);
+		tap(second.findViewById(R.id.btnBorrow));
+		await(() -> seen("登录已失效，请重新登录") != null);
+		assertFalse(BaseActivity.kuarkdialog.isShowing());
+	}
+
+	@Test
+	public void bonusCalculationWithAClearedFieldNamesItsRange() throws Exception {
+		launch();
+		LoanBonusCalculation calc = Robolectric.buildActivity(LoanBonusCalculation.class,
+				new Intent("com.vallato.cashme.activity.LoanBonusCalculation")).setup().get();
+		EditText amount = (EditText) calc.findViewById(R.id.layout2_e1), days = (EditText) calc.findViewById(R.id.layout2_e2);
+		amount.setText("");
+		tap(calc.findViewById(R.id.button));
+		assertEquals("试算金额应该在100至8000之间", ShadowToast.getTextOfLatestToast());
+		amount.setText("1000");
+		days.setText("");
+		tap(calc.findViewById(R.id.button));
+		assertEquals("试算天数应该在10至28之间", ShadowToast.getTextOfLatestToast());
 	}
 
 	// ---- jobs 2 and 4: order details, the loan note and its collateral order ----
@@ -189,6 +244,31 @@ public class LoanTest extends AppTestBase {
 		await(() -> seen("恭喜您，账户升级成功，点击确定进行下一步。") != null && "2".equals(BaseActivity.GParam.getAccount_level()));
 		tap(seen("恭喜您，账户升级成功").getButton1());
 		assertEquals("com.vallato.cashme.activity.LoanNoteActivity", shadowOf(up).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void loanNoteAfterAnUpgradeGoesOnWithALoansStoredDueDate() throws Exception {
+		// a user with a loan (its due date stored as the status query gives it) orders collateral again
+		MainActivity main = borrow("13900070026");
+		assertEquals("NA", LoanCommunication.PreVircollat(new String[] { BaseActivity.GParam.getToken(), "120000", "true",
+				"6225750000000006", "123", "12/30", "fp-again" }));
+		LoanCommunication.QueryAvaicollat();
+		assertEquals("NA", LoanCommunication.QueryAvaicollat());
+		tap(main.findViewById(R.id.tvAccountUpgrade));
+		AccountUpgrade up = open(main, AccountUpgrade.class);
+		// photos of its own (the stand-in knows a photo verified before)
+		shoot(up, R.id.card_front, new Color(9, 90, 26));
+		await(() -> seen("未能识别身份证信息") != null);
+		seen("未能识别身份证信息").getButton1().performClick();
+		shoot(up, R.id.card_back, new Color(26, 9, 90));
+		tap(up.findViewById(R.id.button));
+		BaseActivity.dialog.getButton2().performClick();
+		await(() -> seen("恭喜您，账户升级成功") != null);
+		tap(seen("恭喜您，账户升级成功").getButton1());
+		LoanNoteActivity note = open(up, LoanNoteActivity.class);
+		await(() -> text(note, R.id.l3_t3).equals("保证足额"));
+		tap(note.findViewById(R.id.btn));
+		open(note, LoanConfirm.class);
 	}
 
 	// ---- job 5: confirm ----
@@ -279,6 +359,41 @@ public class LoanTest extends AppTestBase {
 		tap(defer.findViewById(R.id.button));
 		assertEquals("延期还款金额不得低于19.0元", shown());
 		assertTrue(defer.findViewById(R.id.button).isEnabled());
+	}
+
+	@Test
+	public void deferralTheLoanListDoesNotShowWithinAMinuteIsNotCalledASuccess() throws Exception {
+		MainActivity main = borrow("13900070012");
+		LoanDeferredPayment defer = defer(main);
+		pick(defer, later(15));
+		await(() -> text(defer, R.id.layout4_t3).equals("3.5元"));
+		tap(defer.findViewById(R.id.button));
+		await(() -> seen("恭喜您！延期还款成功。") != null && String.format("%tF", later(15)).equals(loan().getShouldpaydate()));
+		// a second deferral with nothing more to pay moves only the due date: the amount due stays
+		LoanDeferredPayment again = defer(main);
+		pick(again, later(20));
+		await(() -> text(again, R.id.layout4_t3).equals("3.5元"));
+		tap(again.findViewById(R.id.button));
+		await(() -> again.findViewById(R.id.button).isEnabled());
+		ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+		assertEquals("延期还款申请已提交，暂未确认结果，请稍后查看借款的应还金额和还款日。", shown());
+	}
+
+	@Test
+	public void deferralReplyArrivingOfflineFreesTheScreen() throws Exception {
+		LoanDeferredPayment defer = defer(borrow("13900070014"));
+		pick(defer, later(15));
+		await(() -> text(defer, R.id.layout4_t3).equals("3.5元"));
+		tap(defer.findViewById(R.id.button));
+		// the network drops before the reply is handled
+		ShadowConnectivityManager cm = shadowOf((ConnectivityManager) defer.getSystemService(Context.CONNECTIVITY_SERVICE));
+		for (int type : new int[] { ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI }) {
+			cm.setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true,
+					NetworkInfo.State.DISCONNECTED));
+		}
+		await(() -> defer.findViewById(R.id.button).isEnabled());
+		assertFalse(BaseActivity.kuarkdialog.isShowing());
+		assertTrue(seen("您的网络不通") != null);
 	}
 
 	// ---- job 8: loan records ----
