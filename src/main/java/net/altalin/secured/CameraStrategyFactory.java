@@ -58,9 +58,11 @@ public final class CameraStrategyFactory {
 		CameraStrategy strategy = null;
 		if (!config.isAutofocusDisabled() && deviceManager.deviceHasAutofocus()) {
 			boolean isHdCameraDetected = false;
-			// When HD is disabled or the device is HQ, the size scan is skipped and the HD
-			// strategy is used.
-			if (!config.isHdDisabled() && !DeviceManager.isDeviceHQ()) {
+			// When HD is disabled the low quality strategy is used; when the device is HQ, the
+			// size scan is skipped and the HD strategy is used.
+			if (config.isHdDisabled()) {
+				strategy = new LowQualityCameraStrategy(camera);
+			} else if (!DeviceManager.isDeviceHQ()) {
 				for (Camera.Size size : camera.getParameters().getSupportedPreviewSizes()) {
 					// HD means the shorter side is at least 720, so both 1280x720 and 720x1280
 					// count.

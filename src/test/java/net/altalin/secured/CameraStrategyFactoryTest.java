@@ -56,6 +56,9 @@ public class CameraStrategyFactoryTest {
 		CameraStrategy hd = strategy(new CameraConfig());
 		assertTrue(hd instanceof HdCameraStrategy);
 		assertEquals("1280x720", size(hd.findPreviewSize(1280, 720)));
+		CameraConfig hdDisabled = new CameraConfig();
+		hdDisabled.setHdDisabled(true);
+		assertTrue(strategy(hdDisabled) instanceof LowQualityCameraStrategy);
 
 		device(true, 320, 240, 640, 480, 800, 480);
 		CameraStrategy lq = strategy(new CameraConfig());
