@@ -82,11 +82,7 @@ public class HandIdShoot extends Activity implements Camera.PreviewCallback {
 	private RelativeLayout rl_back = null;
 	private ImageView iv_flash_sw;
 
-	/**
-	 * This is static, so the toggle state outlives the activity while the camera's real flash mode
-	 * does not. The two can disagree on the next launch.
-	 */
-	static private boolean flash_sw = false;//闪光灯开关
+	private boolean flash_sw = false;//闪光灯开关
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -200,8 +196,8 @@ public class HandIdShoot extends Activity implements Camera.PreviewCallback {
 			}
 
 		});
-		// The handler is bound to the UI looper, so cancelAutoFocus runs on the main thread after
-		// the touch handling.
+		// The handler is bound to the UI looper, so cancelAutoFocus runs on the main thread once
+		// the touch's focus completes.
 		handler = new MyHandler(Looper.myLooper());
 		krf = ((VallatoRecognitionFrame) findViewById(R.id.kpb));
 		params = new VallatoRecognitionFrameParams();
@@ -282,11 +278,14 @@ public class HandIdShoot extends Activity implements Camera.PreviewCallback {
 		parameters.setPreviewSize((int) frameSize.width, (int) frameSize.height);
 
 		parameters.setPictureFormat(ImageFormat.JPEG);
-		// The picture size reuses the preview size, and some devices may reject it. A rejection is
-		// only logged by the catch below.
-		parameters.setPictureSize((int) frameSize.width, (int) frameSize.height);
+		// The picture size reuses the preview size where the camera supports it as a picture size.
+		if (parameters.getSupportedPictureSizes().contains(camera.new Size((int) frameSize.width, (int) frameSize.height))) {
+			parameters.setPictureSize((int) frameSize.width, (int) frameSize.height);
+		}
 
-		parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+		if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+			parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+		}
 		setDispaly(parameters, camera);
 		try {
 			camera.setParameters(parameters);
@@ -509,10 +508,14 @@ public class HandIdShoot extends Activity implements Camera.PreviewCallback {
 	public boolean onTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			// 聚焦
-			camera.autoFocus(null);
-			Message msg = handler.obtainMessage();
-			msg.what = 1;
-			handler.sendMessage(msg);
+			camera.autoFocus(new Camera.AutoFocusCallback() {
+				@Override
+				public void onAutoFocus(boolean success, Camera c) {
+					Message msg = handler.obtainMessage();
+					msg.what = 1;
+					handler.sendMessage(msg);
+				}
+			});
 		}
 		return true;
 
