@@ -263,12 +263,12 @@ public class CashmeDialog extends AlertDialog {
 				date_note.setTextColor(context.getResources().getColor(R.color.text_gray));
 				//API 13及以上：date1只显示月，date2只显示年
 				if (BaseActivity.SDKVersion >= 13) {
-					// The pickers' inner spinner order follows the locale. With US/UK order,
+					// The pickers' inner spinner order follows the locale. With US/GB order,
 					// keeping child 0 of date1 and child 2 of date2 leaves month and year. With
 					// CN/TW order, the kept children are 1 and 0. Other locales hide nothing. The
 					// null checks skip the change when a child is absent.
 					if ((context.getResources().getConfiguration().locale.getCountry().equals("US") 
-							|| context.getResources().getConfiguration().locale.getCountry().equals("UK"))
+							|| context.getResources().getConfiguration().locale.getCountry().equals("GB"))
 							&& ((ViewGroup)((ViewGroup)date1.getChildAt(0)).getChildAt(0)).getChildAt(1) !=null
 							&& ((ViewGroup)((ViewGroup)date1.getChildAt(0)).getChildAt(0)).getChildAt(2) !=null) {
 						((ViewGroup)((ViewGroup)date1.getChildAt(0)).getChildAt(0)).getChildAt(1).setVisibility(View.GONE);
@@ -283,7 +283,7 @@ public class CashmeDialog extends AlertDialog {
 						((ViewGroup)((ViewGroup)date1.getChildAt(0)).getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
 					} 
 					if ((context.getResources().getConfiguration().locale.getCountry().equals("US") 
-							|| context.getResources().getConfiguration().locale.getCountry().equals("UK"))
+							|| context.getResources().getConfiguration().locale.getCountry().equals("GB"))
 							&& ((ViewGroup)((ViewGroup)date2.getChildAt(0)).getChildAt(0)).getChildAt(0) !=null
 							&& ((ViewGroup)((ViewGroup)date2.getChildAt(0)).getChildAt(0)).getChildAt(1) !=null) {
 						((ViewGroup)((ViewGroup)date2.getChildAt(0)).getChildAt(0)).getChildAt(0).setVisibility(View.GONE);

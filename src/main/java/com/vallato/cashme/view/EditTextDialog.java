@@ -20,8 +20,6 @@ import android.widget.TextView;
 import com.vallato.cashme.R;
 import com.vallato.cashme.util.Util;
 
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Dialog whose layout is picked from the message text: "LoanDate1"/"LoanDate2" show the loan date
@@ -213,10 +211,10 @@ public class EditTextDialog extends Dialog {
 			 LParams1.rightMargin = Util.getSR(0.078125);
 			 edit2.setLayoutParams(LParams1);
 		}else {
-			 // btn1 starts out unclickable and gray and only turns on in the watcher below, so the
-			 // confirm action needs exactly six characters.
+			 // btn1 starts out disabled and gray and only turns on in the watcher below, so the
+			 // confirm action needs exactly six characters, whatever click listener is set later.
 			 password.setVisibility(View.VISIBLE);
-			 btn1.setClickable(false);
+			 btn1.setEnabled(false);
 			 btn1.setTextColor(context.getResources().getColor(R.color.text_gray));
 			 v3.setVisibility(View.GONE);
 			 btn1.setBackgroundResource(R.drawable.draw_bg_selector_dialog_btn);
@@ -248,10 +246,10 @@ public class EditTextDialog extends Dialog {
 					// Exactly 6 characters, not at least 6: a seventh character turns the button
 					// back off.
 					if (whatget.length() == 6) {
-						btn1.setClickable(true);
+						btn1.setEnabled(true);
 						 btn1.setTextColor(context.getResources().getColor(R.color.text_blue));
 					}else{
-						btn1.setClickable(false);
+						btn1.setEnabled(false);
 						 btn1.setTextColor(context.getResources().getColor(R.color.text_gray));
 					}
 				}
@@ -425,10 +423,8 @@ public class EditTextDialog extends Dialog {
 			return;  
         
 		// The 200 ms delay gives the window time to attach and take focus; calling showSoftInput
-		// at once is often ignored. The TimerTask runs on a Timer thread rather than the UI
-		// thread, and a new Timer thread is created for each call.
-		Timer timer = new Timer();  
-        timer.schedule(new TimerTask() {  
+		// at once is often ignored. The task runs on the UI thread through the field's queue.
+        editText.postDelayed(new Runnable() {  
             public void run()  
             {  
                 InputMethodManager inputManager = (InputMethodManager)editText.getContext().  

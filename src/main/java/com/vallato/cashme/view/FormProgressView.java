@@ -84,14 +84,13 @@ public class FormProgressView extends RelativeLayout{
 		
 		if(state == 0 || state == 1){
 			tvShowProgress.setText(showP + "%");
-			
+			tvShowProgress.setTextColor(getResources().getColor(R.color.theme_green));
 			params.setProgress(percent);
 			
 			kpb = new VallatoProgressBar(context, params);
 			grapView.addView(kpb, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		}else if(state == 3){
-			// Only the "sold out" state turns the label gray, and no other state sets the color
-			// back, so a reused view stays gray.
+			// Only the "sold out" state turns the label gray; the other states set it back.
 			tvShowProgress.setText("售罄");
 			tvShowProgress.setTextColor(getResources().getColor(R.color.text_gray));
 			params.setProgress(0);
@@ -114,7 +113,7 @@ public class FormProgressView extends RelativeLayout{
 			rlShowProgress.setBackgroundColor(Color.TRANSPARENT);
 			
 			tvShowProgress.setText(showP + "%");
-			
+			tvShowProgress.setTextColor(getResources().getColor(R.color.theme_green));
 			grapView.addView(v, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		}
 		

@@ -104,8 +104,8 @@ public class NewTitleBar extends RelativeLayout
 				setSetting(null);
 
 				// Swaps the settings icon while it is pressed. Returning false lets the click
-				// listener still receive the event. If a gesture ends in ACTION_CANCEL, the
-				// pressed icon is left in place.
+				// listener still receive the event. A gesture that ends in ACTION_CANCEL also
+				// restores the icon.
 				rlSettingClick.setOnTouchListener(new View.OnTouchListener()
 					{
 
@@ -119,6 +119,7 @@ public class NewTitleBar extends RelativeLayout
 											break;
 
 										case MotionEvent.ACTION_UP:
+										case MotionEvent.ACTION_CANCEL:
 											btnSetting.setBackgroundResource(R.drawable.settings);
 											break;
 									}

@@ -12,6 +12,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -71,6 +73,15 @@ public class MoneyTest extends AppTestBase {
 		assertEquals("请先设置交易密码", dialogText(add, () -> pay(PWD)));
 		setPayPwd(PWD);
 		add.findViewById(R.id.btnAddDebit).performClick();
+		// a device's tap on confirm does nothing until six digits are typed
+		EditTextDialog d = (EditTextDialog) ShadowDialog.getLatestDialog();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		long t = SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			d.getButton1().dispatchTouchEvent(MotionEvent.obtain(t, t, action, 1, 1, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertTrue(d.isShowing());
 		pay(PWD);
 		CheckStatusService service = serve();
 		await(() -> text(add, R.id.tvPayDetail).equals("恭喜充值成功！"));
