@@ -338,8 +338,10 @@ public class AccountCommunication {
 				if(errCode.equals("NA")){
 					BaseActivity.GParam.setHasPwd(true);
 					result="NA";
-				}else if(errCode.contains("")){
+				}else if(errCode.contains("1116")){
 					result=retryPayPwd>0?"密码输入错误，您还有"+retryPayPwd+"次机会。":"密码输入错误超过上限。";
+				}else{
+					result=errDesc;
 				}
 			}else{
 				BaseActivity.ChangeUrl();
@@ -602,8 +604,8 @@ public class AccountCommunication {
 								String metaId=task.getString("metaId");
 								wr.setTrandingTime(createTime);
 								wr.setTrandingType(5);
-								// amount comes in cents. Withdraw, repayment, invest-to-cash and
-								// invite rows divide by a double, so 1999 becomes 19.99.
+								// amount comes in cents. Every row but the loan's divides by a
+								// double, so 1999 becomes 19.99.
 								wr.setWithdrawMoney(amount/100.00);
 								wr.setMetaId(metaId);
 								// Rows are appended to the shared static list, so repeated pages
@@ -617,10 +619,7 @@ public class AccountCommunication {
 								String metaId=task.getString("metaId");
 								rr.setTrandingTime(createTime);
 								rr.setTrandingType(0);
-								// amount/100 here is int division before the setter sees it, so
-								// 1999 becomes 19. The same holds for the loan and invest rows
-								// below.
-								rr.setRechargeMoney(amount/100);
+								rr.setRechargeMoney(amount/100.00);
 								rr.setMetaId(metaId);
 								AccountRecordListActivity.records.add(rr);
 							}
@@ -642,6 +641,8 @@ public class AccountCommunication {
 								String metaId=task.getString("metaId");
 								lr.setTrandingTime(createTime);
 								lr.setTrandingType(1);
+								// int division: loans are made in whole yuan, and LoanRecord
+								// keeps the amount as an int
 								lr.setLoanMoney(amount/100);
 								lr.setMetaId(metaId);
 								AccountRecordListActivity.records.add(lr);
@@ -653,7 +654,7 @@ public class AccountCommunication {
 								String metaId=task.getString("metaId");
 								ir.setTrandingTime(createTime);
 								ir.setTrandingType(3);
-								ir.setInvestMoney(amount/100);
+								ir.setInvestMoney(amount/100.00);
 								ir.setMetaId(metaId);
 								AccountRecordListActivity.records.add(ir);
 							}

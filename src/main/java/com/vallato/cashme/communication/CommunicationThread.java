@@ -1,6 +1,7 @@
 package com.vallato.cashme.communication;
 
 import android.os.Handler;
+import android.os.Message;
 
 import com.vallato.cashme.util.HttpPost;
 import com.vallato.cashme.util.Log;
@@ -9,8 +10,8 @@ import com.kxe.ndk.jniClass;
 import java.io.UnsupportedEncodingException;
 
 /**
- * Posts data built from the validation array to URL plus the first array element, then only logs
- * the reply; the handler, what and key it stores are never used in run.
+ * Posts data built from the validation array to URL plus the first array element, then logs the
+ * reply and sends it to the handler as a message of the given what, under key in its data.
  */
 public class CommunicationThread extends Thread{
 	
@@ -48,6 +49,9 @@ public class CommunicationThread extends Thread{
 				res = "NULL";
 			}
 			Log.i("123", "res"+res);
+			Message msg = handler.obtainMessage(what);
+			msg.getData().putString(key, res);
+			handler.sendMessage(msg);
 		}catch(UnsupportedEncodingException ex){}
 	}
 

@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MiscCommunication {
@@ -105,7 +104,7 @@ public class MiscCommunication {
 
 			m = "NA";
 		}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 		e.printStackTrace();
 	    }
 		return m;
@@ -299,7 +298,7 @@ public class MiscCommunication {
 			user = Des.enCrypto(user, Des.pass_key);
 			String params = "a=" + action + "&id=" + id + "&u=" + user;
 			Log.e("ZLB", "howDoYouDo:Send:" + params);
-			String use_url = Util.url("http://billparse.example/billparse/q.do?") + params;
+			String use_url = Util.url("https://billparse.example/billparse/q.do?") + params;
 			ret_string = hd_download.downloadText(use_url);
 			Log.e("ZLB", "howDoYouDo:Recv:" + ret_string);
 			JSONObject jObj = new JSONObject(ret_string);

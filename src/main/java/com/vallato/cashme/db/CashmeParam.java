@@ -613,7 +613,8 @@ public class CashmeParam {
 	}
 	
 	public void setCardCVN(String card_cvn){
-		BaseActivity.util.saveSharedPre(BaseActivity.activity, CP_CARD_CVN,card_cvn);
+		// the security code is kept in memory only, never in the settings file
+		this.card_cvn = card_cvn;
 	}
 	
 	public String getCardValid(){

@@ -116,6 +116,7 @@ public class DebitDao {
             debits.add(debit);
         }
 
+        cursor.close();
         db.close();
 
         return debits;

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 public class InvestRecord extends TrandingRecord {
 
     private InvestItem item;
-    private int investMoney;
+    private double investMoney;
 
     public InvestRecord() {
         super();
@@ -26,11 +26,11 @@ public class InvestRecord extends TrandingRecord {
         this.item = item;
     }
 
-    public int getInvestMoney() {
+    public double getInvestMoney() {
         return investMoney;
     }
 
-    public void setInvestMoney(int investMoney) {
+    public void setInvestMoney(double investMoney) {
         this.investMoney = investMoney;
     }
 
@@ -47,7 +47,7 @@ public class InvestRecord extends TrandingRecord {
         dest.writeInt(userID);
         dest.writeDouble(balance);
         dest.writeParcelable(item, flags);
-        dest.writeInt(investMoney);
+        dest.writeDouble(investMoney);
         dest.writeString(metaId);
     }
 
@@ -61,7 +61,7 @@ public class InvestRecord extends TrandingRecord {
             ivRecord.setUserID(source.readInt());
             ivRecord.setBalance(source.readDouble());
             ivRecord.setItem((InvestItem) source.readParcelable(InvestItem.class.getClassLoader()));
-            ivRecord.setInvestMoney(source.readInt());
+            ivRecord.setInvestMoney(source.readDouble());
             ivRecord.setMetaId(source.readString());
             return ivRecord;
         }

@@ -119,12 +119,13 @@ public class LoanRecord extends TrandingRecord {
 		dest.writeString(this.trandingTime);
 		dest.writeInt(this.userID);
 		dest.writeDouble(this.balance);
-		// preriodid and ivPeoples are not written, so a parcelled copy comes back with both null.
 		dest.writeInt(this.loanMoney);
 		dest.writeDouble(this.backMoney);
 		dest.writeInt(this.loanDays);
 		dest.writeString(this.status);
 		dest.writeString(this.backDate);
+		dest.writeString(this.preriodid);
+		dest.writeTypedList(this.ivPeoples);
 		// metaId goes last; the creator reads it last as well.
 		dest.writeString(this.metaId);
 	}
@@ -145,6 +146,8 @@ public class LoanRecord extends TrandingRecord {
 			loadRecord.setLoanDays(source.readInt());
 			loadRecord.setStatus(source.readString());
 			loadRecord.setBackDate(source.readString());
+			loadRecord.setPeriodid(source.readString());
+			loadRecord.setIvPeoples(source.createTypedArrayList(IVPeople.CREATOR));
 			loadRecord.setMetaId(source.readString());
 			return loadRecord;
 		}

@@ -3,7 +3,6 @@ package com.vallato.cashme.db;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -138,10 +137,10 @@ public class OrderRecordItem implements Parcelable {
 		try {
 			date1 = spf.parse(validity);
 			date2 = spf.parse(tradingTime);
-		} catch (ParseException e) {
-			// On a parse failure the date stays null, so the subtraction below throws
-			// NullPointerException.
+		} catch (Exception e) {
+			// A missing or unparsable date gives no day count.
 			e.printStackTrace();
+			return "";
 		}
 		// 有效期与交易时间相差的天数
 		String days = (date1.getTime() - date2.getTime()) / (1000 * 3600 * 24)

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 public class RechargeRecoard extends TrandingRecord {
    // Recharge money
-    private int rechargeMoney;
+    private double rechargeMoney;
     private String rechargeWay;
 
     public RechargeRecoard(int trandingId, String trandingTime, int userID, double balance,
@@ -22,11 +22,11 @@ public class RechargeRecoard extends TrandingRecord {
     public RechargeRecoard(){}
 
 
-    public int getRechargeMoney() {
+    public double getRechargeMoney() {
         return rechargeMoney;
     }
 
-    public void setRechargeMoney(int reChargeMoney) {
+    public void setRechargeMoney(double reChargeMoney) {
         this.rechargeMoney = reChargeMoney;
     }
 
@@ -52,7 +52,7 @@ public class RechargeRecoard extends TrandingRecord {
         dest.writeString(this.trandingTime);
         dest.writeInt(this.userID);
         dest.writeDouble(this.balance);
-        dest.writeInt(this.rechargeMoney);
+        dest.writeDouble(this.rechargeMoney);
         dest.writeString(this.rechargeWay);
         dest.writeString(this.metaId);
     }
@@ -68,7 +68,7 @@ public class RechargeRecoard extends TrandingRecord {
             rcRecord.setTrandingTime(source.readString());
             rcRecord.setUserID(source.readInt());
             rcRecord.setBalance(source.readDouble());
-            rcRecord.setRechargeMoney(source.readInt());
+            rcRecord.setRechargeMoney(source.readDouble());
             rcRecord.setRechargeWay(source.readString());
             rcRecord.setMetaId(source.readString());
             return rcRecord;

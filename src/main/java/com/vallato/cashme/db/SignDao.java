@@ -57,7 +57,8 @@ public class SignDao {
 			values.put("state", Des.enCrypto(sign.getState() + "", BaseActivity.PUBKEY));
 			db.insert("sign", null, values);
 		} catch (Exception e) {
-
+			// rethrown so that insertList rolls the whole batch back
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -97,6 +98,7 @@ public class SignDao {
 			}
 			signs.add(sign);
 		}
+		cursor.close();
 		db.close();
 		return signs;
 	}
@@ -129,6 +131,7 @@ public class SignDao {
 			} else {
 				sign = null;
 			}
+			cursor.close();
 		} catch (Exception e) {
 
 		} finally {

@@ -30,7 +30,8 @@ public class CheckStatusService extends Service {
 	private boolean isSuccess;
 	private int money;
 	/**
-	 * Created in onStartCommand. It stays null if parsing the intent fails before that point.
+	 * Created in onStartCommand. It stays null if parsing the intent fails before that point, and
+	 * the service then stops.
 	 */
 	private SerivceCount sc;
 	private Thread thread;
@@ -137,7 +138,7 @@ public class CheckStatusService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		try {
 			// A positive "money" means a top-up (mode 1). Zero or negative means a withdrawal
-			// (mode 2). A missing or non-numeric value throws, is swallowed, and starts no timer.
+			// (mode 2). A missing or non-numeric value starts no timer and stops the service.
 			money = Integer.parseInt(intent.getStringExtra("money"));
 			if (money > 0) {
 				taskMode = 1;
@@ -153,7 +154,7 @@ public class CheckStatusService extends Service {
 			sc = new SerivceCount(1000 * 200, 1000 * 10, token, taskId);
 			sc.start();
 		} catch (Exception e) {
-
+			stopSelf();
 		}
 		return super.onStartCommand(intent, flags, startId);
 	}
@@ -163,7 +164,9 @@ public class CheckStatusService extends Service {
 		thread = null;
 		saveStates = 0;
 		taskMode = 0;
-		sc.cancel();
+		if (sc != null) {
+			sc.cancel();
+		}
 		Log.i("123", "the service destroy!");
 		super.onDestroy();
 	}

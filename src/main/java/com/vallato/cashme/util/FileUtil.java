@@ -189,7 +189,7 @@ public class FileUtil {
       {
 
        // openFileOutput takes a bare file name inside the app's private directory, not a path.
-       FileOutputStream   fileoutputstream=con.openFileOutput(DATABASE_PATH +"/zip/a.txt", Context.MODE_WORLD_READABLE);
+       FileOutputStream   fileoutputstream=con.openFileOutput("a.txt", Context.MODE_PRIVATE);
           byte   bytestemp[]   =   "asdf".getBytes();
 
           fileoutputstream.write(bytestemp);
@@ -206,7 +206,7 @@ public class FileUtil {
       {
        
        // The bytes read are collected into a buffer and then discarded.
-       FileInputStream inputStream=con.openFileInput(DATABASE_PATH +"/zip/a.txt");
+       FileInputStream inputStream=con.openFileInput("a.txt");
        ByteArrayOutputStream  bytestream  =  new  ByteArrayOutputStream();    
           byte   bytes[]   =   new   byte[1024];
           int   length   =   0;

@@ -33,6 +33,8 @@ public class HttpDownload {
 			 */   
 			this.url = new URL(url); 
 			HttpURLConnection urlConn = (HttpURLConnection)this.url.openConnection();  
+			urlConn.setConnectTimeout(30000);
+			urlConn.setReadTimeout(30000);
 			/**          
 			 * 将HttpURLConnection对象的输入流赋给BufferedReader对象          
 			 */   
@@ -101,6 +103,8 @@ public class HttpDownload {
 			throws MalformedURLException, IOException {
 		this.url = new URL(url); 
 		HttpURLConnection urlConn = (HttpURLConnection)this.url.openConnection();  
+		urlConn.setConnectTimeout(30000);
+		urlConn.setReadTimeout(30000);
 		return urlConn.getInputStream();
 	}
 

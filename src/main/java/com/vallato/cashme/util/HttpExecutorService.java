@@ -21,13 +21,13 @@ public class HttpExecutorService {
 	}
 	public static void getHttpFile(String url,String filepath,String filename) {
 		GetHttpFileCall call = new GetHttpFileCall( url, filepath, filename);
-		// Waits at most Default_Timeout seconds; on a timeout or a failure the download keeps
-		// running in the pool and the caller is not told.
+		// Waits at most Default_Timeout seconds; on a timeout or a failure the download is
+		// cancelled and the caller is not told.
 		Future task = executorService.submit(call);  
 		try {
 			task.get(Default_Timeout, TimeUnit.SECONDS);
 		} catch (Exception e) {
-
+			task.cancel(true);
 		}
 	}
 	
@@ -51,6 +51,7 @@ public class HttpExecutorService {
 		} catch (ExecutionException ex) {
 			 temp = ""; // handle exception in compute
 		}catch (TimeoutException e) {
+			task.cancel(true);
 			temp = ""; // handle exception in compute
 		}
 		// Every failure, including a timeout, gives "", the same value as an empty response body.

@@ -56,25 +56,23 @@ public class HttpPost {
 	}
 
 	/**
-	 * Returns the response body only on status 200, and otherwise null unless this instance
-	 * fetched a body on an earlier call.
+	 * Returns the response body only on status 200, and otherwise null.
 	 */
 	public byte[] doPost() {
 		String dstURL = this.URL;
+		this.input = null;
 		if(this.params != null) {
 			String params = "";
 			// When params is set it takes the place of data: each value after the first '=' is
-			// URL-encoded as UTF-8, and the keys are left as they are.
+			// URL-encoded as UTF-8, and the keys (and a pair without '=') are left as they are.
 			String[] args = this.params.split("&");
 
 			for(int i = 0; i < args.length; i++) {
 				String tmp = args[i];
-				// A pair without '=' gives idx -1, and substring(0, -1) then throws
-				// StringIndexOutOfBoundsException, which nothing here catches.
 				int idx = tmp.indexOf("=");
 
 				try {
-					params = params + tmp.substring(0, idx) + "=" + URLEncoder.encode(tmp.substring(idx + 1), "UTF-8");
+					params = params + (idx < 0 ? tmp : tmp.substring(0, idx) + "=" + URLEncoder.encode(tmp.substring(idx + 1), "UTF-8"));
 				} catch (UnsupportedEncodingException encodingException) {
 					encodingException.printStackTrace();
 				}
@@ -111,10 +109,8 @@ public class HttpPost {
 				conn = (HttpURLConnection)httpURL.openConnection();
 			}
 
-			// setDoOutput(true) is set before the method is known, so a "GET" request may be sent
-			// as POST by HttpURLConnection unless setRequestMethod overrides it first, which it
-			// does below.
-			conn.setDoOutput(true);
+			// Only a POST has a body; with output on, HttpURLConnection would send a GET as POST.
+			conn.setDoOutput(this.method.equals("POST"));
 			conn.setDoInput(true);
 			conn.setUseCaches(false);
 			conn.setReadTimeout(30000);

@@ -119,6 +119,18 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
+	public void recordsKeepTheCentsOfTheirAmounts() throws Exception {
+		String mobile = "13910100077";
+		launchLoggedIn(mobile);
+		BackendServer.invested(mobile, 5050);
+		AccountRecordListActivity list = records();
+		ListView lv = (ListView) list.findViewById(R.id.lvRecord);
+		loaded(lv, 2);
+		// row 1: the investment app's purchase of 50.50 yuan (row 0 its cash-out)
+		assertEquals("50.50", text(lv.getAdapter().getView(1, null, lv), R.id.tvRecordMoney));
+	}
+
+	@Test
 	public void loadMoreFetchesTheNextTenUntilTheListHasEnded() throws Exception {
 		String mobile = "13910100021";
 		MainActivity main = launchLoggedIn(mobile);

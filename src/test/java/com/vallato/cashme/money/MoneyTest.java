@@ -247,6 +247,13 @@ public class MoneyTest extends AppTestBase {
 	}
 
 	@Test
+	public void aServiceRestartedWithoutItsTaskEndsCleanly() throws Exception {
+		// the system restarts the service after its process died, without the extras of the task
+		Robolectric.buildService(CheckStatusService.class, null).create().startCommand(0, 1).destroy();
+		assertEquals(0, CheckStatusService.taskMode);
+	}
+
+	@Test
 	public void aTaskThatNeverEndsIsGivenUpAtTheTimeLimitAndTheServiceStopped() throws Exception {
 		MainActivity main = launchLoggedIn("13900090009");
 		bindCard(main, "13900090009", ICBC);

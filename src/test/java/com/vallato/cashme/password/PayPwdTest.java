@@ -11,6 +11,8 @@ import com.vallato.cashme.R;
 import com.vallato.cashme.activity.AccountDetailActicity;
 import com.vallato.cashme.activity.BaseActivity;
 import com.vallato.cashme.activity.SettingPwdActivity;
+import com.vallato.cashme.communication.AccountCommunication;
+import com.vallato.stub.BackendServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +56,21 @@ public class PayPwdTest extends PwdTestBase {
 		settle(() -> change.isFinishing());
 		assertEquals("交易密码修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("NA", checkPwd("246802"));
+	}
+
+	@Test
+	public void aPayPwdSavedAfterTheSessionEndedShowsTheServersReason() throws Exception {
+		String mobile = mobile(173);
+		SettingPwdActivity a = openPwd(openDetail(mobile, null));
+		type(a, "135790");
+		type(a, "135790");
+		// the same account signs in on another phone, which ends this phone's session
+		String token = BaseActivity.GParam.getToken();
+		assertEquals("NA", AccountCommunication.getSMSCode(new String[] { mobile }));
+		assertEquals("NA", AccountCommunication.userSignIn(new String[] { BackendServer.smsCode(mobile), mobile, "", "", "", "login" }, a));
+		BaseActivity.GParam.setToken(token);
+		a.findViewById(R.id.btnChangePwd).performClick();
+		assertEquals("登录已失效，请重新登录", nextDialogText(a));
 	}
 
 	@Test
