@@ -259,7 +259,9 @@ public class AccountRecordListActivity extends BaseActivity{
 		}
 		@Override
 		public int getCount() {
-			return data.size();
+			// The rows counted when the reply was handled: the worker adds to data on its own
+			// thread, and the list may lay out before that reply's notifyDataSetChanged.
+			return count;
 		}
 
 		@Override

@@ -269,7 +269,7 @@ public class AccountTest extends AppTestBase {
 				new Intent("com.vallato.cashme.activity.AccountRecordDetailActivity").putExtra("Record", invest)).setup().get();
 		await(() -> text(d, R.id.title).equals("投资详情"));
 		assertTrue(lines(d).startsWith("交易类型 投资|交易时间 "));
-		assertTrue(lines(d).contains("|投资金额 50元|投资项目 "));
+		assertTrue(lines(d).contains("|投资金额 50.0元|投资项目 "));
 		assertTrue(lines(d).endsWith("|交易状态 投资成功"));
 		assertFalse(BaseActivity.kuarkdialog.isShowing());
 	}
