@@ -42,8 +42,8 @@ public class AccountDeblock extends BaseActivity implements
 	// true while the front side of the ID card is being captured, false for the hand-held photo
 	private static boolean Front = true;
 	/**
-	 * Kept static so the captured JPEG bytes outlive this instance; submission needs both fronts
-	 * and backs to be non-null.
+	 * Static so the upload (LoanCommunication) reads the captured JPEG bytes; each opening of the
+	 * screen starts without photos, and submission needs both fronts and backs to be non-null.
 	 */
 	public static byte[] fronts = null;
 	public static byte[] backs = null;
@@ -74,6 +74,8 @@ public class AccountDeblock extends BaseActivity implements
 	@Override
 	public void setThisView() {
 		context = this;
+		fronts = null;
+		backs = null;
 		// The handler is bound to the current thread's looper, so replies from the upload thread
 		// run on the UI thread and may touch views.
 		set_deblock_h(new MyHandler(Looper.myLooper()));

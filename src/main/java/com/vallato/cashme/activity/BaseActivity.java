@@ -807,9 +807,9 @@ public class BaseActivity extends SwipeBackActivity implements
 		// 设置与JS交互的权限
 		webSettings.setJavaScriptEnabled(true);
 
-		// 设置允许访问文件数据
+		// 不允许访问文件数据（assets 里的本地页面照常打开）
 
-		webSettings.setAllowFileAccess(true);
+		webSettings.setAllowFileAccess(false);
 
 		webSettings.setDatabaseEnabled(true);
 
@@ -835,7 +835,10 @@ public class BaseActivity extends SwipeBackActivity implements
 
 		webSettings.setAppCacheMaxSize(CacheSize);
 
-		wvShowAD.addJavascriptInterface(c, "bridge");
+		// 4.2 以下的系统会把 bridge 对象的全部公开方法交给网页脚本，只在 4.2 起（只开放 @JavascriptInterface 方法）加上
+		if (sysVersion >= 17) {
+			wvShowAD.addJavascriptInterface(c, "bridge");
+		}
 
 		// 设置Web视图
 
@@ -963,6 +966,7 @@ public class BaseActivity extends SwipeBackActivity implements
 		if (connectionReceiver != null) {
 			this.unregisterReceiver(connectionReceiver);
 		}
+		activityList.remove(this);
 		super.onDestroy();
 	}
 
@@ -1151,7 +1155,7 @@ public class BaseActivity extends SwipeBackActivity implements
 		shortcut.putExtra("duplicate", false); // 不允许重复创建
 
 		// 快捷方式启动的Activity <使用程序包名 + Activity 的类名来定义ComponentName>
-		ComponentName comp = new ComponentName(this.getPackageName(), "com.kxe.ca.activity.MainActivity");
+		ComponentName comp = new ComponentName(this.getPackageName(), MainActivity.class.getName());
 		shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_MAIN).setComponent(comp));
 
 		// 快捷方式图标
@@ -1395,11 +1399,23 @@ public class BaseActivity extends SwipeBackActivity implements
 		}
 	}
 
+	/** 应用自己的网页：服务器上的页面和 assets 里的本地页面 */
+	boolean isOwnPage(String url) {
+		return url.startsWith(Util.url("http://203.0.113.10/")) || url.startsWith("file:///android_asset/");
+	}
+
 	class MyWebViewClient extends WebViewClient {
 		@Override
-		/** 所有的链接都跳到应用程序内继续应用 **/
+		/** 应用自己的网页在应用内继续打开，其他链接交给浏览器 **/
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url); // 这行代码真正加载网页
+			if (isOwnPage(url)) {
+				view.loadUrl(url); // 这行代码真正加载网页
+			} else {
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (Exception e) {
+				}
+			}
 			return true; // 应用程序自己处理这次点击
 		}
 
@@ -1511,7 +1527,7 @@ public class BaseActivity extends SwipeBackActivity implements
 		@Override
 		public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
 
-			callback.invoke(origin, true, false);
+			callback.invoke(origin, isOwnPage(origin + "/"), false);
 
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
 		}

@@ -261,15 +261,16 @@ public class SettingPwdActivity extends BaseActivity {
 
 	/**
 	 * The Timer runs run() on a background thread after 200 ms; the call is made from there, not
-	 * from the UI thread.
+	 * from the UI thread, and the Timer then ends its thread.
 	 */
 	private void openInputMethod(final EditText editText) {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager imm = (InputMethodManager) editText.getContext()
 						.getSystemService(INPUT_METHOD_SERVICE);
 				imm.showSoftInput(editText, 0);
+				timer.cancel();
 			}
 		}, 200);
 	}

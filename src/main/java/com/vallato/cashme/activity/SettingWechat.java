@@ -64,14 +64,14 @@ public class SettingWechat extends BaseActivity{
 	}
 	
 	/**
-	 * Returns false at once for a null or empty name, without a lookup. GET_UNINSTALLED_PACKAGES
-	 * also counts packages that were removed but kept their data.
+	 * Returns false at once for a null or empty name, without a lookup. Only an installed package
+	 * counts, not one that was removed but kept its data.
 	 */
 	public boolean checkApkExist(Context context, String packageName) {
 		if (packageName == null || "".equals(packageName))
 			return false;
 		try {
-			context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+			context.getPackageManager().getApplicationInfo(packageName, 0);
 			return true;
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;

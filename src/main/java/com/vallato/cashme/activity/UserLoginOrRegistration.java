@@ -353,6 +353,13 @@ public class UserLoginOrRegistration extends BaseActivity implements OnClickList
 				layout4_t1.requestFocus();
 			}
 	
+	@Override
+	protected void onDestroy() {
+		if (myCount != null)
+			myCount.cancel();
+		super.onDestroy();
+	}
+
 	/** 拨号重发代码 */
 	private void dailRegen() {
 		callphone(PM_SMS_CALL_NUMBER);
@@ -480,6 +487,8 @@ public class UserLoginOrRegistration extends BaseActivity implements OnClickList
 
 				} else {
 
+					if (kuarkdialog != null)
+						kuarkdialog.dismiss();
 					dialog = new CashmeDialog(context);
 					dialog.setTitle("月光宝盒提示");// 修改标题
 					dialog.setMessage(ret);

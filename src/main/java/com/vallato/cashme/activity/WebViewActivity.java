@@ -61,7 +61,7 @@ public class WebViewActivity extends BaseActivity{
 		if (packageName == null || "".equals(packageName))
 			return false;
 		try {
-			context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+			context.getPackageManager().getApplicationInfo(packageName, 0);
 			return true;
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;

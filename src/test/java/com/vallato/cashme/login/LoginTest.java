@@ -2,10 +2,12 @@ package com.vallato.cashme.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.CountDownTimer;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import com.vallato.cashme.activity.UserLoginOrRegistration;
 import com.vallato.cashme.communication.AccountCommunication;
 import com.vallato.cashme.db.Debit;
 import com.vallato.cashme.db.DebitDao;
+import com.vallato.cashme.util.UtilFinal;
 import com.vallato.stub.BackendServer;
 
 import java.awt.Color;
@@ -28,7 +31,10 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 6: log in with phone and SMS code, register with ID photos and invite code, stay logged in. */
 public class LoginTest extends AppTestBase {
@@ -124,6 +130,51 @@ public class LoginTest extends AppTestBase {
 		settleOnMessage("短信验证码错误");
 		assertFalse(login.isFinishing());
 		assertEquals("", BaseActivity.GParam.getToken());
+	}
+
+	@Test
+	public void loginWhoseLoanOrderStepFailsClosesTheProgressDialog() throws Exception {
+		String mobile = "13900060003";
+		BaseActivity.util.clearSharedPre(launchLoggedIn(mobile));
+		final UserLoginOrRegistration login = fromMain(R.id.btnHomeLogin, UserLoginOrRegistration.class);
+		type(login, R.id.layout4_t1, askCode(login, mobile));
+		login.findViewById(R.id.button).performClick();
+		// the network drops after the loan history has come back, before the collateral query (45059)
+		long end = System.currentTimeMillis() + 20000;
+		while (!BaseActivity.user_login_h.hasMessages(61444) && System.currentTimeMillis() < end) {
+			if (BaseActivity.user_login_h.hasMessages(40962)) {
+				ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+			}
+			Thread.sleep(20);
+		}
+		String loanUrl = UtilFinal.VALLATO_URL_LOAN;
+		UtilFinal.VALLATO_URL_LOAN = "http://127.0.0.1:1/ls/";
+		try {
+			settleOnMessage("网络连接失败");
+		} finally {
+			UtilFinal.VALLATO_URL_LOAN = loanUrl;
+		}
+		assertFalse(BaseActivity.kuarkdialog.isShowing());
+	}
+
+	@Test
+	public void codeCountdownEndsWithTheLoggedInScreen() throws Exception {
+		String mobile = "13900060004";
+		BaseActivity.util.clearSharedPre(launchLoggedIn(mobile));
+		final MainActivity main = launch();
+		settle(() -> BaseActivity.canToPage && main.findViewById(R.id.btnHomeLogin) != null
+				&& ((TextView) main.findViewById(R.id.tvHomeMoney)).getText().toString().equals("借款金额 8000 元"));
+		main.findViewById(R.id.btnHomeLogin).performClick();
+		ActivityController<UserLoginOrRegistration> screen = Robolectric.buildActivity(UserLoginOrRegistration.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		final UserLoginOrRegistration login = screen.get();
+		type(login, R.id.layout4_t1, askCode(login, mobile));
+		login.findViewById(R.id.button).performClick();
+		settle(() -> login.isFinishing());
+		CountDownTimer count = ReflectionHelpers.getField(login, "myCount");
+		assertTrue(shadowOf(count).hasStarted());
+		screen.pause().stop().destroy();
+		assertFalse(shadowOf(count).hasStarted());
 	}
 
 	/** Taps a card, passes the guidance dialog and hands back the camera's photo. */

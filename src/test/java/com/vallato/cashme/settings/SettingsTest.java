@@ -363,6 +363,29 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
+	public void webPageOpensOtherSitesInTheBrowserAndKeepsFilesAndLocationToItself() throws Exception {
+		MainActivity main = launch();
+		waitFor(() -> BaseActivity.canToPage);
+		main.toPage("gen", "月光宝盒", "");
+		WebViewActivity web = next(main, WebViewActivity.class);
+		WebView wv = (WebView) web.findViewById(R.id.webview);
+		assertFalse(wv.getSettings().getAllowFileAccess());
+		String own = System.getProperty("cashme.http_url") + "/kxeopen/gen.php?page=2", other = "http://www.baidu.com/";
+		wv.getWebViewClient().shouldOverrideUrlLoading(wv, own);
+		assertEquals(own, shadowOf(wv).getLastLoadedUrl());
+		assertTrue(wv.getWebViewClient().shouldOverrideUrlLoading(wv, other));
+		assertEquals(own, shadowOf(wv).getLastLoadedUrl());
+		Intent browser = shadowOf(web).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals(other, browser.getDataString());
+		// location: the app's own page is let in, another site is not
+		final List<Boolean> granted = new ArrayList<Boolean>();
+		wv.getWebChromeClient().onGeolocationPermissionsShowPrompt(System.getProperty("cashme.http_url"), (o, allow, keep) -> granted.add(allow));
+		wv.getWebChromeClient().onGeolocationPermissionsShowPrompt("http://www.baidu.com", (o, allow, keep) -> granted.add(allow));
+		assertEquals("[true, false]", granted.toString());
+	}
+
+	@Test
 	public void fontCheckShowsEachCharacterInTheBankFontBesideTheDefault() throws Exception {
 		MainActivity main = launch();
 		Intent it = new Intent("com.vallato.cashme.activity.FontText");
