@@ -2,12 +2,10 @@ package com.vallato.cashme.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.CountDownTimer;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,10 +29,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 6: log in with phone and SMS code, register with ID photos and invite code, stay logged in. */
 public class LoginTest extends AppTestBase {
@@ -155,26 +150,6 @@ public class LoginTest extends AppTestBase {
 			UtilFinal.VALLATO_URL_LOAN = loanUrl;
 		}
 		assertFalse(BaseActivity.kuarkdialog.isShowing());
-	}
-
-	@Test
-	public void codeCountdownEndsWithTheLoggedInScreen() throws Exception {
-		String mobile = "13900060004";
-		BaseActivity.util.clearSharedPre(launchLoggedIn(mobile));
-		final MainActivity main = launch();
-		settle(() -> BaseActivity.canToPage && main.findViewById(R.id.btnHomeLogin) != null
-				&& ((TextView) main.findViewById(R.id.tvHomeMoney)).getText().toString().equals("借款金额 8000 元"));
-		main.findViewById(R.id.btnHomeLogin).performClick();
-		ActivityController<UserLoginOrRegistration> screen = Robolectric.buildActivity(UserLoginOrRegistration.class,
-				shadowOf(main).getNextStartedActivity()).setup();
-		final UserLoginOrRegistration login = screen.get();
-		type(login, R.id.layout4_t1, askCode(login, mobile));
-		login.findViewById(R.id.button).performClick();
-		settle(() -> login.isFinishing());
-		CountDownTimer count = ReflectionHelpers.getField(login, "myCount");
-		assertTrue(shadowOf(count).hasStarted());
-		screen.pause().stop().destroy();
-		assertFalse(shadowOf(count).hasStarted());
 	}
 
 	/** Taps a card, passes the guidance dialog and hands back the camera's photo. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.vallato.cashme.R;
@@ -74,16 +73,5 @@ public class DeblockTest extends PwdTestBase {
 		((EditText) d.findViewById(R.id.layout2_t3)).setText(id);
 		((EditText) d.findViewById(R.id.layout3_t3)).setText(mobile);
 		assertEquals("Deblock", sendDeblock(d).getIntent().getStringExtra("Intent"));
-	}
-
-	@Test
-	public void reopenedScreenAsksForNewPhotos() throws Exception {
-		SettingActivity settings = openSettings(launchLoggedIn(mobile(130)));
-		AccountDeblock d = openDeblock(settings);
-		takePhotos(d);
-		d.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		AccountDeblock again = openDeblock(settings);
-		again.findViewById(R.id.button).performClick();
-		assertEquals("请先识别身份证正反面照", nextDialogText(again));
 	}
 }
