@@ -151,18 +151,6 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void recordsKeepTheCentsOfTheirAmounts() throws Exception {
-		String mobile = "13910100077";
-		launchLoggedIn(mobile);
-		BackendServer.invested(mobile, 5050);
-		AccountRecordListActivity list = records();
-		ListView lv = (ListView) list.findViewById(R.id.lvRecord);
-		loaded(lv, 2);
-		// row 1: the investment app's purchase of 50.50 yuan (row 0 its cash-out)
-		assertEquals("50.50", text(lv.getAdapter().getView(1, null, lv), R.id.tvRecordMoney));
-	}
-
-	@Test
 	public void loadMoreFetchesTheNextTenUntilTheListHasEnded() throws Exception {
 		String mobile = "13910100021";
 		MainActivity main = launchLoggedIn(mobile);
@@ -259,9 +247,12 @@ public class AccountTest extends AppTestBase {
 	public void anInvestmentRecordOpenedByTheDetailsOwnIntentShowsIt() throws Exception {
 		String mobile = "13910100051";
 		launchLoggedIn(mobile);
-		BackendServer.invested(mobile, 5000);
+		BackendServer.invested(mobile, 5050);
 		AccountRecordListActivity list = records();
-		loaded((ListView) list.findViewById(R.id.lvRecord), 2);
+		ListView lv = (ListView) list.findViewById(R.id.lvRecord);
+		loaded(lv, 2);
+		// row 1: the investment app's purchase of 50.50 yuan (row 0 its cash-out), its cents kept
+		assertEquals("50.50", text(lv.getAdapter().getView(1, null, lv), R.id.tvRecordMoney));
 		// the list leaves the investment app's records to that app; the detail screen's own intent shows one
 		TrandingRecord invest = AccountRecordListActivity.records.get(1);
 		assertEquals(TrandingRecord.INVEST, invest.getTrandingType());
@@ -269,7 +260,7 @@ public class AccountTest extends AppTestBase {
 				new Intent("com.vallato.cashme.activity.AccountRecordDetailActivity").putExtra("Record", invest)).setup().get();
 		await(() -> text(d, R.id.title).equals("投资详情"));
 		assertTrue(lines(d).startsWith("交易类型 投资|交易时间 "));
-		assertTrue(lines(d).contains("|投资金额 50.0元|投资项目 "));
+		assertTrue(lines(d).contains("|投资金额 50.5元|投资项目 "));
 		assertTrue(lines(d).endsWith("|交易状态 投资成功"));
 		assertFalse(BaseActivity.kuarkdialog.isShowing());
 	}

@@ -231,15 +231,7 @@ public class LoanTest extends AppTestBase {
 		// its ID number (derived from the mobile by the shared set-up) is a valid one
 		MainActivity main = launchLoggedIn("13900070018");
 		await(() -> main.findViewById(R.id.tvAccountUpgrade) != null);
-		tap(main.findViewById(R.id.tvAccountUpgrade));
-		AccountUpgrade up = open(main, AccountUpgrade.class);
-		shoot(up, R.id.card_front, new Color(7, 70, 18));
-		await(() -> seen("未能识别身份证信息") != null);
-		seen("未能识别身份证信息").getButton1().performClick();
-		shoot(up, R.id.card_back, new Color(18, 7, 70));
-		tap(up.findViewById(R.id.button));
-		assertEquals("人工审核提示", BaseActivity.dialog.getTitleTextView().getText().toString());
-		BaseActivity.dialog.getButton2().performClick();
+		AccountUpgrade up = sendForReview(main, new Color(7, 70, 18), new Color(18, 7, 70));
 		// the review is polled every ten seconds until it is decided
 		await(() -> seen("恭喜您，账户升级成功，点击确定进行下一步。") != null && "2".equals(BaseActivity.GParam.getAccount_level()));
 		tap(seen("恭喜您，账户升级成功").getButton1());
@@ -254,21 +246,28 @@ public class LoanTest extends AppTestBase {
 				"6225750000000006", "123", "12/30", "fp-again" }));
 		LoanCommunication.QueryAvaicollat();
 		assertEquals("NA", LoanCommunication.QueryAvaicollat());
-		tap(main.findViewById(R.id.tvAccountUpgrade));
-		AccountUpgrade up = open(main, AccountUpgrade.class);
 		// photos of its own (the stand-in knows a photo verified before)
-		shoot(up, R.id.card_front, new Color(9, 90, 26));
-		await(() -> seen("未能识别身份证信息") != null);
-		seen("未能识别身份证信息").getButton1().performClick();
-		shoot(up, R.id.card_back, new Color(26, 9, 90));
-		tap(up.findViewById(R.id.button));
-		BaseActivity.dialog.getButton2().performClick();
+		AccountUpgrade up = sendForReview(main, new Color(9, 90, 26), new Color(26, 9, 90));
 		await(() -> seen("恭喜您，账户升级成功") != null);
 		tap(seen("恭喜您，账户升级成功").getButton1());
 		LoanNoteActivity note = open(up, LoanNoteActivity.class);
 		await(() -> text(note, R.id.l3_t3).equals("保证足额"));
 		tap(note.findViewById(R.id.btn));
 		open(note, LoanConfirm.class);
+	}
+
+	/** Opens the upgrade from the account tab and sends ID photos of the given colours to the manual review. */
+	static AccountUpgrade sendForReview(MainActivity main, Color front, Color back) throws Exception {
+		tap(main.findViewById(R.id.tvAccountUpgrade));
+		AccountUpgrade up = open(main, AccountUpgrade.class);
+		shoot(up, R.id.card_front, front);
+		await(() -> seen("未能识别身份证信息") != null);
+		seen("未能识别身份证信息").getButton1().performClick();
+		shoot(up, R.id.card_back, back);
+		tap(up.findViewById(R.id.button));
+		assertEquals("人工审核提示", BaseActivity.dialog.getTitleTextView().getText().toString());
+		BaseActivity.dialog.getButton2().performClick();
+		return up;
 	}
 
 	// ---- job 5: confirm ----

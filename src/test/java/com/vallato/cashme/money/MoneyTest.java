@@ -100,10 +100,7 @@ public class MoneyTest extends AppTestBase {
 
 	@Test
 	public void addingWhileTheCodeCountsDownLeavesTheCodeButtonToTapAgain() throws Exception {
-		MainActivity main = launchLoggedIn("13900090010");
-		AccountMangerDebitActivity cards = open(main, R.id.tvAccountCards, AccountMangerDebitActivity.class);
-		tap(cards.findViewById(R.id.btnAddDebit));
-		AccountAddDebitActivity add = next(cards, AccountAddDebitActivity.class);
+		AccountAddDebitActivity add = addCard("13900090010");
 		type(add, R.id.etRechargeContent2, ICBC);
 		sms(add, R.id.btnGetCode, "13900090010");
 		assertFalse(add.findViewById(R.id.btnGetCode).isEnabled());
@@ -115,10 +112,7 @@ public class MoneyTest extends AppTestBase {
 
 	@Test
 	public void cardsThatCannotBeBoundAreStoppedBeforeAnyCode() throws Exception {
-		MainActivity main = launchLoggedIn("13900090002");
-		AccountMangerDebitActivity cards = open(main, R.id.tvAccountCards, AccountMangerDebitActivity.class);
-		tap(cards.findViewById(R.id.btnAddDebit));
-		AccountAddDebitActivity add = next(cards, AccountAddDebitActivity.class);
+		AccountAddDebitActivity add = addCard("13900090002");
 		String[][] cases = { { "62220200090000", "所填卡号长度不对" }, { "6225750009000015", "所填卡号不是借记卡" },
 				{ "6228480009000010000", "暂不支持中国农业银行借记卡" }, { "6299990009000017", "卡号输入有误" } };
 		for (String[] c : cases) {
@@ -130,10 +124,7 @@ public class MoneyTest extends AppTestBase {
 
 	@Test
 	public void aLookupAnsweredByAWebPageCountsAsAWrongNumber() throws Exception {
-		MainActivity main = launchLoggedIn("13900090011");
-		AccountMangerDebitActivity cards = open(main, R.id.tvAccountCards, AccountMangerDebitActivity.class);
-		tap(cards.findViewById(R.id.btnAddDebit));
-		AccountAddDebitActivity add = next(cards, AccountAddDebitActivity.class);
+		AccountAddDebitActivity add = addCard("13900090011");
 		// the online lookup (bcc.php) lands on a web page instead of its JSON answer: the stand-in's gen.php
 		BaseActivity.GParam.setHttp_Url(System.getProperty("cashme.http_url") + "/kxeopen/gen.php?");
 		type(add, R.id.etRechargeContent2, "6299990009000017");
@@ -350,6 +341,13 @@ public class MoneyTest extends AppTestBase {
 		await(() -> main.findViewById(row) != null);
 		tap(main.findViewById(row));
 		return next(main, type);
+	}
+
+	/** Signs the mobile in and opens 添加银行卡 from 我的银行卡 of the account tab. */
+	static AccountAddDebitActivity addCard(String mobile) throws Exception {
+		AccountMangerDebitActivity cards = open(launchLoggedIn(mobile), R.id.tvAccountCards, AccountMangerDebitActivity.class);
+		tap(cards.findViewById(R.id.btnAddDebit));
+		return next(cards, AccountAddDebitActivity.class);
 	}
 
 	static void type(Activity a, int id, String s) {

@@ -344,9 +344,7 @@ public class SettingsTest extends AppTestBase {
 	@Test
 	public void webPageShowsGenPhpFromTheServerOrTheLocal404Page() throws Exception {
 		MainActivity main = launch();
-		waitFor(() -> BaseActivity.canToPage);
-		main.toPage("gen", "月光宝盒", "");
-		WebViewActivity web = next(main, WebViewActivity.class);
+		WebViewActivity web = genPage(main);
 		assertEquals("月光宝盒", text(web, R.id.tvTitleContent));
 		String url = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
 		assertEquals(System.getProperty("cashme.http_url") + "/kxeopen/gen.php", url);
@@ -362,12 +360,16 @@ public class SettingsTest extends AppTestBase {
 		none.getAssets().open("404.html").close();
 	}
 
-	@Test
-	public void webPageOpensOtherSitesInTheBrowserAndKeepsFilesAndLocationToItself() throws Exception {
-		MainActivity main = launch();
+	/** Opens the gen page in the web screen through MainActivity.toPage. */
+	static WebViewActivity genPage(MainActivity main) throws Exception {
 		waitFor(() -> BaseActivity.canToPage);
 		main.toPage("gen", "月光宝盒", "");
-		WebViewActivity web = next(main, WebViewActivity.class);
+		return next(main, WebViewActivity.class);
+	}
+
+	@Test
+	public void webPageOpensOtherSitesInTheBrowserAndKeepsFilesAndLocationToItself() throws Exception {
+		WebViewActivity web = genPage(launch());
 		WebView wv = (WebView) web.findViewById(R.id.webview);
 		assertFalse(wv.getSettings().getAllowFileAccess());
 		String own = System.getProperty("cashme.http_url") + "/kxeopen/gen.php?page=2", other = "http://www.baidu.com/";
