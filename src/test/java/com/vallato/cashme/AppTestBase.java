@@ -41,12 +41,16 @@ public abstract class AppTestBase {
 		System.setProperty("cashme.http_url", BackendServer.start());
 	}
 
-	/** The loading dialog animates for ever: frames run only as the clock moves; dialogs of earlier tests are gone. */
+	/**
+	 * The loading dialog animates for ever: frames run only as the clock moves; dialogs and the loan list of earlier
+	 * tests are gone, as in a new process (a refresh must not lay out another user's loans).
+	 */
 	@Before
 	public void pauseFramesAndForgetOldDialogs() {
 		ShadowChoreographer.setPaused(true);
 		BaseActivity.dialog = null;
 		BaseActivity.kuarkdialog = null;
+		BaseActivity.historyLists = null;
 	}
 
 	/** Starts MainActivity as the launcher does and waits for its start-up sync, which runs on its own thread. */
