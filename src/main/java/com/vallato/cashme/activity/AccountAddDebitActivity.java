@@ -527,7 +527,7 @@ public class AccountAddDebitActivity extends BaseActivity implements
 
                     // 40965: add debit card and deposit
                     Thread thread = new Thread(new AccountCommunicationThread(
-                            40965, context, p, handler));
+                            AccountCommunicationThread.ACCOUNT_ADD_DEBIT, context, p, handler));
                     thread.start();
 
                     AccountAddDebitActivity.kuarkdialog = new VallatoDialog(
@@ -667,7 +667,7 @@ public class AccountAddDebitActivity extends BaseActivity implements
         String[] p = {phoneNum};
         // 40960: send the verification SMS
         Thread thread = new Thread(new AccountCommunicationThread(
-                40960, p, handler));
+                AccountCommunicationThread.ACCOUNT_GET_VERIFYCODE, p, handler));
         thread.start();
         // The 60-second countdown starts when the request is sent, not when it is confirmed. It
         // disables the button and shows the seconds left.
@@ -678,7 +678,7 @@ public class AccountAddDebitActivity extends BaseActivity implements
         String[] params = {GParam.getToken()};
         // 40970: check the balance
         Thread thread = new Thread(new AccountCommunicationThread(
-                40970, params, handler));
+                AccountCommunicationThread.ACCOUNT_CHECK_BALANCE, params, handler));
         thread.start();
     }
 
@@ -738,7 +738,7 @@ public class AccountAddDebitActivity extends BaseActivity implements
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 40960:// SMS sent
+                case AccountCommunicationThread.ACCOUNT_GET_VERIFYCODE:// SMS sent
                     String res = (String) msg.obj;
                     // "NA" means the SMS was sent with no error text. Any other reply is shown to
                     // the user as-is.
@@ -747,7 +747,7 @@ public class AccountAddDebitActivity extends BaseActivity implements
                     }
                     Toast.makeText(context, res, Toast.LENGTH_SHORT).show();
                     break;
-                case 40965:// debit card added
+                case AccountCommunicationThread.ACCOUNT_ADD_DEBIT:// debit card added
                     kuarkdialog.dismiss();
                     res = (String) msg.obj;
                     Log.i("123", "res-->" + res);
@@ -848,7 +848,7 @@ public class AccountAddDebitActivity extends BaseActivity implements
                             break;
                     }
                     break;
-                case 40970:// balance checked
+                case AccountCommunicationThread.ACCOUNT_CHECK_BALANCE:// balance checked
                     // This uses the isSuccess and errDesc values left by the last 62532 message.
                     // Stopping mc2 here keeps its onFinish from replacing the end screen with the
                     // "submitted" text.

@@ -63,7 +63,7 @@ public class AccountDebitModifyActivity extends BaseActivity implements View.OnC
 		switch (v.getId()) {
 		case R.id.btnGetCode:
 			String[] p = {phone};
-			new Thread(new AccountCommunicationThread(40960, p, handler)).start();
+			new Thread(new AccountCommunicationThread(AccountCommunicationThread.ACCOUNT_GET_VERIFYCODE, p, handler)).start();
 			break;
 		case R.id.btnModify:
 			if (etSmsCode.getText().toString().length() != 6) {
@@ -79,7 +79,7 @@ public class AccountDebitModifyActivity extends BaseActivity implements View.OnC
 					// 与添加借记卡相同的绑卡充值，卡号和卡id不变，手机号为新号
 					String[] p = {phone, "500", etSmsCode.getText().toString(), editdialog.getEdit().getText().toString(),
 							GParam.getToken(), GParam.getID(), FP, debit.get_card_id(), debit.get_d_no(), "DEPOSITE"};
-					new Thread(new AccountCommunicationThread(40965, context, p, handler)).start();
+					new Thread(new AccountCommunicationThread(AccountCommunicationThread.ACCOUNT_ADD_DEBIT, context, p, handler)).start();
 					kuarkdialog = new VallatoDialog(context);
 					kuarkdialog.show();
 					editdialog.dismiss();
@@ -107,10 +107,10 @@ public class AccountDebitModifyActivity extends BaseActivity implements View.OnC
 		public void handleMessage(Message msg) {
 			String res = (String) msg.obj;
 			switch (msg.what) {
-			case 40960:
+			case AccountCommunicationThread.ACCOUNT_GET_VERIFYCODE:
 				Toast.makeText(context, res.equals("NA") ? "短信已发送" : res, Toast.LENGTH_SHORT).show();
 				break;
-			case 40965:
+			case AccountCommunicationThread.ACCOUNT_ADD_DEBIT:
 				if (res.startsWith("NA-")) {
 					// "NA-<taskID>-s-<金额>"，由服务轮询任务状态，结果以 62532 回到这里
 					Intent sintent = new Intent(context, CheckStatusService.class);

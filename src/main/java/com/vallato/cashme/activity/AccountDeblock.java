@@ -389,7 +389,7 @@ public class AccountDeblock extends BaseActivity implements
 					kuarkdialog.show();
 					// 45090 is the request code passed to LoanCommunicationThread; handleMessage
 					// acts only on messages with this same what value.
-					new Thread(new LoanCommunicationThread(45090,
+					new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_ACCOUNT_UPGRADE,
 							deblock_h)).start();
 					dialog.cancel();
 				}
@@ -411,7 +411,7 @@ public class AccountDeblock extends BaseActivity implements
 		if (dialog != null) {
 			dialog.dismiss();
 		}
-		if (msg.what == 45090) {
+		if (msg.what == LoanCommunicationThread.LOAN_ACCOUNT_UPGRADE) {
 			if (dialog != null) {
 				dialog.dismiss();
 		}

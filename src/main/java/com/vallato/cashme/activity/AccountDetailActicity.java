@@ -190,7 +190,7 @@ public class AccountDetailActicity extends BaseActivity implements View.OnClickL
                 } else {
                     // The request runs off the UI thread, and its reply comes back through
                     // accdetailHandler with what = 45094.
-                    new Thread(new LoanCommunicationThread(45094, accdetailHandler)).start();
+                    new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_REVIEW_RESULT, accdetailHandler)).start();
                 }
                 break;
             case R.id.btnSignOut:
@@ -242,7 +242,7 @@ public class AccountDetailActicity extends BaseActivity implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 45094:
+                case LoanCommunicationThread.LOAN_REVIEW_RESULT:
                     String ret = (String) msg.obj;
                     // A failure reply is expected as "code;message". temp[1] throws if the reply
                     // has no ';', so a failure reply must always carry a message after the

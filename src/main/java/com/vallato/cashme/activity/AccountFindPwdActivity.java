@@ -294,7 +294,7 @@ public class AccountFindPwdActivity extends BaseActivity implements
 				kuarkdialog.setPrompt("正在上传审核");
 				kuarkdialog.show();
 				// Request code 45090 must match the msg.what value checked in MyHandler.
-				new Thread(new LoanCommunicationThread(45090, findpwd_h)).start();
+				new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_ACCOUNT_UPGRADE, findpwd_h)).start();
 				// dialog is the field set by earlier dialogs. Here it is the one from the card
 				// prompts, which both card paths must have created before both images could exist.
 				dialog.cancel();
@@ -326,7 +326,7 @@ public class AccountFindPwdActivity extends BaseActivity implements
 			}
 			// Only replies tagged 45090 are acted on, but any message still dismisses the current
 			// dialog.
-			if (msg.what == 45090) {
+			if (msg.what == LoanCommunicationThread.LOAN_ACCOUNT_UPGRADE) {
 				if (null != dialog) {
 					dialog.dismiss();
 				}

@@ -500,14 +500,14 @@ public class AccountRechargeActivity extends BaseActivity implements OnClickList
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 40960:
+			case AccountCommunicationThread.ACCOUNT_GET_VERIFYCODE:
 				String log = (String) msg.obj;
 				if (log.equals("NA")) {
 					log = "短信已发送";
 				}
 				Toast.makeText(context, log, Toast.LENGTH_SHORT).show();
 				break;
-			case 40965:
+			case AccountCommunicationThread.ACCOUNT_ADD_DEBIT:
 				kuarkdialog.dismiss();
 				String res = (String) msg.obj;
 				if (res.startsWith("NA-")) {
@@ -538,12 +538,12 @@ public class AccountRechargeActivity extends BaseActivity implements OnClickList
 					showErrDialog(context, res, false);
 				}
 				break;
-			case 40970:
+			case AccountCommunicationThread.ACCOUNT_CHECK_BALANCE:
 				mc2.cancel();
 				setEndView(isSuccess, errDesc);
 				break;
 
-			case 40966:
+			case AccountCommunicationThread.ACCOUNT_RECHARGE:
 				kuarkdialog.dismiss();
 				String res2 = (String) msg.obj;
 				if (res2.startsWith("NA-")) {
@@ -743,7 +743,7 @@ public class AccountRechargeActivity extends BaseActivity implements OnClickList
 		etRechargeContent5.requestFocus();
 		String[] p = { phoneNum };
 		Thread thread = new Thread(new AccountCommunicationThread(
-				40960, p, handler));
+				AccountCommunicationThread.ACCOUNT_GET_VERIFYCODE, p, handler));
 		thread.start();
 		mc.start();
 	}
@@ -832,7 +832,7 @@ public class AccountRechargeActivity extends BaseActivity implements OnClickList
 							};
 							Thread thread = new Thread(
 									new AccountCommunicationThread(
-											40965, context,
+											AccountCommunicationThread.ACCOUNT_ADD_DEBIT, context,
 											p, handler));
 							thread.start();
 							kuarkdialog = new VallatoDialog(context);
@@ -957,14 +957,14 @@ public class AccountRechargeActivity extends BaseActivity implements OnClickList
 				debit.get_d_no(), // String CardNumber, //被充值卡号
 				"DEPOSITE" // String TranType //充值充DEPOSITE
 		};
-		Thread thread = new Thread(new AccountCommunicationThread(40966, p, handler));
+		Thread thread = new Thread(new AccountCommunicationThread(AccountCommunicationThread.ACCOUNT_RECHARGE, p, handler));
 		thread.start();
 	}
 
 	private void checkBalance() {
 		String[] params = { GParam.getToken() };
 		Thread thread = new Thread(new AccountCommunicationThread(
-				40970, params, handler));
+				AccountCommunicationThread.ACCOUNT_CHECK_BALANCE, params, handler));
 		thread.start();
 	}
 

@@ -135,7 +135,7 @@ public class AccountRecordDetailActivity extends BaseActivity
 		if(record.getTrandingType() == 1){
 			String[] parameter = {GParam.getToken(), record.getMetaId()};
 			
-			Thread thread = new Thread(new LoanCommunicationThread(45091, context, parameter, recordHandler));
+			Thread thread = new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_GET_DETAIL, context, parameter, recordHandler));
 			thread.start();
 			
 			// Any dialog still showing is cancelled before a new one is made, so only one progress
@@ -167,7 +167,7 @@ public class AccountRecordDetailActivity extends BaseActivity
 		}
 		else if(record.getTrandingType() == 0){
 			String[] parameter = {GParam.getToken(), record.getMetaId()};	
-			Thread thread = new Thread(new AccountCommunicationThread(40972, context, parameter, recordHandler));
+			Thread thread = new Thread(new AccountCommunicationThread(AccountCommunicationThread.ACCOUNT_CHECK_RECHARGE, context, parameter, recordHandler));
 			thread.start();
 			
 			if(kuarkdialog != null && kuarkdialog.isShowing()){
@@ -184,7 +184,7 @@ public class AccountRecordDetailActivity extends BaseActivity
 		}
 		else if(record.getTrandingType() == 5){
 			String[] parameter = {GParam.getToken(), record.getMetaId()};
-			Thread thread = new Thread(new AccountCommunicationThread(40973, parameter, recordHandler));
+			Thread thread = new Thread(new AccountCommunicationThread(AccountCommunicationThread.ACCOUNT_CHECK_WITHDRAW, parameter, recordHandler));
 			thread.start();
 			
 			if(kuarkdialog != null && kuarkdialog.isShowing()){
@@ -201,7 +201,7 @@ public class AccountRecordDetailActivity extends BaseActivity
 		}
 		else if(record.getTrandingType() == 3){
 			String[] parameter = {GParam.getToken(), record.getMetaId()};	
-			Thread thread = new Thread(new AccountCommunicationThread(40975, parameter, recordHandler));
+			Thread thread = new Thread(new AccountCommunicationThread(AccountCommunicationThread.ACCOUNT_CHECK_INVEST, parameter, recordHandler));
 			thread.start();
 	
 			if(kuarkdialog != null && kuarkdialog.isShowing()){
@@ -258,7 +258,7 @@ public class AccountRecordDetailActivity extends BaseActivity
 			
 			switch(msg.what)
 			{
-			case 45091:
+			case LoanCommunicationThread.LOAN_GET_DETAIL:
 				
 				// The loan page has 9 rows, so llMain2 becomes 9 * getSR(0.1125) + getSR(0.03125).
 				showLoanRecond((LoanRecord)record);
@@ -269,7 +269,7 @@ public class AccountRecordDetailActivity extends BaseActivity
 				
 				break;
 	
-			case 45093:
+			case LoanCommunicationThread.LOAN_DOWNLOAD_CONTRACT:
 			{
 				// The file path comes from contractPath, not from the message, so the download
 				// reply only signals completion.
@@ -282,7 +282,7 @@ public class AccountRecordDetailActivity extends BaseActivity
 				break;
 			}
 				
-			case 45092:
+			case LoanCommunicationThread.LOAN_QUERY_CONTRACT:
 			{	
 				Log.e("ZLB", ">>AccountRecordDetailActivity > LOAN_QUERY_CONTRACT : RET = " + ret);
 				// Always true here, since failures returned above; a successful contract query
@@ -292,12 +292,12 @@ public class AccountRecordDetailActivity extends BaseActivity
 					/* 开始下载合同 */
 					
 					String[] parameter = {contractUrl};
-					Thread thread = new Thread(new LoanCommunicationThread(45093, context, parameter, recordHandler));
+					Thread thread = new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_DOWNLOAD_CONTRACT, context, parameter, recordHandler));
 					thread.start();
 				}
 				break;
 			}
-			case 40972:
+			case AccountCommunicationThread.ACCOUNT_CHECK_RECHARGE:
 			{
 				showRechargeRecord((RechargeRecoard)record);
 				
@@ -308,7 +308,7 @@ public class AccountRecordDetailActivity extends BaseActivity
 				
 				break;
 			}
-			case 40973:
+			case AccountCommunicationThread.ACCOUNT_CHECK_WITHDRAW:
 			{
 				showWithdarwRecord((WithdrawRecord)record);
 				title.setText("提现详情");
@@ -318,7 +318,7 @@ public class AccountRecordDetailActivity extends BaseActivity
 				
 				break;
 			}
-			case 40975:
+			case AccountCommunicationThread.ACCOUNT_CHECK_INVEST:
 			{
 				showInvestRecord((InvestRecord)record);
 				title.setText("投资详情");
@@ -331,7 +331,7 @@ public class AccountRecordDetailActivity extends BaseActivity
 			
 			// Reply to the debt change request sent from the loan page; on success opens the
 			// detail list.
-			case 45062:
+			case LoanCommunicationThread.LOAN_QUERY_DEBT_CELLBO:
 				topage(new Intent("com.vallato.cashme.activity.InvestPeopleListActivity"));
 				break;
 				}
@@ -436,7 +436,7 @@ public class AccountRecordDetailActivity extends BaseActivity
 				// Asks for changes between the loan time and now, with now in the same yyyy-MM-dd
 				// HH:mm:ss form that String2Date parses. The last three entries are passed empty.
 				String[] parameter = {GParam.getToken(), laRecord.getPeriodid(), laRecord.getTrandingTime(), sdf.format(date), "", "", ""};
-				Thread thread = new Thread(new LoanCommunicationThread(45062, context, parameter, recordHandler));
+				Thread thread = new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_QUERY_DEBT_CELLBO, context, parameter, recordHandler));
 				thread.start();
 			}
 		});
@@ -453,7 +453,7 @@ public class AccountRecordDetailActivity extends BaseActivity
 				// The contract query reply 45092 leads to the download request 45093, then the PDF
 				// opens.
 				String[] parameter = {GParam.getToken(), laRecord.getMetaId()};
-				Thread thread = new Thread(new LoanCommunicationThread(45092, context, parameter, recordHandler));
+				Thread thread = new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_QUERY_CONTRACT, context, parameter, recordHandler));
 				thread.start();
 			}
 		});

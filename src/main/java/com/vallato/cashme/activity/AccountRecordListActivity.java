@@ -169,7 +169,7 @@ public class AccountRecordListActivity extends BaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 40971:
+			case AccountCommunicationThread.ACCOUNT_CHECK_RECORD:
 				String ret=(String)msg.obj;
 				if(kuarkdialog!=null&&kuarkdialog.isShowing()){
 					kuarkdialog.cancel();
@@ -222,7 +222,7 @@ public class AccountRecordListActivity extends BaseActivity{
 		// isFinish are static fields and are expected to be updated by the communication worker,
 		// not here.
 		String p[]={token,"","","1","10"};
-		Thread accountThread=new Thread(new AccountCommunicationThread(40971, p, recordHandler));
+		Thread accountThread=new Thread(new AccountCommunicationThread(AccountCommunicationThread.ACCOUNT_CHECK_RECORD, p, recordHandler));
 		accountThread.start();
 	}
 	
@@ -241,7 +241,7 @@ public class AccountRecordListActivity extends BaseActivity{
 		isRefreshing=true;
 		String token=GParam.getToken();
 		String p[]={token,"","",s+"",e+""};
-		Thread accountThread=new Thread(new AccountCommunicationThread(40971, p, recordHandler));
+		Thread accountThread=new Thread(new AccountCommunicationThread(AccountCommunicationThread.ACCOUNT_CHECK_RECORD, p, recordHandler));
 		accountThread.start();
 	}
 

@@ -200,7 +200,7 @@ public class AccountUpgrade extends BaseActivity implements OnClickListener {
 		public void onTick(long millisUntilFinished) {
 			long c = millisUntilFinished / 1000;
 			if (c % 10 == 0) {
-				new Thread(new LoanCommunicationThread(45094,
+				new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_REVIEW_RESULT,
 						upgrade_h)).start();
 			}
 		}
@@ -231,7 +231,7 @@ public class AccountUpgrade extends BaseActivity implements OnClickListener {
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 45080) {
+			if (msg.what == LoanCommunicationThread.LOAN_UPLOAD_IMAGE) {
 				if (kuarkdialog != null)
 					kuarkdialog.dismiss();
 				ONFFO = true;
@@ -251,7 +251,7 @@ public class AccountUpgrade extends BaseActivity implements OnClickListener {
 						}
 					});
 				}
-			} else if (msg.what == 45090) {
+			} else if (msg.what == LoanCommunicationThread.LOAN_ACCOUNT_UPGRADE) {
 				if (dialog != null)
 					dialog.dismiss();
 				mc2.cancel();
@@ -265,7 +265,7 @@ public class AccountUpgrade extends BaseActivity implements OnClickListener {
 							kuarkdialog.dismiss();
 						}
 						button.setText("下一步");
-						new Thread(new MiscCommunicationThread(61447,
+						new Thread(new MiscCommunicationThread(MiscCommunicationThread.MISC_QUERY_LEVEL,
 								upgrade_h, context)).start();
 						dialog = new CashmeDialog(context);
 						dialog.setTitle("温馨提示");
@@ -298,7 +298,7 @@ public class AccountUpgrade extends BaseActivity implements OnClickListener {
 						}
 					});
 				}
-			} else if (msg.what == 45094) {
+			} else if (msg.what == LoanCommunicationThread.LOAN_REVIEW_RESULT) {
 				String ret = (String) msg.obj;
 				Log.i("YMS", "ret=>" + ret);
 				if (ret.contains("TS_FAILED")) {
@@ -324,7 +324,7 @@ public class AccountUpgrade extends BaseActivity implements OnClickListener {
 					}
 					button.setText("下一步");
 					mc.cancel();
-					new Thread(new MiscCommunicationThread(61447,
+					new Thread(new MiscCommunicationThread(MiscCommunicationThread.MISC_QUERY_LEVEL,
 							upgrade_h, context)).start();
 					dialog = new CashmeDialog(context);
 					dialog.setTitle("温馨提示");
@@ -405,7 +405,7 @@ public class AccountUpgrade extends BaseActivity implements OnClickListener {
 					front_view.setBackgroundDrawable(db);
 					front_l1.setVisibility(View.GONE);
 					front_view.setVisibility(View.VISIBLE);
-					new Thread(new LoanCommunicationThread(45080,
+					new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_UPLOAD_IMAGE,
 							upgrade_h)).start();
 				} else {
 					backs = img;
@@ -519,7 +519,7 @@ public class AccountUpgrade extends BaseActivity implements OnClickListener {
 								kuarkdialog.setPrompt("正在上传审核");
 								kuarkdialog.show();
 								button.setBackgroundResource(R.drawable.green_btn_selector);
-								new Thread(new LoanCommunicationThread(45090,
+								new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_ACCOUNT_UPGRADE,
 										upgrade_h)).start();
 							} else {
 								dialog = new CashmeDialog(context);
@@ -550,7 +550,7 @@ public class AccountUpgrade extends BaseActivity implements OnClickListener {
 												kuarkdialog.show();
 												button.setBackgroundResource(R.drawable.green_btn_selector);
 												new Thread(new LoanCommunicationThread(
-														45090, upgrade_h)).start();
+														LoanCommunicationThread.LOAN_ACCOUNT_UPGRADE, upgrade_h)).start();
 												dialog.cancel();
 											}
 										});

@@ -385,7 +385,7 @@ public class AccountWithDrawActivity extends BaseActivity implements
 		params[8] = debit.get_d_no();
 		params[9] = "WITHDRAW";
 		Thread thread = new Thread(new AccountCommunicationThread(
-				40968, params, withdrawHandler));
+				AccountCommunicationThread.ACCOUNT_WITHDRAW, params, withdrawHandler));
 		thread.start();
 	}
 
@@ -433,7 +433,7 @@ public class AccountWithDrawActivity extends BaseActivity implements
 					break;
 				}
 				break;
-			case 40968:
+			case AccountCommunicationThread.ACCOUNT_WITHDRAW:
 				String res = (String) msg.obj;
 				// Any reply closes the progress dialog opened after password entry.
 				kuarkdialog.cancel();
@@ -477,7 +477,7 @@ public class AccountWithDrawActivity extends BaseActivity implements
 					showErrDialog(context, res, false);
 				}
 				break;
-			case 40970:
+			case AccountCommunicationThread.ACCOUNT_CHECK_BALANCE:
 				// Runs after the balance refresh. It stops the countdown so onFinish does not
 				// overwrite the end view.
 				setEndView(isSuccess, errDesc);
@@ -592,7 +592,7 @@ public class AccountWithDrawActivity extends BaseActivity implements
 		String[] params = new String[1];
 		params[0] = GParam.getToken();
 		Thread thread = new Thread(new AccountCommunicationThread(
-				40970, params, withdrawHandler));
+				AccountCommunicationThread.ACCOUNT_CHECK_BALANCE, params, withdrawHandler));
 		thread.start();
 	}
 

@@ -389,7 +389,7 @@ public class LoanAccountRegistration extends BaseActivity implements OnClickList
 	public void smsRegen(){
 			String[] params = {GParam.getMobile()};
 			Thread st = new Thread(new AccountCommunicationThread(
-					40960, params, loan_account_h));
+					AccountCommunicationThread.ACCOUNT_GET_VERIFYCODE, params, loan_account_h));
 			st.start();//获取验证码
 			// 60 s countdown at 1 s steps. During it, layout4_t2 shows seconds, so neither "点击获取"
 			// nor "重新获取" matches and further taps do nothing until onFinish.
@@ -447,7 +447,7 @@ public class LoanAccountRegistration extends BaseActivity implements OnClickList
 			        	kuarkdialog = new VallatoDialog(context);
 						kuarkdialog.setPrompt("正在识别");
 						kuarkdialog.show();
-						new Thread(new LoanCommunicationThread(45080,loan_account_h)).start();	    
+						new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_UPLOAD_IMAGE,loan_account_h)).start();	    
 			        }else{
 			        	back++;
 			        	backs=img;
@@ -635,12 +635,12 @@ public class LoanAccountRegistration extends BaseActivity implements OnClickList
 						if(!shareCode.equals("")){//有邀请码  先判断邀请码
 							String[] params={Id,shareCode};
 							Thread st = new Thread(new LoanCommunicationThread(
-									45097, context,params,loan_account_h));
+									LoanCommunicationThread.LOAN_NEW_SHARE_RECORD, context,params,loan_account_h));
 							st.start();
 						}else{
 							String[] params = {smsCode,mobile,"",Name,Id,"register"};
 							Thread st = new Thread(new AccountCommunicationThread(
-									40961, context,params,loan_account_h));
+									AccountCommunicationThread.ACCOUNT_REGISTER, context,params,loan_account_h));
 							st.start();
 						}
 				}
@@ -660,7 +660,7 @@ public class LoanAccountRegistration extends BaseActivity implements OnClickList
 				first="NO";
 				String[] params={smsCode,mobile,"","","","login"};
 				Thread st = new Thread(new AccountCommunicationThread(
-						40962, context,params,loan_account_h));
+						AccountCommunicationThread.ACCOUNT_SIGNIN, context,params,loan_account_h));
 				st.start();		
 				}
 			break;
@@ -876,7 +876,7 @@ public class LoanAccountRegistration extends BaseActivity implements OnClickList
 			//每10秒查询一次
 			if((millisUntilFinished / 1000)%10==0){
 					new Thread(new LoanCommunicationThread(
-							45094,loan_account_h)).start();
+							LoanCommunicationThread.LOAN_REVIEW_RESULT,loan_account_h)).start();
 			}
 		}
 	}
@@ -891,7 +891,7 @@ public class LoanAccountRegistration extends BaseActivity implements OnClickList
 		}
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 40960) {
+			if (msg.what == AccountCommunicationThread.ACCOUNT_GET_VERIFYCODE) {
 				String ret = (String) msg.obj;
 				if(ret.equals("NA")){
 					Toast.makeText(context, "短信已发送", Toast.LENGTH_SHORT).show();
@@ -912,7 +912,7 @@ public class LoanAccountRegistration extends BaseActivity implements OnClickList
 				}
 			}
 			
-			else if (msg.what == 45080) {
+			else if (msg.what == LoanCommunicationThread.LOAN_UPLOAD_IMAGE) {
 				if (kuarkdialog != null) {
 					kuarkdialog.dismiss();
 				}
@@ -937,7 +937,7 @@ public class LoanAccountRegistration extends BaseActivity implements OnClickList
 				}
 			}
 			
-	else if(msg.what ==45094)
+	else if(msg.what ==LoanCommunicationThread.LOAN_REVIEW_RESULT)
 	{
 		String ret = (String) msg.obj;
 
@@ -1014,7 +1014,7 @@ public class LoanAccountRegistration extends BaseActivity implements OnClickList
 			});
 		}
 	}
-	else if(msg.what ==40961)
+	else if(msg.what ==AccountCommunicationThread.ACCOUNT_REGISTER)
 	{
 		String ret = (String) msg.obj;
 		if(dialog != null)
@@ -1026,7 +1026,7 @@ public class LoanAccountRegistration extends BaseActivity implements OnClickList
 			Refresh=true;
 			button.setText("下一步");
 			Thread st = new Thread(new MiscCommunicationThread(
-					61444,loan_account_h));
+					MiscCommunicationThread.MISC_SYNCHRONIZATION_HISTORY,loan_account_h));
 			st.start();
 			
 		} else {
@@ -1050,7 +1050,7 @@ public class LoanAccountRegistration extends BaseActivity implements OnClickList
 		});
 		}
 	}
-	else if(msg.what ==40962)
+	else if(msg.what ==AccountCommunicationThread.ACCOUNT_SIGNIN)
 	{
 		String retStr = (String) msg.obj;
 		// Login success follows the same 61444 chain as registration.
@@ -1058,7 +1058,7 @@ public class LoanAccountRegistration extends BaseActivity implements OnClickList
 			viewpager=0;
 			Refresh=true;
 			Thread st = new Thread(new MiscCommunicationThread(
-					61444,loan_account_h));
+					MiscCommunicationThread.MISC_SYNCHRONIZATION_HISTORY,loan_account_h));
 			st.start();
 				
 			} else {
@@ -1077,7 +1077,7 @@ public class LoanAccountRegistration extends BaseActivity implements OnClickList
 				});
 			}
 		}
-	else if (msg.what ==61444) {
+	else if (msg.what ==MiscCommunicationThread.MISC_SYNCHRONIZATION_HISTORY) {
 			// An event status of ES_YES or ES_NO hands control to main_h with 61444. Any other
 			// status continues the chain 45059 → 61448 → LoanOrderDetails.
 			if(GParam.getEvent_Status().equals("ES_YES")||GParam.getEvent_Status().equals("ES_NO"))
@@ -1087,16 +1087,16 @@ public class LoanAccountRegistration extends BaseActivity implements OnClickList
 				}
 				viewpager = 0;
 				Message m = main_h.obtainMessage();
-				m.what =61444;
+				m.what =MiscCommunicationThread.MISC_SYNCHRONIZATION_HISTORY;
 				main_h.sendMessage(m);
 			}
 			else
 			{
 	        new Thread(new LoanCommunicationThread(
-	        	45059,loan_account_h)).start();
+	        	LoanCommunicationThread.LOAN_QUERY_AVAICOLLAT,loan_account_h)).start();
 			}
 		}
-	   else if(msg.what ==45059)
+	   else if(msg.what ==LoanCommunicationThread.LOAN_QUERY_AVAICOLLAT)
 		 {
 		   if(kuarkdialog != null)
 				kuarkdialog.dismiss();
@@ -1109,7 +1109,7 @@ public class LoanAccountRegistration extends BaseActivity implements OnClickList
 				// example, 5 * 100 sends "500" together with the loan days.
 				String[] parameter = {BorrowingBalance * LoanUnit + "",GParam.getLoan_days()}; 
 				Thread st = new Thread(new MiscCommunicationThread(
-						61448,parameter,loan_account_h));
+						MiscCommunicationThread.MISC_INTEREST_CULATE,parameter,loan_account_h));
 				st.start();
 			}
 			else
@@ -1127,7 +1127,7 @@ public class LoanAccountRegistration extends BaseActivity implements OnClickList
 				});
 			}
 		}
-			else if(msg.what ==61448){
+			else if(msg.what ==MiscCommunicationThread.MISC_INTEREST_CULATE){
 				if(kuarkdialog != null)
 					kuarkdialog.dismiss();
 				String ret = (String) msg.obj;
@@ -1157,7 +1157,7 @@ public class LoanAccountRegistration extends BaseActivity implements OnClickList
 				}
 			}
 
-		 else if(msg.what ==45097){//校验邀请码 再注册
+		 else if(msg.what ==LoanCommunicationThread.LOAN_NEW_SHARE_RECORD){//校验邀请码 再注册
 				// Invite-code check result. On success, the registration call is chained. On
 				// failure, the user either re-enters the code or registers without it.
 				String ret = (String) msg.obj;
@@ -1165,7 +1165,7 @@ public class LoanAccountRegistration extends BaseActivity implements OnClickList
 				{
 					String[] parameters = {smsCode,mobile,"",Name,Id,"register"};
 					Thread st = new Thread(new AccountCommunicationThread(
-							40961, context,parameters,loan_account_h));
+							AccountCommunicationThread.ACCOUNT_REGISTER, context,parameters,loan_account_h));
 					st.start();
 				}
 				else{
@@ -1215,13 +1215,13 @@ public class LoanAccountRegistration extends BaseActivity implements OnClickList
 							kuarkdialog.show();
 							String[] params = {smsCode,mobile,"",Name,Id,"register"};
 							Thread st = new Thread(new AccountCommunicationThread(
-									40961, context,params,loan_account_h));
+									AccountCommunicationThread.ACCOUNT_REGISTER, context,params,loan_account_h));
 							st.start();
 							dialog.cancel();	
 						}
 					});
 			}}
-		else if(msg.what ==45090)
+		else if(msg.what ==LoanCommunicationThread.LOAN_ACCOUNT_UPGRADE)
 		 {
 			if(dialog != null)
 				dialog.dismiss();

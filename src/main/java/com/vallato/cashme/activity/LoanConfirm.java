@@ -211,12 +211,12 @@ public class LoanConfirm extends BaseActivity implements View.OnClickListener {
 					parameter[5] = LoanCalculator.POR_RATE+"";
 					parameter[6] = LoanCalculator.ACC_MGT_RATE_INDAYS+"";
 					parameter[7] = FP;
-					new Thread(new LoanCommunicationThread(45065, context, parameter)).start();
+					new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_NEW_EVENT, context, parameter)).start();
 				break;
 			case R.id.l6:
 				kuarkdialog = new VallatoDialog(context);
 				kuarkdialog.show();
-				new Thread(new LoanCommunicationThread(45075, context)).start();
+				new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_PRE_DICT_LENDER, context)).start();
 				break;
 			default:
 				break;
@@ -250,7 +250,7 @@ public class LoanConfirm extends BaseActivity implements View.OnClickListener {
 			if (dialog != null) {
 				dialog.dismiss();
 			}
-			if (msg.what == 45075) {
+			if (msg.what == LoanCommunicationThread.LOAN_PRE_DICT_LENDER) {
 				if(kuarkdialog!=null){
 					kuarkdialog.dismiss();
 				}
@@ -270,7 +270,7 @@ public class LoanConfirm extends BaseActivity implements View.OnClickListener {
 								}
 							});
 				}
-			} else if (msg.what == 45065) {
+			} else if (msg.what == LoanCommunicationThread.LOAN_NEW_EVENT) {
 				button.setEnabled(true);
 				String ret = (String) msg.obj;
 				if (ret.equals("NA")) {
@@ -278,7 +278,7 @@ public class LoanConfirm extends BaseActivity implements View.OnClickListener {
 					mc = new MyCount(1000 * 120, 1000);
 					mc.start();
 					// One status query is sent at once; the timer then sends the later ones.
-					new Thread(new LoanCommunicationThread(45078, loan_confirm_h)).start();
+					new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_QUERY_EVENT_STATUS, loan_confirm_h)).start();
 				} else {
 					if(kuarkdialog!=null){
 						kuarkdialog.dismiss();
@@ -295,7 +295,7 @@ public class LoanConfirm extends BaseActivity implements View.OnClickListener {
 								}
 							});
 				}
-			} else if (msg.what == 45078) {
+			} else if (msg.what == LoanCommunicationThread.LOAN_QUERY_EVENT_STATUS) {
 				String ret = (String) msg.obj;
 				if (ret.contains("PS_WAITING_REPAY")) {
 					if(kuarkdialog!=null){
@@ -319,8 +319,8 @@ public class LoanConfirm extends BaseActivity implements View.OnClickListener {
 					Refresh = true;
 					// The refresh flags are set before the two background refresh requests start.
 					clearActivityButMainAndComfirm();
-					new Thread(new MiscCommunicationThread(61446,context)).start();
-					new Thread(new MiscCommunicationThread(61444, main_h)).start();
+					new Thread(new MiscCommunicationThread(MiscCommunicationThread.MISC_ACCOUNT_BANLANCE,context)).start();
+					new Thread(new MiscCommunicationThread(MiscCommunicationThread.MISC_SYNCHRONIZATION_HISTORY, main_h)).start();
 				}else if(ret.contains("FAILED")){
 					if(kuarkdialog!=null){
 						kuarkdialog.dismiss();
@@ -379,7 +379,7 @@ public class LoanConfirm extends BaseActivity implements View.OnClickListener {
 		public void onTick(long millisUntilFinished) {
 			// query the loan status every three seconds
 			if (millisUntilFinished / 1000 % 3 == 0) {
-				new Thread(new LoanCommunicationThread(45078, loan_confirm_h)).start();
+				new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_QUERY_EVENT_STATUS, loan_confirm_h)).start();
 			}
 		}
 

@@ -176,8 +176,8 @@ public class LoanDeferredPayment extends BaseActivity implements View.OnClickLis
 		}
 		public void handleMessage(Message msg) {
 			if( !chkNetWork()){ setNetWorkTip(context); 
-				if( msg.what == 45073 ){ button.setEnabled(true); if(kuarkdialog != null )kuarkdialog.dismiss(); }
-			}else if( msg.what == 45073 ){
+				if( msg.what == LoanCommunicationThread.LOAN_SUBMIT_DELAY_REPAY ){ button.setEnabled(true); if(kuarkdialog != null )kuarkdialog.dismiss(); }
+			}else if( msg.what == LoanCommunicationThread.LOAN_SUBMIT_DELAY_REPAY ){
 				button.setEnabled(true);
 				if(dialog != null )dialog.dismiss();
 				String ret = (String)msg.obj;
@@ -203,7 +203,7 @@ public class LoanDeferredPayment extends BaseActivity implements View.OnClickLis
 						}
 					});
 				}
-			}else if( msg.what == 45079 ){
+			}else if( msg.what == LoanCommunicationThread.LOAN_CULATE_DELAY_REPAY_LIMIT ){
 				if(kuarkdialog != null )kuarkdialog.dismiss();
 				String ret = (String)msg.obj;
 				// "NA" means the fee lookup succeeded. nextPeriodXplus is then shown in yuan by
@@ -222,7 +222,7 @@ public class LoanDeferredPayment extends BaseActivity implements View.OnClickLis
 						}
 					});
 				}
-			}else if( msg.what == 61444 ){
+			}else if( msg.what == MiscCommunicationThread.MISC_SYNCHRONIZATION_HISTORY ){
 				String ret = (String)msg.obj;
 				if(ret.equals("NA")){
 					// The loan list is expected to be refreshed by the 61446 request, so a change
@@ -392,7 +392,7 @@ public class LoanDeferredPayment extends BaseActivity implements View.OnClickLis
 				// FP is one random id per screen opening, sent with every submit from this screen.
 				// The amount is sent truncated to int.
 				String[] parameter = {GParam.getToken(),historyLists.get(loanID).getEventId(),(int)repay+"",days, FP};
-				new Thread(new LoanCommunicationThread(45073,context,parameter)).start();
+				new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_SUBMIT_DELAY_REPAY,context,parameter)).start();
 			} else {
 				dialog = new CashmeDialog(context);
 				dialog.setTitle("申请失败");
@@ -443,7 +443,7 @@ public class LoanDeferredPayment extends BaseActivity implements View.OnClickLis
 			else
 				Money = Integer.parseInt(layout3_t4.getText().toString())*LoanUnit + "";
 			String[] parameter = {GParam.getToken(),historyLists.get(loanID).getEventId(),Money,days};
-			new Thread(new LoanCommunicationThread(45079,context,parameter,deferred_pay_h)).start();
+			new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_CULATE_DELAY_REPAY_LIMIT,context,parameter,deferred_pay_h)).start();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		} 
@@ -479,11 +479,11 @@ class MyCount2 extends CountDownTimer {
 	public void onTick(long millisUntilFinished) {
 		/* 每3秒轮询一次 */
 		if((millisUntilFinished/1000)%3==0){
-			new Thread(new MiscCommunicationThread(61446,context)).start();
+			new Thread(new MiscCommunicationThread(MiscCommunicationThread.MISC_ACCOUNT_BANLANCE,context)).start();
 			// Message 61444 goes back to the handler, which compares the loan's due amount with
 			// the value captured on open; a change there is taken as the deferral having gone
 			// through.
-			new Thread(new MiscCommunicationThread(61444, deferred_pay_h)).start();	
+			new Thread(new MiscCommunicationThread(MiscCommunicationThread.MISC_SYNCHRONIZATION_HISTORY, deferred_pay_h)).start();	
 		}
 	}
 }

@@ -503,7 +503,7 @@ public class LoanDeliveryAddress extends BaseActivity implements
 			// The request runs on a new thread so the network call stays off the UI thread. Its
 			// result comes back through the handler registered in setThisView under the same code
 			// 45060.
-			new Thread(new LoanCommunicationThread(45060, context,
+			new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_SEND_CONCOLLAT, context,
 					strDelivery)).start();
 			break;
 		default:
@@ -528,14 +528,14 @@ public class LoanDeliveryAddress extends BaseActivity implements
 			switch (msg.what) {
 			// This code must equal the request code passed to LoanCommunicationThread in onClick,
 			// or the reply is silently ignored by the switch.
-			case 45060:
+			case LoanCommunicationThread.LOAN_SEND_CONCOLLAT:
 				String ret = (String) msg.obj;
 				// A reply of exactly "NA" is treated as success. Any other string is shown to the
 				// user as the error text. A null obj would throw here.
 				if (ret.equals("NA")) {
 					// On success a second request, 45059, is started, and its reply goes to
 					// pledge_info_h (the collateral screen below is rebuilt), not to this handler.
-					new Thread(new LoanCommunicationThread(45059,
+					new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_QUERY_AVAICOLLAT,
 							pledge_info_h)).start();
 					String msg0 = "本次收货成功！已生效预授权金额"
 							+ df.format(ccAmountSum

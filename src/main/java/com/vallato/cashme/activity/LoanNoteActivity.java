@@ -80,7 +80,7 @@ public class LoanNoteActivity extends BaseActivity implements android.view.View.
 		// Amount is sent scaled by LoanUnit, alongside the loan days; the reply comes back as
 		// message 61448.
 		String[] parameter    = {BorrowingBalance*LoanUnit+"",GParam.getLoan_days()};
-		new Thread(new MiscCommunicationThread(61448, parameter, loan_note_h)).start();
+		new Thread(new MiscCommunicationThread(MiscCommunicationThread.MISC_INTEREST_CULATE, parameter, loan_note_h)).start();
 		
 		// Size unit 0 means raw pixels; all sizes are screen fractions from Util.getSR.
 		title.setTextSize(0,Util.getSR(0.05625));
@@ -256,7 +256,7 @@ public class LoanNoteActivity extends BaseActivity implements android.view.View.
 			if(dialog != null) dialog.dismiss();
 			// Reply to the collateral order: "NA" means success and opens order details with
 			// request code 100.
-			if(msg.what == 45076){
+			if(msg.what == LoanCommunicationThread.LOAN_QUERY_ONSALE_CONCOLLAT){
 				if(kuarkdialog !=null){
 					kuarkdialog.dismiss();
 				}
@@ -285,7 +285,7 @@ public class LoanNoteActivity extends BaseActivity implements android.view.View.
 					});
 					
 				}
-			}else if(msg.what == 45059){
+			}else if(msg.what == LoanCommunicationThread.LOAN_QUERY_AVAICOLLAT){
 				if(kuarkdialog !=null){
 					kuarkdialog.dismiss();
 				}
@@ -316,7 +316,7 @@ public class LoanNoteActivity extends BaseActivity implements android.view.View.
 			{
 				// Reply to the initial quote; on failure, closing the dialog also finishes the
 				// screen, since nothing can be shown without figures.
-				if(msg.what == 61448){
+				if(msg.what == MiscCommunicationThread.MISC_INTEREST_CULATE){
 					if(kuarkdialog !=null){
 						kuarkdialog.dismiss();
 					}
@@ -345,12 +345,12 @@ public class LoanNoteActivity extends BaseActivity implements android.view.View.
 						});
 						
 					}
-				}else if (msg.what == 45064) {
+				}else if (msg.what == LoanCommunicationThread.LOAN_REV_VIRCOLLAT) {
 					String ret  = (String)msg.obj;
 					if(ret.equals("NA"))
 					{
 						String[] parameter    = {PurchaseValue+"","",""};
-						new Thread(new LoanCommunicationThread(45076, 
+						new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_QUERY_ONSALE_CONCOLLAT, 
 								context,parameter, loan_note_h)).start();
 						
 					}else{
@@ -402,7 +402,7 @@ public class LoanNoteActivity extends BaseActivity implements android.view.View.
 	    				kuarkdialog  = new VallatoDialog(context);
 	        			kuarkdialog.show();
 	        			String[] parameter    = {PurchaseValue+"","",""};
-	        			new Thread(new LoanCommunicationThread(45076, 
+	        			new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_QUERY_ONSALE_CONCOLLAT, 
 	    				context,parameter, loan_note_h)).start();
 	    			}else{
 	    				dialog = new CashmeDialog(context);
@@ -435,7 +435,7 @@ public class LoanNoteActivity extends BaseActivity implements android.view.View.
 	        			kuarkdialog  = new VallatoDialog(context);
 	        			kuarkdialog.show();
 	        			String[] parameter    = {PurchaseValue+"","",""};
-	        			new Thread(new LoanCommunicationThread(45076, 
+	        			new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_QUERY_ONSALE_CONCOLLAT, 
 	    				context,parameter, loan_note_h)).start();
 	    			}else{
 	    				// The pre-authorisation expiry is checked only when the required amount
@@ -470,7 +470,7 @@ public class LoanNoteActivity extends BaseActivity implements android.view.View.
 	    							{
 	    								kuarkdialog  = new VallatoDialog(context);
 	    		            			kuarkdialog.show();
-	    								new Thread(new LoanCommunicationThread(45064,loan_note_h)).start();
+	    								new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_REV_VIRCOLLAT,loan_note_h)).start();
 	    								dialog.cancel();
 	    							}
 	    						});

@@ -64,7 +64,7 @@ public class LoanOrderDetails extends BaseActivity implements View.OnClickListen
 				kuarkdialog = new VallatoDialog(context);
 				kuarkdialog.show();
 				String[] parameter = {GParam.getToken()};
-				new Thread(new LoanCommunicationThread(45107, context, parameter, order_details_h)).start();
+				new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_RECORD_LIST, context, parameter, order_details_h)).start();
 			}
 		});
 
@@ -126,7 +126,7 @@ public class LoanOrderDetails extends BaseActivity implements View.OnClickListen
 			front = data.getByteArrayExtra("bitmap");
 			resultStr = etCardNo.getText().toString();
 			etCardNo.setText("");
-			new Thread(new LoanCommunicationThread(45095)).start();
+			new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_UPLOAN_CARD)).start();
 		}
 	}
 
@@ -152,7 +152,7 @@ public class LoanOrderDetails extends BaseActivity implements View.OnClickListen
 				// 预授权所用信用卡；不填则用已上传的卡
 				String[] parameter = {GParam.getToken(), PurchaseValue + "", stye, etCardNo.getText().toString(),
 						etCardCvn.getText().toString(), etCardValid.getText().toString(), FP};
-				new Thread(new LoanCommunicationThread(45063, context, parameter)).start();
+				new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_PRE_VIRCOLLAT, context, parameter)).start();
 			} else {
 				Intent intent = new Intent("com.vallato.cashme.activity.LoanNoteActivity");
 				intent.putExtra("first", getIntent().getStringExtra("first"));
@@ -169,17 +169,17 @@ public class LoanOrderDetails extends BaseActivity implements View.OnClickListen
 		String ret = (String) msg.obj;
 		if (!ret.equals("NA")) {
 			showErrDialog(context, ret, false);
-		} else if (msg.what == 45063) {// 虚拟保证物试算成功，等可用保证物刷新后回到借款说明
+		} else if (msg.what == LoanCommunicationThread.LOAN_PRE_VIRCOLLAT) {// 虚拟保证物试算成功，等可用保证物刷新后回到借款说明
 			kuarkdialog.show();
 			pledgeBefore = pledgeVlaue;
-			new Thread(new LoanCommunicationThread(45059, order_details_h)).start();
-		} else if (msg.what == 45059 && pledgeVlaue == pledgeBefore && ++polls < 30) {// 预授权还在处理，一秒后再查
+			new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_QUERY_AVAICOLLAT, order_details_h)).start();
+		} else if (msg.what == LoanCommunicationThread.LOAN_QUERY_AVAICOLLAT && pledgeVlaue == pledgeBefore && ++polls < 30) {// 预授权还在处理，一秒后再查
 			kuarkdialog.show();
-			order_details_h.sendMessageDelayed(order_details_h.obtainMessage(45063, "NA"), 1000);
-		} else if (msg.what == 45059) {
+			order_details_h.sendMessageDelayed(order_details_h.obtainMessage(LoanCommunicationThread.LOAN_PRE_VIRCOLLAT, "NA"), 1000);
+		} else if (msg.what == LoanCommunicationThread.LOAN_QUERY_AVAICOLLAT) {
 			setResult(100, new Intent());
 			finish();
-		} else if (msg.what == 45107) {// 借款记录
+		} else if (msg.what == LoanCommunicationThread.LOAN_RECORD_LIST) {// 借款记录
 			topage(new Intent("com.vallato.cashme.activity.LoanRecordActivity"));
 		}
 	}

@@ -106,7 +106,7 @@ public class LoanOrderRecord extends BaseActivity {
 					isRefreshing = true;
 					footerView.setVisibility(View.VISIBLE);
 					String[] parameter = { GParam.getToken(), "", "", "", "" };
-					new Thread(new LoanCommunicationThread(45074, context, parameter, order_record_h)).start();
+					new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_QUERY_VIRCOLLAT_TASK, context, parameter, order_record_h)).start();
 				}
 			}
 
@@ -161,7 +161,7 @@ public class LoanOrderRecord extends BaseActivity {
 			}
 			// Reply "NA" means success: paging state is reset and the list redrawn; any other
 			// string is shown to the user as an error message.
-			if (msg.what == 45074) {
+			if (msg.what == LoanCommunicationThread.LOAN_QUERY_VIRCOLLAT_TASK) {
 
 				String ret = (String) msg.obj;
 				isRefreshing = false;
@@ -190,7 +190,7 @@ public class LoanOrderRecord extends BaseActivity {
 								}
 							});
 				}
-			} else if (msg.what == 45077) {
+			} else if (msg.what == LoanCommunicationThread.LOAN_QUERY_VIRCOLLAT_TASK_BYID) {
 				String ret = (String) msg.obj;
 
 				// Strings containing "errDesc" are split on ';' and the second field is shown, so
@@ -217,7 +217,7 @@ public class LoanOrderRecord extends BaseActivity {
 					topage(new Intent(
 							"com.vallato.cashme.activity.LoanOrderRecordDetails"));
 				}
-			} else if (msg.what == 45088) {
+			} else if (msg.what == LoanCommunicationThread.LOAN_QUERY_CONCOLLAT_TASK_BY_REQUESTNO) {
 				String ret = (String) msg.obj;
 				// For this message "NA" means success and opens the detail screen; any other
 				// string is shown as an error.

@@ -87,7 +87,7 @@ public class LoanPledgeSthInfo extends BaseActivity implements OnClickListener {
 				String[] parameter = { GParam.getToken(), "", "", "", "" };
 				// Order-record query: the token plus four empty fields. Its reply comes back as
 				// what 45074 on pledge_info_h and opens LoanOrderRecord on "NA".
-				new Thread(new LoanCommunicationThread(45074, context, parameter, pledge_info_h)).start();
+				new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_QUERY_VIRCOLLAT_TASK, context, parameter, pledge_info_h)).start();
 			}
 		});
 
@@ -484,7 +484,7 @@ public class LoanPledgeSthInfo extends BaseActivity implements OnClickListener {
 							InfoDex = 1;
 							// The receive request passes no parameters. A reply of "NA" under
 							// 45081 opens LoanDeliveryAddress.
-							new Thread(new LoanCommunicationThread(45081, context)).start();
+							new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_QUERY_CONSIGNEE, context)).start();
 							dialog.cancel();
 						}
 					});
@@ -526,7 +526,7 @@ public class LoanPledgeSthInfo extends BaseActivity implements OnClickListener {
 							InfoDex = 1;
 							// The token and the per-screen FP go with the return request.
 							String[] parameter = { GParam.getToken(), FP };
-							new Thread(new LoanCommunicationThread(45061, context, parameter)).start();
+							new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_RETURN_CONCOLLAT, context, parameter)).start();
 							dialog.cancel();
 						}
 					});
@@ -567,7 +567,7 @@ public class LoanPledgeSthInfo extends BaseActivity implements OnClickListener {
 							kuarkdialog = new VallatoDialog(context);
 							kuarkdialog.show();
 							InfoDex = 0;
-							new Thread(new LoanCommunicationThread(45089, context)).start();
+							new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_DONE_VIRCOLLAT, context)).start();
 							dialog.cancel();
 						}
 					});
@@ -610,7 +610,7 @@ public class LoanPledgeSthInfo extends BaseActivity implements OnClickListener {
 							InfoDex = 0;
 							// The cancel-order request is given the handler, and its reply arrives
 							// as what 45064.
-							new Thread(new LoanCommunicationThread(45064, pledge_info_h)).start();
+							new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_REV_VIRCOLLAT, pledge_info_h)).start();
 							dialog.cancel();
 						}
 					});
@@ -747,7 +747,7 @@ public class LoanPledgeSthInfo extends BaseActivity implements OnClickListener {
 			// so a refresh runs roughly every third tick. For example, 57999 ms gives 57, and 57 %
 			// 3 == 0, so a refresh runs; 58999 ms gives 58, so nothing runs.
 			if ((millisUntilFinished / 1000) % 3 == 0)
-				new Thread(new LoanCommunicationThread(45059, pledge_info_h)).start();
+				new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_QUERY_AVAICOLLAT, pledge_info_h)).start();
 		}
 	}
 
@@ -759,7 +759,7 @@ public class LoanPledgeSthInfo extends BaseActivity implements OnClickListener {
 		public void handleMessage(Message msg) {
 			// For every request handled here, a result string of "NA" is treated as success. Any
 			// other string is shown to the user as the message.
-			if (msg.what == 45061) {// 保证物退货
+			if (msg.what == LoanCommunicationThread.LOAN_RETURN_CONCOLLAT) {// 保证物退货
 				if (kuarkdialog != null)
 					kuarkdialog.dismiss();
 				String ret = (String) msg.obj;
@@ -767,7 +767,7 @@ public class LoanPledgeSthInfo extends BaseActivity implements OnClickListener {
 					ret = "保证物退货成功";
 					// After a successful return, the sums are reloaded through 45059, which
 					// rebuilds the screen.
-					new Thread(new LoanCommunicationThread(45059, pledge_info_h)).start();
+					new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_QUERY_AVAICOLLAT, pledge_info_h)).start();
 				}
 				dialog = new CashmeDialog(context);
 				dialog.setTitle("月光宝盒提示");
@@ -780,9 +780,9 @@ public class LoanPledgeSthInfo extends BaseActivity implements OnClickListener {
 						dialog.cancel();
 					}
 				});
-			} else if (msg.what == 45060) {// 不处理
+			} else if (msg.what == LoanCommunicationThread.LOAN_SEND_CONCOLLAT) {// 不处理
 
-			} else if (msg.what == 45064) {// 保证物退订
+			} else if (msg.what == LoanCommunicationThread.LOAN_REV_VIRCOLLAT) {// 保证物退订
 				// The prompt and the loading dialog are closed before the result dialog replaces
 				// them.
 				if (dialog != null)
@@ -794,7 +794,7 @@ public class LoanPledgeSthInfo extends BaseActivity implements OnClickListener {
 					ret = "保证物退订成功";
 					// After a successful cancel, the sums are reloaded through 45059, which
 					// rebuilds the screen.
-					new Thread(new LoanCommunicationThread(45059, pledge_info_h)).start();
+					new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_QUERY_AVAICOLLAT, pledge_info_h)).start();
 				}
 				dialog = new CashmeDialog(context);
 				dialog.setTitle("月光宝盒提示");
@@ -807,7 +807,7 @@ public class LoanPledgeSthInfo extends BaseActivity implements OnClickListener {
 						dialog.cancel();
 					}
 				});
-			} else if (msg.what == 45074) {// 订单记录查询
+			} else if (msg.what == LoanCommunicationThread.LOAN_QUERY_VIRCOLLAT_TASK) {// 订单记录查询
 				if (dialog != null)
 					dialog.dismiss();
 				if (kuarkdialog != null)
@@ -829,7 +829,7 @@ public class LoanPledgeSthInfo extends BaseActivity implements OnClickListener {
 						}
 					});
 				}
-			} else if (msg.what == 45081) {// 确认保证物收货
+			} else if (msg.what == LoanCommunicationThread.LOAN_QUERY_CONSIGNEE) {// 确认保证物收货
 				if (dialog != null)
 					dialog.dismiss();
 				if (kuarkdialog != null)
@@ -851,7 +851,7 @@ public class LoanPledgeSthInfo extends BaseActivity implements OnClickListener {
 						}
 					});
 				}
-			} else if (msg.what == 45059) {// 保证物信息刷新
+			} else if (msg.what == LoanCommunicationThread.LOAN_QUERY_AVAICOLLAT) {// 保证物信息刷新
 				// A failed refresh leaves the current screen unchanged and shows nothing. Polling,
 				// if running, continues.
 				String ret = (String) msg.obj;
@@ -871,7 +871,7 @@ public class LoanPledgeSthInfo extends BaseActivity implements OnClickListener {
 					setThisView();
 
 				}
-			} else if (msg.what == 45089) {// 保证物实物化
+			} else if (msg.what == LoanCommunicationThread.LOAN_DONE_VIRCOLLAT) {// 保证物实物化
 				// Realisation is asynchronous: success only starts polling. Failure closes the
 				// dialogs and shows the server text.
 				String ret = (String) msg.obj;

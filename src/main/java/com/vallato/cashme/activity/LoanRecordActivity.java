@@ -62,7 +62,7 @@ public class LoanRecordActivity extends BaseActivity {
 				kuarkdialog.show();
 				// Request code 45059 must match the msg.what checked in MyHandler.handleMessage,
 				// or the reply is ignored.
-				new Thread(new LoanCommunicationThread(45059, loan_record_h))
+				new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_QUERY_AVAICOLLAT, loan_record_h))
 						.start();
 			}
 		});
@@ -94,7 +94,7 @@ public class LoanRecordActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			// Both dialogs are closed before the reply is read, so the loading dialog never stays
 			// up.
-			if (msg.what == 45059) {
+			if (msg.what == LoanCommunicationThread.LOAN_QUERY_AVAICOLLAT) {
 				if (null != dialog && dialog.isShowing()) {
 					dialog.cancel();
 				}

@@ -467,7 +467,7 @@ public class LoanSecond extends BaseActivity implements OnTouchListener, OnClick
 			kuarkdialog=new VallatoDialog(context);
 			kuarkdialog.show();
 			// loan check request
-			new Thread(new LoanCommunicationThread(45059,second_h)).start();
+			new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_QUERY_AVAICOLLAT,second_h)).start();
 			break;
 		}
 	}
@@ -479,7 +479,7 @@ public class LoanSecond extends BaseActivity implements OnTouchListener, OnClick
 		}
 		
 		public void handleMessage(Message msg) {
-			if(msg.what == 45059){
+			if(msg.what == LoanCommunicationThread.LOAN_QUERY_AVAICOLLAT){
 				String ret = (String) msg.obj;
 				// "NA" means the check passed. Any other string is shown to the user as the
 				// reason. msg.obj must be a non-null String.
@@ -491,7 +491,7 @@ public class LoanSecond extends BaseActivity implements OnTouchListener, OnClick
 					parameter[0] = BorrowingBalance*LoanUnit+"";
 					parameter[1] = GParam.getLoan_days();
 					// add order request
-					new Thread(new MiscCommunicationThread(61448,parameter,second_h)).start();
+					new Thread(new MiscCommunicationThread(MiscCommunicationThread.MISC_INTEREST_CULATE,parameter,second_h)).start();
 					
 				} else {
 					if(kuarkdialog!=null){
@@ -508,7 +508,7 @@ public class LoanSecond extends BaseActivity implements OnTouchListener, OnClick
 						}
 					});
 				}
-			}else if(msg.what == 61448){
+			}else if(msg.what == MiscCommunicationThread.MISC_INTEREST_CULATE){
 				// Closes any earlier message dialog and the progress dialog before showing the
 				// result of the order request.
 				if (dialog != null && dialog.isShowing()) {

@@ -89,7 +89,7 @@ public class LoanSendInviteCode extends BaseActivity implements OnClickListener 
 					kuarkdialog=new VallatoDialog(context);
 					kuarkdialog.show();
 					String params[]={GParam.getID(),"50"};
-					Thread thread = new Thread(new LoanCommunicationThread(45106,context,params,invite_code_h));
+					Thread thread = new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_QUERY_SHARE_REWARD,context,params,invite_code_h));
 					thread.start();
 				}
 			}
@@ -195,7 +195,7 @@ public class LoanSendInviteCode extends BaseActivity implements OnClickListener 
 		// Fetching invite info needs a login. A guest sees only the cached state below.
 		if (GParam.isLogin()) {
 			String params[] = { GParam.getID(), GParam.getToken(), "", "" };
-			Thread thread = new Thread(new LoanCommunicationThread(45105,context,params,invite_code_h));
+			Thread thread = new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_QUERY_TREENODE,context,params,invite_code_h));
 			thread.start();
 		}
 		// A known invite code turns the tappable "set code" cell into a fixed display: the cell is
@@ -276,7 +276,7 @@ public class LoanSendInviteCode extends BaseActivity implements OnClickListener 
 			if (kuarkdialog != null) {
 				kuarkdialog.dismiss();
 			}
-			if(msg.what == 45106){
+			if(msg.what == LoanCommunicationThread.LOAN_QUERY_SHARE_REWARD){
 				ret = (String) msg.obj;
 				// Every branch treats "NA" as success, and any other string is shown to the user
 				// as the error message.
@@ -294,7 +294,7 @@ public class LoanSendInviteCode extends BaseActivity implements OnClickListener 
 	    					dialog.cancel();
 	    				}});
 				}
-			} else if (msg.what == 45105) {
+			} else if (msg.what == LoanCommunicationThread.LOAN_QUERY_TREENODE) {
 				ret = (String) msg.obj;
 				// On success the card only switches to the "my code" style if an invite code now
 				// exists. With an empty code the card keeps its setup-state look.
@@ -327,7 +327,7 @@ public class LoanSendInviteCode extends BaseActivity implements OnClickListener 
 	    					dialog.cancel();
 	    				}});
 				}
-			} else if (msg.what == 45096) {
+			} else if (msg.what == LoanCommunicationThread.LOAN_UPDATE_CODE_ORCARD) {
 				ret = (String) msg.obj;
 				if (ret.equals("NA")) {
 					dialog = new CashmeDialog(context);
@@ -343,7 +343,7 @@ public class LoanSendInviteCode extends BaseActivity implements OnClickListener 
 					// After a successful customisation the code is fetched again so the 45105
 					// branch redraws the card with the new code, with the same params as at setup.
 					String params[] = { GParam.getID(), GParam.getToken(), "", "" };
-					Thread thread = new Thread(new LoanCommunicationThread(45105,context,params,invite_code_h));
+					Thread thread = new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_QUERY_TREENODE,context,params,invite_code_h));
 					thread.start();
 				} else {
 					dialog = new CashmeDialog(context);
@@ -357,7 +357,7 @@ public class LoanSendInviteCode extends BaseActivity implements OnClickListener 
 	    					dialog.cancel();
 	    				}});
 				}
-			} else if (msg.what == 45104) {
+			} else if (msg.what == LoanCommunicationThread.LOAN_QUERY_BONUS_HISTORY) {
 				ret = (String) msg.obj;
 				if (ret.equals("NA")) {
 					topage(new Intent("com.vallato.cashme.activity.LoanInvitedFriendsList"));
@@ -436,7 +436,7 @@ public class LoanSendInviteCode extends BaseActivity implements OnClickListener 
 					// acceptable, and any error text comes back as the reply and is shown in a
 					// dialog.
 					String params[] = { GParam.getID(), editdialog.getEdit2().getText().toString() };
-					Thread thread = new Thread(new LoanCommunicationThread(45096,context,params,invite_code_h));
+					Thread thread = new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_UPDATE_CODE_ORCARD,context,params,invite_code_h));
 					thread.start();
 					// The edit dialog closes at once while the request runs. The spinner stays
 					// until the handler gets a reply.
@@ -479,7 +479,7 @@ public class LoanSendInviteCode extends BaseActivity implements OnClickListener 
 				kuarkdialog=new VallatoDialog(context);
 				kuarkdialog.show();
 				String params[] = { GParam.getID(), "", "", "", "" };
-				Thread thread = new Thread(new LoanCommunicationThread(45104,context,params,invite_code_h));
+				Thread thread = new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_QUERY_BONUS_HISTORY,context,params,invite_code_h));
 				thread.start();
 			}
 			break;

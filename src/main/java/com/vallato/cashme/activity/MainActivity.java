@@ -129,7 +129,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		showTab(viewpager);
 
 		// 启动同步：参数、利率，已登录时还有余额、借款记录和用户信息
-		new Thread(new MiscCommunicationThread(61443, main_h, context)).start();
+		new Thread(new MiscCommunicationThread(MiscCommunicationThread.MISC_SYNCHRONIZATION, main_h, context)).start();
 	}
 
 	@Override
@@ -256,7 +256,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				kuarkdialog = new VallatoDialog(context);
 				kuarkdialog.show();
 				String[] parameter = {GParam.getToken(), h.getEventId(), "", ""};
-				new Thread(new LoanCommunicationThread(45079, context, parameter, main_h)).start();
+				new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_CULATE_DELAY_REPAY_LIMIT, context, parameter, main_h)).start();
 			}
 		});
 		dialog.getButton3().setOnClickListener(new View.OnClickListener() {
@@ -292,7 +292,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		kuarkdialog.show();
 		String FP = UUID.randomUUID().toString().replaceAll("-", "");
 		String[] parameter = {GParam.getToken(), h.getEventId(), h.getPeriodid(), h.getShouldpay(), FP};
-		new Thread(new LoanCommunicationThread(45072, context, parameter)).start();
+		new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_SUBMIT_BACKING_BENT, context, parameter)).start();
 	}
 
 	@Override
@@ -353,7 +353,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	void handle(Message msg) {
 		String ret = (String) msg.obj;
 		switch (msg.what) {
-		case 61444:// 借款记录；obj 为空时是登录/注册告知已有借款，回到借款页
+		case MiscCommunicationThread.MISC_SYNCHRONIZATION_HISTORY:// 借款记录；obj 为空时是登录/注册告知已有借款，回到借款页
 			if (ret == null) {
 				clearActivityButMain();
 				vPager.setCurrentItem(viewpager);
@@ -362,21 +362,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			}
 			showData();
 			break;
-		case 61445:// 启动同步后的借款利率
+		case MiscCommunicationThread.MISC_SYNCHRONIZATION_PARAM:// 启动同步后的借款利率
 			if (ret.equals("NA")) {
 				setRange();
 			} else {
 				showError(ret);
 			}
 			break;
-		case 61446:// 账户余额
+		case MiscCommunicationThread.MISC_ACCOUNT_BANLANCE:// 账户余额
 			if (ret.equals("NA")) {
 				showData();
 			} else {
 				showError(ret);
 			}
 			break;
-		case 61449:// 推送消息 "标题^内容"
+		case MiscCommunicationThread.MISC_WELCOME:// 推送消息 "标题^内容"
 			dialog = new CashmeDialog(context);
 			dialog.setTitle(ret.split("\\^")[0]);
 			dialog.setMessage(ret.split("\\^")[1]);
@@ -388,7 +388,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				}
 			});
 			break;
-		case 45072:// 还款结果
+		case LoanCommunicationThread.LOAN_SUBMIT_BACKING_BENT:// 还款结果
 			if (ret.equals("NA")) {
 				if (kuarkdialog != null)
 					kuarkdialog.dismiss();
@@ -402,13 +402,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 						dialog.cancel();
 					}
 				});
-				new Thread(new MiscCommunicationThread(61446, context)).start();
-				new Thread(new MiscCommunicationThread(61444, main_h)).start();
+				new Thread(new MiscCommunicationThread(MiscCommunicationThread.MISC_ACCOUNT_BANLANCE, context)).start();
+				new Thread(new MiscCommunicationThread(MiscCommunicationThread.MISC_SYNCHRONIZATION_HISTORY, main_h)).start();
 			} else {
 				showError(ret);
 			}
 			break;
-		case 45079:// 延期还款额度，取得后进入延期还款
+		case LoanCommunicationThread.LOAN_CULATE_DELAY_REPAY_LIMIT:// 延期还款额度，取得后进入延期还款
 			if (ret.equals("NA")) {
 				if (kuarkdialog != null)
 					kuarkdialog.dismiss();

@@ -199,7 +199,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			switch(msg.what){
 			// This matches the request code given to LoanCommunicationThread in onClick, so only
 			// deblock-status replies are handled here.
-			case 45094:
+			case LoanCommunicationThread.LOAN_REVIEW_RESULT:
 				
 				String ret = (String) msg.obj;
 				// The reply is a failure. The text shown is the second ';'-separated field.
@@ -271,7 +271,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			}else{
 				// The reply arrives in settingHandler under message 45094, which is handled on the
 				// main thread.
-				new Thread(new LoanCommunicationThread(45094, settingHandler)).start();
+				new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_REVIEW_RESULT, settingHandler)).start();
 			}
 			break;
 		}

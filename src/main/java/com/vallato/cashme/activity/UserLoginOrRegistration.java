@@ -328,7 +328,7 @@ public class UserLoginOrRegistration extends BaseActivity implements OnClickList
 				// Order: code, mobile, three empty slots, then "login". Request code 40962 must
 				// match the handler branch that reads the result.
 				String[] params = { layout4_t1.getText().toString(), GParam.getMobile(), "", "", "", "login" };// 拼成Array
-				Thread st = new Thread(new AccountCommunicationThread(40962, context, params, user_login_h));
+				Thread st = new Thread(new AccountCommunicationThread(AccountCommunicationThread.ACCOUNT_SIGNIN, context, params, user_login_h));
 				st.start();
 			}
 			
@@ -345,7 +345,7 @@ public class UserLoginOrRegistration extends BaseActivity implements OnClickList
 	 */
 	public void smsRegen() {
 			String[] params = { GParam.getMobile() };
-			Thread st = new Thread(new AccountCommunicationThread(40960, params, user_login_h));
+			Thread st = new Thread(new AccountCommunicationThread(AccountCommunicationThread.ACCOUNT_GET_VERIFYCODE, params, user_login_h));
 			st.start();
 			// A 60-second countdown that ticks every second. It drives the layout4_t2 label.
 			myCount = new MyCount(60 * 1000, 1 * 1000);
@@ -403,7 +403,7 @@ public class UserLoginOrRegistration extends BaseActivity implements OnClickList
 			// Every request code here stands for one step. The string "NA" in msg.obj means
 			// success, and any other string is shown to the user as the error text. Success order:
 			// 40962 login, 61444 event query, 45059, 61448 order, then LoanOrderDetails.
-			if (msg.what == 40960) {// 短信验证码发送结果
+			if (msg.what == AccountCommunicationThread.ACCOUNT_GET_VERIFYCODE) {// 短信验证码发送结果
 				String ret = (String) msg.obj;
 				if (ret.equals("NA")) {
 					Toast.makeText(context, "短信已发送", Toast.LENGTH_SHORT).show();
@@ -422,7 +422,7 @@ public class UserLoginOrRegistration extends BaseActivity implements OnClickList
 					});
 
 				}
-			} else if (msg.what == 40962) {// 登录结果
+			} else if (msg.what == AccountCommunicationThread.ACCOUNT_SIGNIN) {// 登录结果
 
 				String retStr = (String) msg.obj;
 				if (retStr.equals("NA")) {// 完成消息
@@ -430,7 +430,7 @@ public class UserLoginOrRegistration extends BaseActivity implements OnClickList
 					// The progress dialog stays open while the request chain continues.
 					viewpager = 1;
 					Refresh = true;
-					Thread st = new Thread(new MiscCommunicationThread(61444, user_login_h));
+					Thread st = new Thread(new MiscCommunicationThread(MiscCommunicationThread.MISC_SYNCHRONIZATION_HISTORY, user_login_h));
 					st.start();
 
 				} else {
@@ -455,7 +455,7 @@ public class UserLoginOrRegistration extends BaseActivity implements OnClickList
 
 			}
 
-			else if (msg.what == 61444) {// 账户事件查询
+			else if (msg.what == MiscCommunicationThread.MISC_SYNCHRONIZATION_HISTORY) {// 账户事件查询
 
 				if (GParam.getEvent_Status().contains("ES_PROCESSING")) {// 若用户有借款申请订单存在则返回主页面
 					if (kuarkdialog != null)
@@ -465,14 +465,14 @@ public class UserLoginOrRegistration extends BaseActivity implements OnClickList
 					// The main handler is told with the same code 61444 that an order is already
 					// in progress.
 					Message m = main_h.obtainMessage();
-					m.what = 61444;
+					m.what = MiscCommunicationThread.MISC_SYNCHRONIZATION_HISTORY;
 					main_h.sendMessage(m);
 				} else {// 若用户没有借款申请订单生成
-					Thread st = new Thread(new LoanCommunicationThread(45059, user_login_h));
+					Thread st = new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_QUERY_AVAICOLLAT, user_login_h));
 					st.start();
 				}
 
-			} else if (msg.what == 45059) {// 预借款订单提交
+			} else if (msg.what == LoanCommunicationThread.LOAN_QUERY_AVAICOLLAT) {// 预借款订单提交
 				
 				
 				
@@ -482,7 +482,7 @@ public class UserLoginOrRegistration extends BaseActivity implements OnClickList
 					// The amount sent is BorrowingBalance times LoanUnit, converted to a string,
 					// together with the loan days.
 					String[] parameter = { String.valueOf(BorrowingBalance* LoanUnit), GParam.getLoan_days() };
-					Thread st = new Thread(new MiscCommunicationThread(61448, parameter, user_login_h));
+					Thread st = new Thread(new MiscCommunicationThread(MiscCommunicationThread.MISC_INTEREST_CULATE, parameter, user_login_h));
 					st.start();// 生成借贷订单
 
 				} else {
@@ -503,7 +503,7 @@ public class UserLoginOrRegistration extends BaseActivity implements OnClickList
 					});
 				}
 
-			} else if (msg.what == 61448) {// 生成借贷订单
+			} else if (msg.what == MiscCommunicationThread.MISC_INTEREST_CULATE) {// 生成借贷订单
 
 				if (kuarkdialog != null)
 					kuarkdialog.dismiss();

@@ -58,7 +58,7 @@ public class CheckStatusService extends Service {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 查询交易返回结果
-			case 40969: {
+			case AccountCommunicationThread.ACCOUNT_CHECK_STATES: {
 				String ret = (String) msg.obj;
 				Log.i("223", "ret-->" + ret + "---" + shandler);
 
@@ -115,7 +115,7 @@ public class CheckStatusService extends Service {
 				break;
 			}
 			// 查询余额返回结果
-			case 40970: {
+			case AccountCommunicationThread.ACCOUNT_CHECK_BALANCE: {
 				notification(context, money, isSuccess, desc);
 				taskMode = 0;
 				sc.cancel();
@@ -226,7 +226,7 @@ public class CheckStatusService extends Service {
 		// 获得账户的token
 		accountinfo[0] = BaseActivity.GParam.getToken();
 		// 查询余额请求
-		Thread thread = new Thread(new AccountCommunicationThread(40970, accountinfo, serviceHandler));
+		Thread thread = new Thread(new AccountCommunicationThread(AccountCommunicationThread.ACCOUNT_CHECK_BALANCE, accountinfo, serviceHandler));
 		thread.start();
 	}
 
@@ -250,7 +250,7 @@ public class CheckStatusService extends Service {
 			info[0] = token;
 			info[1] = taskId;
 			// 查询交易请求
-			thread = new Thread(new AccountCommunicationThread(40969, context, info, serviceHandler));
+			thread = new Thread(new AccountCommunicationThread(AccountCommunicationThread.ACCOUNT_CHECK_STATES, context, info, serviceHandler));
 			thread.start();
 		}
 

@@ -124,12 +124,12 @@ public class OrderRecordAdapter extends BaseAdapter
 										// NullPointerException.
 										if (data.get(position).getType().equals("vcs"))
 											{
-												new Thread(new LoanCommunicationThread(45077, context,
+												new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_QUERY_VIRCOLLAT_TASK_BYID, context,
 														parameter, BaseActivity.order_record_h)).start();
 											}
 										else
 											{
-												new Thread(new LoanCommunicationThread(45088, context,
+												new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_QUERY_CONCOLLAT_TASK_BY_REQUESTNO, context,
 														parameter, BaseActivity.order_record_h)).start();
 
 											}

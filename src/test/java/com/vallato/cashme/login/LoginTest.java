@@ -30,6 +30,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
+import com.vallato.cashme.communication.AccountCommunicationThread;
+import com.vallato.cashme.communication.MiscCommunicationThread;
 
 /** Issue 6: log in with phone and SMS code, register with ID photos and invite code, stay logged in. */
 public class LoginTest extends AppTestBase {
@@ -136,8 +138,8 @@ public class LoginTest extends AppTestBase {
 		login.findViewById(R.id.button).performClick();
 		// the network drops after the loan history has come back, before the collateral query (45059)
 		long end = System.currentTimeMillis() + 20000;
-		while (!BaseActivity.user_login_h.hasMessages(61444) && System.currentTimeMillis() < end) {
-			if (BaseActivity.user_login_h.hasMessages(40962)) {
+		while (!BaseActivity.user_login_h.hasMessages(MiscCommunicationThread.MISC_SYNCHRONIZATION_HISTORY) && System.currentTimeMillis() < end) {
+			if (BaseActivity.user_login_h.hasMessages(AccountCommunicationThread.ACCOUNT_SIGNIN)) {
 				ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 			}
 			Thread.sleep(20);
