@@ -4,8 +4,8 @@ final class FocusTimeoutTask implements Runnable {
 
     final AbstractCameraController owner;
 
-    FocusTimeoutTask(final AbstractCameraController arg) {
-        owner = arg;
+    FocusTimeoutTask(final AbstractCameraController owner) {
+        this.owner = owner;
     }
 
     @Override

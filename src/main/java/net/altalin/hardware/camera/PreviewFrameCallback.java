@@ -6,8 +6,8 @@ final class PreviewFrameCallback implements Camera.PreviewCallback {
 
     final CameraController controller;
 
-    PreviewFrameCallback(final CameraController arg) {
-        controller = arg;
+    PreviewFrameCallback(final CameraController controller) {
+        this.controller = controller;
     }
 
     @Override

@@ -8,8 +8,8 @@ final class ShutterLogger implements Camera.ShutterCallback {
 
     final CameraController controller;
 
-    ShutterLogger(final CameraController arg) {
-        controller = arg;
+    ShutterLogger(final CameraController controller) {
+        this.controller = controller;
     }
 
     @Override
