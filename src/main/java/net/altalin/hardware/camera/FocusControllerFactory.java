@@ -25,8 +25,6 @@ public final class FocusControllerFactory {
     public FocusControllerFactory(final DeviceManager deviceManager) {
         this.deviceManager = deviceManager;
         
-        // The check comes after assignment, but a null manager still fails at construction instead
-        // of on first use.
         if(this.deviceManager == null) {
             throw new NullPointerException("Device manager cannot be null!");
         }

@@ -10,7 +10,6 @@ final class FocusTimeoutTask implements Runnable {
 
     @Override
     public final void run() {
-        // The focus callback may be null, in which case the timeout does nothing.
         if (owner.focusCallback != null) {
             owner.focusCallback.onFocusTimeout();
         }

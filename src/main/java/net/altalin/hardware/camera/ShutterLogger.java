@@ -14,7 +14,6 @@ final class ShutterLogger implements Camera.ShutterCallback {
 
     @Override
     public final void onShutter() {
-        // Only logs the shutter event; the controller reference is never read here.
         Log.i(this, "on shutter");
     }
     
