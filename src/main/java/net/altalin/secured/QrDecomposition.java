@@ -37,8 +37,6 @@ public final class QrDecomposition implements Serializable {
 		/* Initialize */
 
 		qr = matrix.getArray();
-		// The decomposition works in place on the array returned by getArray(), so it writes into
-		// whatever storage that call returns.
 		rowCount = matrix.getRowDimension();
 		columnCount = matrix.getColumnDimension();
 		rDiagonal = new double[columnCount];
@@ -48,7 +46,7 @@ public final class QrDecomposition implements Serializable {
 			/* Compute 2-norm of k-th column without under/overflow. */
 			double nrm = 0;
 			// Scaled hypot accumulation: nrm becomes sqrt(nrm^2 + f^2) without squaring large
-			// values; for 3 then 4 it gives 3 then 5.
+			// values.
 			for (int i = k; i < rowCount; i++) {
 				double f = qr[i][k];
 				if (Math.abs(nrm) > Math.abs(f)) {
@@ -108,8 +106,6 @@ public final class QrDecomposition implements Serializable {
 	 */
 	private boolean isFullRank() {
 		for (int j = 0; j < columnCount; j++) {
-			// An exact zero test: near-zero pivots count as full rank and can make solve produce
-			// very large values.
 			if (rDiagonal[j] == 0) {
 				return false;
 			}
