@@ -24,7 +24,6 @@ final class BackClickListener implements View.OnClickListener {
 	 *            Activity that we want to notify about back click
 	 */
 	BackClickListener(final CameraOverlayViewFinder owner, final Activity activity) {
-		// The owner is stored but onClick never reads it.
 		this.owner = owner;
 		this.activity = activity;
 	}

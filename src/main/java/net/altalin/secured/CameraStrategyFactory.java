@@ -35,8 +35,6 @@ public final class CameraStrategyFactory {
 	 */
 	public CameraStrategyFactory(final DeviceManager manager, final Camera camera,
 			final CameraConfig config) {
-		// A null manager or camera is only logged; createStrategy will then throw
-		// NullPointerException.
 		if (manager == null) {
 			Log.e("CameraStrategy", "Device manager must be set to initialize CameraStrategyFactory");
 		}

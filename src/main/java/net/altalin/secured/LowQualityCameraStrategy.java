@@ -73,15 +73,14 @@ public final class LowQualityCameraStrategy extends CameraStrategy {
 		}
 		double neededAspectRatio = (double) modWidth / (double) modHeight;
 
-		// The target area is VGA, 307200 pixels.
+		// The target area is VGA.
 		return findBestSize(camera, neededAspectRatio, 640L * 480L);
 	}
 
 	@Override
 	protected final boolean isAcceptable(final Camera.Size size) {
 		Camera.Size presetSize = findPresetSize(devicePresets);
-		// The area floor is 640*360 = 230400 pixels; a matching preset size is allowed even below
-		// it.
+		// The area floor is 640x360; a matching preset size is allowed even below it.
 		boolean vgaAvailable = (size.height * size.width >= 640 * 360);
 		boolean isDevicesMatched = presetSize != null && presetSize.equals(size);
 		return vgaAvailable || isDevicesMatched;
