@@ -4,11 +4,11 @@ package net.altalin.recognition;
 import net.altalin.settings.NativeLibraryInfo;
 
 /**
- * Stand-in wrapper with no native library behind it; it only reports its library info.
+ * Wrapper with no native library behind it; it only reports its library info.
  */
 public final class NativeRecognizerWrapper {
 
-	/** Longest image side this stand-in reports that it takes */
+	/** Longest image side this wrapper reports that it takes */
 	private static final int MAX_IMAGE_SIZE = 4096;
 
 	private static final NativeRecognizerWrapper INSTANCE = new NativeRecognizerWrapper();
