@@ -8,13 +8,12 @@ final class ShutterLogger implements Camera.ShutterCallback {
 
     final CameraController controller;
 
-    ShutterLogger(final CameraController arg) {
-        controller = arg;
+    ShutterLogger(final CameraController controller) {
+        this.controller = controller;
     }
 
     @Override
     public final void onShutter() {
-        // Only logs the shutter event; the controller reference is never read here.
         Log.i(this, "on shutter");
     }
     
