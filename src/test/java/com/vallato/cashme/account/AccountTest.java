@@ -58,12 +58,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: account details and sign-out, transaction records and their details, the loan contract, creditors. */
+/** Account details and sign-out, transaction records and their details, the loan contract, creditors. */
 public class AccountTest extends AppTestBase {
 
 	static final String PWD = "123456", DEBIT = "6225881010001237", CREDIT = "6225751010004566";
 
-	// ---- job 1: account details ----
+	// ---- account details ----
 
 	@Test
 	public void detailsShowTheMaskedUserTheRowsOpenTheirPagesAndSignOutEndsTheSession() throws Exception {
@@ -116,7 +116,7 @@ public class AccountTest extends AppTestBase {
 		assertFalse(dialogMessage(), dialogMessage().startsWith("恭喜您，账户升级成功"));
 	}
 
-	// ---- job 2: transaction records ----
+	// ---- transaction records ----
 
 	@Test
 	public void recordsListTheSuccessfulTasksNewestFirstEachWithItsTypeText() throws Exception {
@@ -171,7 +171,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(12, rows(lv));
 	}
 
-	// ---- job 3: a record's detail, the loan contract, the creditors ----
+	// ---- a record's detail, the loan contract, the creditors ----
 
 	@Test
 	public void recordDetailsByTypeTheLoanContractAndItsCreditors() throws Exception {

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Collateral (issue 8): the collateral screen reached from MainActivity through a new loan's order
+ * Collateral: the collateral screen reached from MainActivity through a new loan's order
  * details and loan note, with collateral and a loan set up through the app's communication classes.
  * Amounts are cents; the stand-in finishes a collateral task on its second look.
  */

@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 7, borrowing: quote, order details, collateral order, account upgrade, confirm, repay, defer and
+ * Borrowing: quote, order details, collateral order, account upgrade, confirm, repay, defer and
  * loan records, run from MainActivity through the screens to the backend stand-in. Amounts are cents.
  */
 public class LoanTest extends AppTestBase {
@@ -78,7 +78,7 @@ public class LoanTest extends AppTestBase {
 		}
 	}
 
-	// ---- job 1: the quote ----
+	// ---- the quote ----
 
 	@Test
 	public void quoteOnLoanSecondIsCarriedToTheOrderDetails() throws Exception {
@@ -224,7 +224,7 @@ public class LoanTest extends AppTestBase {
 		await(() -> seen("恭喜您借款成功") != null);
 	}
 
-	// ---- job 3: upgrade with ID photos ----
+	// ---- upgrade with ID photos ----
 
 	@Test
 	public void upgradeWithIdPhotosIsReviewedThenGoesToTheLoanNote() throws Exception {
@@ -270,7 +270,7 @@ public class LoanTest extends AppTestBase {
 		return up;
 	}
 
-	// ---- job 5: confirm ----
+	// ---- confirm ----
 
 	@Test
 	public void confirmShowsTheLendersBorrowsAndRefreshesMain() throws Exception {
@@ -300,7 +300,7 @@ public class LoanTest extends AppTestBase {
 		assertEquals("", BaseActivity.GParam.getEvent_Status());
 	}
 
-	// ---- job 6: repay ----
+	// ---- repay ----
 
 	@Test
 	public void repayFromMainAfterATopUp() throws Exception {
@@ -327,7 +327,7 @@ public class LoanTest extends AppTestBase {
 		assertEquals("com.vallato.cashme.activity.AccountRechargeActivity", shadowOf(main).getNextStartedActivity().getAction());
 	}
 
-	// ---- job 7: defer ----
+	// ---- defer ----
 
 	@Test
 	public void deferFromMainPaysTheChargesAndMovesTheDueDate() throws Exception {
@@ -395,7 +395,7 @@ public class LoanTest extends AppTestBase {
 		assertTrue(seen("您的网络不通") != null);
 	}
 
-	// ---- job 8: loan records ----
+	// ---- loan records ----
 
 	@Test
 	public void loanRecordsListTheLoansAndOpenTheirDetail() throws Exception {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import com.vallato.cashme.communication.AccountCommunicationThread;
 import com.vallato.cashme.communication.MiscCommunicationThread;
 
-/** Issue 6: log in with phone and SMS code, register with ID photos and invite code, stay logged in. */
+/** Log in with phone and SMS code, register with ID photos and invite code, stay logged in. */
 public class LoginTest extends AppTestBase {
 
 	static void settle(final Callable<Boolean> condition) throws Exception {

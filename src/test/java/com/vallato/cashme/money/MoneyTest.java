@@ -52,12 +52,12 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
-/** Issue 9: bank cards, recharge, withdraw and the task status service, run from MainActivity against the stand-in. */
+/** Bank cards, recharge, withdraw and the task status service, run from MainActivity against the stand-in. */
 public class MoneyTest extends AppTestBase {
 
 	static final String PWD = "123456", ICBC = "6222020009000010000", CMB = "6225880009000010";
 
-	// ---- job 1: add a bank card ----
+	// ---- add a bank card ----
 
 	@Test
 	public void aCardAddedFromMyCardsIsBoundByItsDepositAndSaved() throws Exception {
@@ -131,7 +131,7 @@ public class MoneyTest extends AppTestBase {
 		await(() -> dialogText(add, () -> add.findViewById(R.id.btnGetCode).performClick()).equals("卡号输入有误"));
 	}
 
-	// ---- job 2: recharge ----
+	// ---- recharge ----
 
 	@Test
 	public void rechargeWithoutACardBindsANewOneWithinTheAmountRange() throws Exception {
@@ -200,7 +200,7 @@ public class MoneyTest extends AppTestBase {
 		assertEquals("500", BaseActivity.GParam.getBalace());
 	}
 
-	// ---- job 3: withdraw ----
+	// ---- withdraw ----
 
 	@Test
 	public void withdrawWithinTheBalanceAfterTheRightPayPassword() throws Exception {
@@ -235,7 +235,7 @@ public class MoneyTest extends AppTestBase {
 		assertTrue(wd.isFinishing());
 	}
 
-	// ---- job 4: change a card's phone ----
+	// ---- change a card's phone ----
 
 	@Test
 	public void aCardsPhoneIsChangedByADepositConfirmedOnTheNewPhone() throws Exception {
@@ -263,7 +263,7 @@ public class MoneyTest extends AppTestBase {
 		assertEquals("13900090077", cards.get(0).get_d_phone());
 	}
 
-	// ---- job 5: the task status service ----
+	// ---- the task status service ----
 
 	@Test
 	public void theServiceNotifiesWhenTheScreenWasLeftAndStopsPolling() throws Exception {

@@ -15,7 +15,7 @@ import com.vallato.cashme.activity.SettingActivity;
 
 import org.junit.Test;
 
-/** Issue 11, job 3: unblocking the account from the settings (ID photos, review) and its 24-hour rule. */
+/** Unblocking the account from the settings (ID photos, review) and its 24-hour rule. */
 public class DeblockTest extends PwdTestBase {
 
 	static SettingActivity openSettings(MainActivity main) throws Exception {

@@ -15,7 +15,7 @@ import java.util.Date;
 
 import org.junit.Test;
 
-/** Issue 11, job 2: finding the pay password (ID photos, review) and the 24-hour rule. */
+/** Finding the pay password (ID photos, review) and the 24-hour rule. */
 public class FindPwdTest extends PwdTestBase {
 
 	static final long HOUR = 3600 * 1000L;

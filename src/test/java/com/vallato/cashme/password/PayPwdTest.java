@@ -17,7 +17,7 @@ import com.vallato.stub.BackendServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11, job 1: setting and changing the pay password (SettingPwdActivity) and its rules. */
+/** Setting and changing the pay password (SettingPwdActivity) and its rules. */
 public class PayPwdTest extends PwdTestBase {
 
 	static SettingPwdActivity openPwd(AccountDetailActicity detail) throws Exception {

@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Helpers of the issue 11 tests: pay password, find password, unblock account. */
+/** Helpers of the password tests: pay password, find password, unblock account. */
 public abstract class PwdTestBase extends AppTestBase {
 
 	/**

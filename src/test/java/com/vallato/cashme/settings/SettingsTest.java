@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12: settings rows, invite campaign, sharing, WeChat, agreements, help, web page, font check. */
+/** Settings rows, invite campaign, sharing, WeChat, agreements, help, web page, font check. */
 public class SettingsTest extends AppTestBase {
 
 	/** A new process knows no code or ranking yet. */
@@ -127,7 +127,7 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("ES_PROCESSING;PS_WAITING_REPAY", LoanCommunication.QqueryEventStatus());
 	}
 
-	// ---- job 1: the settings rows ----
+	// ---- the settings rows ----
 
 	@Test
 	public void settingsRowsOpenTheirScreensOrHandTheLinkToTheSystem() throws Exception {
@@ -157,7 +157,7 @@ public class SettingsTest extends AppTestBase {
 		assertTrue(download.getDataString().startsWith("http://down.myapp.com/"));
 	}
 
-	// ---- job 2: the invite campaign ----
+	// ---- the invite campaign ----
 
 	@Test
 	public void inviteScreenAsksForLoginAndALoanBeforeACodeAndAnswersAZeroRewardItself() throws Exception {
@@ -251,7 +251,7 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("￥23.64", text(calc, R.id.layout1_t2));
 	}
 
-	// ---- job 3: sharing ----
+	// ---- sharing ----
 
 	@Test
 	public void sharesReachTheShareSdkThroughTheAuthorisationHookAndReportSuccess() throws Exception {
@@ -291,7 +291,7 @@ public class SettingsTest extends AppTestBase {
 		assertFalse(inv.isFinishing());
 	}
 
-	// ---- job 4: WeChat, agreements, help ----
+	// ---- WeChat, agreements, help ----
 
 	@Test
 	public void wechatOpensOnlyWhenInstalled() throws Exception {
@@ -339,7 +339,7 @@ public class SettingsTest extends AppTestBase {
 		assertEquals(help.getString(R.string.help_a4), text(invest, R.id.tvContent));
 	}
 
-	// ---- job 5: web page and font check ----
+	// ---- web page and font check ----
 
 	@Test
 	public void webPageShowsGenPhpFromTheServerOrTheLocal404Page() throws Exception {
