@@ -163,7 +163,7 @@ public class LoanTest extends AppTestBase {
 		assertEquals("试算天数应该在10至28之间", ShadowToast.getTextOfLatestToast());
 	}
 
-	// ---- jobs 2 and 4: order details, the loan note and its collateral order ----
+	// ---- order details, the loan note and its collateral order ----
 
 	@Test
 	public void loanNoteOrdersTheMissingCollateralThroughTheOrderDetails() throws Exception {
