@@ -200,7 +200,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(View.VISIBLE, loan.findViewById(R.id.llDivider1).getVisibility());
 		assertEquals(View.VISIBLE, loan.findViewById(R.id.llDivider2).getVisibility());
 
-		// the contract: queried (45092), downloaded (45093) into Vallato/ and offered for viewing
+		// the contract: queried (LOAN_QUERY_CONTRACT), downloaded (LOAN_DOWNLOAD_CONTRACT) into Vallato/ and offered for viewing
 		tap(row(loan, 7));
 		await(() -> dialogMessage().startsWith("合同下载完成"));
 		File pdf = new File(Environment.getExternalStorageDirectory(), "Vallato/" + BaseActivity.contractPath);
@@ -211,7 +211,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("application/pdf", view.getType());
 		assertEquals(pdf.getPath(), view.getData().getPath());
 
-		// the creditors (45062)
+		// the creditors (LOAN_QUERY_DEBT_CELLBO)
 		tap(row(loan, 6));
 		InvestPeopleListActivity people = opened(loan, InvestPeopleListActivity.class);
 		ListView lp = (ListView) people.findViewById(R.id.lvInvestPeople);

@@ -210,7 +210,7 @@ public class LoanTest extends AppTestBase {
 		assertEquals("com.vallato.image_edge_dect.EdgeDetect", camera.getComponent().getClassName());
 		Set<Thread> running = Thread.getAllStackTraces().keySet();
 		shadowOf(order).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("bitmap", jpeg(Color.BLUE)));
-		// the upload (45095) reports nothing back: its thread is waited for
+		// the upload (LOAN_UPLOAN_CARD) reports nothing back: its thread is waited for
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (!running.contains(t) && !t.isDaemon()) t.join(20000);
 		}

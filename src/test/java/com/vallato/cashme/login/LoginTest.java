@@ -18,6 +18,8 @@ import com.vallato.cashme.activity.LoanOrderDetails;
 import com.vallato.cashme.activity.MainActivity;
 import com.vallato.cashme.activity.UserLoginOrRegistration;
 import com.vallato.cashme.communication.AccountCommunication;
+import com.vallato.cashme.communication.AccountCommunicationThread;
+import com.vallato.cashme.communication.MiscCommunicationThread;
 import com.vallato.cashme.db.Debit;
 import com.vallato.cashme.db.DebitDao;
 import com.vallato.cashme.util.UtilFinal;
@@ -30,8 +32,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
-import com.vallato.cashme.communication.AccountCommunicationThread;
-import com.vallato.cashme.communication.MiscCommunicationThread;
 
 /** Log in with phone and SMS code, register with ID photos and invite code, stay logged in. */
 public class LoginTest extends AppTestBase {
@@ -136,7 +136,7 @@ public class LoginTest extends AppTestBase {
 		final UserLoginOrRegistration login = fromMain(R.id.btnHomeLogin, UserLoginOrRegistration.class);
 		type(login, R.id.layout4_t1, askCode(login, mobile));
 		login.findViewById(R.id.button).performClick();
-		// the network drops after the loan history has come back, before the collateral query (45059)
+		// the network drops after the loan history has come back, before the collateral query (LOAN_QUERY_AVAICOLLAT)
 		long end = System.currentTimeMillis() + 20000;
 		while (!BaseActivity.user_login_h.hasMessages(MiscCommunicationThread.MISC_SYNCHRONIZATION_HISTORY) && System.currentTimeMillis() < end) {
 			if (BaseActivity.user_login_h.hasMessages(AccountCommunicationThread.ACCOUNT_SIGNIN)) {
