@@ -61,10 +61,10 @@ class Loans {
 		final TreeMap<Integer, Integer> ccFrozen = new TreeMap<Integer, Integer>();
 	}
 
-	private final Store s;
+	private final Store store;
 
-	Loans(Store s) {
-		this.s = s;
+	Loans(Store store) {
+		this.store = store;
 	}
 
 	static long charges(long p, int days) {
@@ -93,7 +93,7 @@ class Loans {
 		}
 		// the gift cards an order of this value comes in
 		if (cmd.equals("ls_query_onsale_concollat")) return ok("ccs", ccs(cards(Math.max(0, num(at(p, 0)))), null));
-		User u = s.byToken(at(p, 0));
+		User u = store.byToken(at(p, 0));
 		if (u == null) return Store.noLogin();
 		if (cmd.equals("ls_query_avaicollat")) return avaicollat(u);
 		// amount, custody style ("true": held by the platform), then optionally card number, CVN, MM/YY, FP
@@ -232,7 +232,7 @@ class Loans {
 
 	private Task colTask(User u, String type, long amount, boolean done) {
 		Task t = new Task();
-		t.no = s.no("C");
+		t.no = store.no("C");
 		t.mainType = type;
 		t.amount = amount;
 		t.time = Store.now();
@@ -301,7 +301,7 @@ class Loans {
 		t.fp = fp;
 		t.ccard = maskCard(card);
 		t.vc = new Vc();
-		t.vc.id = s.no("V");
+		t.vc.id = store.no("V");
 		t.vc.card = t.ccard;
 		t.vc.amount = amount;
 		t.vc.validThru = Store.day(PRE_AUTH_DAYS);
@@ -390,8 +390,8 @@ class Loans {
 		}
 		Event e = new Event();
 		e.user = u;
-		e.id = s.no("E");
-		e.periodId = s.no("P");
+		e.id = store.no("E");
+		e.periodId = store.no("P");
 		e.fp = fp;
 		e.created = Store.now();
 		e.principal = e.owed = amount;
@@ -439,7 +439,7 @@ class Loans {
 			add(u.cc, one, -1);
 		}
 		u.balance += e.principal;
-		s.doneTask(u, "TT_BORROWED", "CashmeCoreNG", e.principal, e.id);
+		store.doneTask(u, "TT_BORROWED", "CashmeCoreNG", e.principal, e.id);
 		e.period = "PS_WAITING_REPAY";
 		e.desc = "待还款";
 		u.codetype = "true";
@@ -448,7 +448,7 @@ class Loans {
 			u.inviter.balance += bonus;
 			u.inviter.reward += bonus;
 			u.inviter.bonus.add(new String[] {String.valueOf(bonus), Store.mask(u.name), Store.now()});
-			s.doneTask(u.inviter, "TT_BONUS_LT_CM", "SnNG", bonus, s.no("B"));
+			store.doneTask(u.inviter, "TT_BONUS_LT_CM", "SnNG", bonus, store.no("B"));
 		}
 		return e;
 	}
@@ -499,7 +499,7 @@ class Loans {
 	private JSONObject repay(User u, Event e) throws Exception {
 		if (u.balance < e.shouldpay) return err("E2002", "账户余额不足，需还款" + yuan(e.shouldpay) + "元，请先充值");
 		u.balance -= e.shouldpay;
-		s.doneTask(u, "TT_RETURN", "CashmeCoreNG", e.shouldpay, s.no("T"));
+		store.doneTask(u, "TT_RETURN", "CashmeCoreNG", e.shouldpay, store.no("T"));
 		for (long[] c : e.cells) capacity[(int) c[0]] += c[1];
 		for (Map.Entry<Vc, Long> f : e.vcFrozen.entrySet()) {
 			f.getKey().frozen -= f.getValue();
@@ -531,7 +531,7 @@ class Loans {
 		}
 		if (u.balance < pay + fee) return err("E2002", "账户余额不足，需" + yuan(pay + fee) + "元");
 		u.balance -= pay + fee;
-		s.doneTask(u, "TT_RETURN", "CashmeCoreNG", pay + fee, s.no("T"));
+		store.doneTask(u, "TT_RETURN", "CashmeCoreNG", pay + fee, store.no("T"));
 		e.lastFp = fp;
 		e.owed = e.shouldpay = rest;
 		e.due += days * DAY;
@@ -549,7 +549,7 @@ class Loans {
 	}
 
 	byte[] contractPdf(String eventId) throws Exception {
-		for (User u : s.users.values()) {
+		for (User u : store.users.values()) {
 			for (Event e : u.events) {
 				if (!e.id.equals(eventId) || e.status.equals("ES_NO")) continue;
 				List<String> l = new ArrayList<String>(Arrays.asList("LOAN CONTRACT No. " + e.id,
