@@ -58,12 +58,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: account details and sign-out, transaction records and their details, the loan contract, creditors. */
+/** Account details and sign-out, transaction records and their details, the loan contract, creditors. */
 public class AccountTest extends AppTestBase {
 
 	static final String PWD = "123456", DEBIT = "6225881010001237", CREDIT = "6225751010004566";
 
-	// ---- job 1: account details ----
+	// ---- account details ----
 
 	@Test
 	public void detailsShowTheMaskedUserTheRowsOpenTheirPagesAndSignOutEndsTheSession() throws Exception {
@@ -116,7 +116,7 @@ public class AccountTest extends AppTestBase {
 		assertFalse(dialogMessage(), dialogMessage().startsWith("恭喜您，账户升级成功"));
 	}
 
-	// ---- job 2: transaction records ----
+	// ---- transaction records ----
 
 	@Test
 	public void recordsListTheSuccessfulTasksNewestFirstEachWithItsTypeText() throws Exception {
@@ -171,7 +171,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(12, rows(lv));
 	}
 
-	// ---- job 3: a record's detail, the loan contract, the creditors ----
+	// ---- a record's detail, the loan contract, the creditors ----
 
 	@Test
 	public void recordDetailsByTypeTheLoanContractAndItsCreditors() throws Exception {
@@ -200,7 +200,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(View.VISIBLE, loan.findViewById(R.id.llDivider1).getVisibility());
 		assertEquals(View.VISIBLE, loan.findViewById(R.id.llDivider2).getVisibility());
 
-		// the contract: queried (45092), downloaded (45093) into Vallato/ and offered for viewing
+		// the contract: queried (LOAN_QUERY_CONTRACT), downloaded (LOAN_DOWNLOAD_CONTRACT) into Vallato/ and offered for viewing
 		tap(row(loan, 7));
 		await(() -> dialogMessage().startsWith("合同下载完成"));
 		File pdf = new File(Environment.getExternalStorageDirectory(), "Vallato/" + BaseActivity.contractPath);
@@ -211,7 +211,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("application/pdf", view.getType());
 		assertEquals(pdf.getPath(), view.getData().getPath());
 
-		// the creditors (45062)
+		// the creditors (LOAN_QUERY_DEBT_CELLBO)
 		tap(row(loan, 6));
 		InvestPeopleListActivity people = opened(loan, InvestPeopleListActivity.class);
 		ListView lp = (ListView) people.findViewById(R.id.lvInvestPeople);
