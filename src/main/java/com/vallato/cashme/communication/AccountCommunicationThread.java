@@ -28,10 +28,6 @@ public class AccountCommunicationThread implements Runnable{
 	public static final int ACCOUNT_MODIFY_MOBILE = ACCOUNT_FLAG + 7;
 	public static final int ACCOUNT_WITHDRAW = ACCOUNT_FLAG + 8;
 	
-	/**
-	 * Codes are not in order; 16 sits between 8 and 9, and 17 to 20 are unused, so new codes must
-	 * be checked against every existing value.
-	 */
 	public static final int ACCOUNT_UPGRADE = ACCOUNT_FLAG + 16;
 	
 	public static final int ACCOUNT_CHECK_STATES = ACCOUNT_FLAG + 9;
@@ -45,9 +41,6 @@ public class AccountCommunicationThread implements Runnable{
 	
 	public static final int ACCOUNT_CHECK_INVEST = ACCOUNT_FLAG + 15;
 	
-	/**
-	 * 0xA000 + 21 = 0xA015.
-	 */
 	public static final int ACCOUNT_REFRESH = ACCOUNT_FLAG + 21;
 	
 	int cmd;
@@ -57,8 +50,7 @@ public class AccountCommunicationThread implements Runnable{
 	Message msg;
 	
 	/**
-	 * The context stays null here, so only commands whose branch ignores the context should be
-	 * built with this constructor.
+	 * For commands that need no context.
 	 */
 	public AccountCommunicationThread(int cmd, String[] params, Handler handler){
 		this.cmd = cmd;

@@ -26,7 +26,6 @@ public class CommunicationThread extends Thread{
 			String[] psCardValidation, int what, String key){
 		
 		this.handler = handler;
-		// psCardValidation must hold at least one element, or this line throws.
 		this.URL = URL + psCardValidation[0];
 		this.psCardValidation = psCardValidation;
 		this.what = what;
@@ -45,7 +44,6 @@ public class CommunicationThread extends Thread{
 			if(resByte != null){
 				res = new String(resByte, "UTF-8");
 			}else{
-				// A null reply body is logged as the text NULL instead of failing.
 				res = "NULL";
 			}
 			Log.i("123", "res"+res);

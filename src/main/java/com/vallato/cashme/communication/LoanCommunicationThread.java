@@ -18,9 +18,7 @@ public class LoanCommunicationThread implements Runnable {
 	private Handler handler;
 	private String[] parameter;
 	/**
-	 * Loan codes start at 0xB000. The trailing comments show the hex offset as if it were decimal,
-	 * so 0x10 appears as B010, while LOAN_NEW_EVENT at + 9 is B009. Values 0xB00A to 0xB00F are
-	 * therefore never used.
+	 * Loan codes start at 0xB000.
 	 */
 	private static final int LOAN_FLAG = 0xB000;
 	public static final int LOAN_IDCARD_RECOGNITION = LOAN_FLAG; // B000
@@ -51,10 +49,6 @@ public class LoanCommunicationThread implements Runnable {
 	public static final int LOAN_QUERY_VIRCOLLAT_TASK_BYID = LOAN_FLAG + 0x15; // B015
 	public static final int LOAN_QUERY_EVENT_STATUS = LOAN_FLAG + 0x16; // B016
 	public static final int LOAN_CULATE_DELAY_REPAY_LIMIT = LOAN_FLAG + 0x17; // B017
-	/**
-	 * LOAN_QUERY_CONSIGNEE is + 0x19 and LOAN_UPLOAD_IMAGE is + 0x18, the reverse of their order
-	 * here; compare by value, not by position.
-	 */
 	public static final int LOAN_QUERY_CONSIGNEE = LOAN_FLAG + 0x19; // B019
 	public static final int LOAN_UPLOAD_IMAGE = LOAN_FLAG + 0x18; // B018
 	public static final int LOAN_QUERY_CONCOLLAT_TASK_BY_REQUESTNO = LOAN_FLAG + 0x20; // B020
@@ -76,8 +70,7 @@ public class LoanCommunicationThread implements Runnable {
 	// 查询交易记录
 	public static final int LOAN_RECORD_LIST = LOAN_FLAG + 0x33; // B033
 	/**
-	 * This constructor leaves the handler and parameter null, so it only suits commands that use
-	 * neither, such as the ones that reply to a BaseActivity handler with no parameters.
+	 * For commands that reply to a BaseActivity handler and take no parameters.
 	 */
 	public LoanCommunicationThread(int cmd){
 		this.cmd = cmd;
@@ -129,8 +122,7 @@ public class LoanCommunicationThread implements Runnable {
 			m.obj = LoanCommunication.QueryAvaicollat();
 			handler.sendMessage(m);
 		} else if (cmd == LOAN_SEND_CONCOLLAT) {
-			// This reply goes to the static delivery_address_h, not to the handler passed in, so
-			// that handler must exist when this runs.
+			// This reply goes to the static delivery_address_h, not to the handler passed in.
 			Message m = BaseActivity.delivery_address_h.obtainMessage();
 			m.what = LOAN_SEND_CONCOLLAT;
 			m.obj = LoanCommunication.SendConcollat(parameter);
@@ -151,7 +143,6 @@ public class LoanCommunicationThread implements Runnable {
 			m.obj = LoanCommunication.PreVircollat(parameter);
 			BaseActivity.order_details_h.sendMessage(m);
 		} else if (cmd == LOAN_REV_VIRCOLLAT) { // B008
-			// The RevVircollat call takes no parameters, so the parameter array is ignored here.
 			Message m = handler.obtainMessage();
 			m.what = LOAN_REV_VIRCOLLAT;
 			m.obj = LoanCommunication.RevVircollat();
@@ -208,8 +199,7 @@ public class LoanCommunicationThread implements Runnable {
 			m.obj = LoanCommunication.QueryConsignee();
 			BaseActivity.pledge_info_h.sendMessage(m);
 		} else if (cmd == LOAN_UPLOAD_IMAGE) { // B018
-			// The handler is also passed to UploadImage, so the call may post its own messages
-			// before this result message is sent.
+			// UploadImage picks its image by the handler.
 			Message m = handler.obtainMessage();
 			m.what = LOAN_UPLOAD_IMAGE;
 			m.obj = LoanCommunication.UploadImage(handler);

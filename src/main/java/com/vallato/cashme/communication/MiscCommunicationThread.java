@@ -12,7 +12,7 @@ public class MiscCommunicationThread implements Runnable {
 
     private static final int MISC_FLAG = 0xf000;
     
-    public static final int MISC_GET_FM_PROFITS             = 0xf000;
+    public static final int MISC_GET_FM_PROFITS             = MISC_FLAG;
 
     public static final int MISC_GET_CONFIGURATION          = MISC_FLAG + 0x01;
 
