@@ -183,9 +183,6 @@ public class AccountCommunication {
 					BaseActivity.GParam.setToken(token);
 					BaseActivity.GParam.setLoginKey(loginkey);
 					BaseActivity.GParam.setName(userName);
-					// Session fields are written only after the cards are saved. An exception
-					// while parsing or inserting leaves the earlier login state untouched and
-					// returns the exception message instead of "NA".
 					BaseActivity.GParam.setLogin(true);
 					BaseActivity.GParam.setBalance(""+balance);
 					BaseActivity.GParam.setAccount_level(level);
@@ -292,16 +289,12 @@ public class AccountCommunication {
 			String res1="";
 			if (res != null) {
 				res1 = new String(res, "UTF-8");
-				// Unlike getSMSCode, an empty but non-null body reaches JSON parsing here. It
-				// fails there and is reported as "未知错误" instead of a timeout.
 				JSONObject resObj = new JSONObject(res1);
 				String errCode = resObj.getString("errCode");
 				result = resObj.getString("errDesc");
 				int retryPayPwd = resObj.getInt("retryPayPwd");
 				boolean isSSuc =  resObj.getBoolean("result");
-				// errCode "NA" counts as success here even when result is false. The error codes
-				// are matched with contains, so a code that merely includes 1116 or 1107 also hits
-				// those branches.
+				// errCode "NA" counts as success here even when result is false.
 				if(errCode.equals("NA")){
 					result="NA";
 				}else if(errCode.contains("1116")){
@@ -481,7 +474,7 @@ public class AccountCommunication {
 					
 					// The task status and type come from mainTask, while the channel fields and
 					// taskDesc are read from the top-level object.
-					JSONObject mainTask = (JSONObject) resObj.getJSONObject("mainTask");
+					JSONObject mainTask = resObj.getJSONObject("mainTask");
 					String taskStatus = mainTask.getString("taskStatus");
 					String incomeChannelCode = resObj.getString("incomeChannelCode");
 					String incomeChannelIvr = resObj.getString("incomeChannelIvr");
@@ -491,7 +484,7 @@ public class AccountCommunication {
 					// When there are no subtasks, subTaskDesc stays "NONE" so that the result
 					// string keeps six fields.
 					if(subArr.length()>0){
-						JSONObject sub0 = (JSONObject) subArr.getJSONObject(0);
+						JSONObject sub0 = subArr.getJSONObject(0);
 						subTaskDesc = sub0.getString("taskType");
 					}
 					if(incomeChannelCode.equals(""))	incomeChannelCode="NONE";
@@ -503,9 +496,7 @@ public class AccountCommunication {
 					// nothing.
 					if(mainTaskDesc.equals("TT_MAIN_DEPOSITE")&&taskStatus.equals("TS_SUCCESSED")){
 						String bankName = mainTask.getString("bankName");
-						// The server packs the card as "name;number;phone" in bankName. A value
-						// with fewer than three parts throws ArrayIndexOutOfBoundsException, and
-						// the catch below then reports the whole call as "未知错误".
+						// The server packs the card as "name;number;phone" in bankName.
 						String _d_name = bankName.split(";")[0];
 						String _d_no = bankName.split(";")[1];
 						String _d_phone = bankName.split(";")[2];
@@ -519,8 +510,7 @@ public class AccountCommunication {
 						new DebitDao(context).insert(debit);
 					}
 					// The caller splits this on "-". Any empty field has already been swapped for
-					// "NONE" above so that the positions stay fixed. A dash inside taskDesc or a
-					// channel value would shift every later field.
+					// "NONE" above so that the positions stay fixed.
 					result= errCode+"-"+taskDesc+"-"+incomeChannelCode+"-"+incomeChannelIvr+"-"+taskStatus+"-"+subTaskDesc;
 				}else{
 					result= errDesc;
@@ -687,9 +677,7 @@ public class AccountCommunication {
 					// returns 20 tasks, recordIndex becomes 20.
 					AccountRecordListActivity.recordIndex=Integer.parseInt(values[3])+listTasks.length();
 					// The list counts as finished when the server returns fewer tasks than the
-					// requested span (values[4] - values[3] + 1). For 0..19 with only 12 tasks, 20
-					// > 12 is true. A page that comes back exactly full leaves isFinish false, so
-					// one more request is made.
+					// requested span (values[4] - values[3] + 1).
 					AccountRecordListActivity.isFinish=(Integer.parseInt(values[4])-Integer.parseInt(values[3])+1)>listTasks.length();
 					Log.i("123", "index->"+AccountRecordListActivity.recordIndex+"==="+(Integer.parseInt(values[4])-Integer.parseInt(values[3])+1)+"===="+listTasks.length());
 					result=  "NA";
@@ -730,13 +718,9 @@ public class AccountCommunication {
 						String _d_name = bankName.split(";")[0];
 						String _d_no = bankName.split(";")[1];
 						String _d_phone = bankName.split(";")[2];
-						// The cast assumes the detail screen currently holds a RechargeRecoard.
-						// Any other record type throws ClassCastException, which is reported as
-						// "未知错误".
 						RechargeRecoard rr=(RechargeRecoard)AccountRecordDetailActivity.record;
 						// The bank name is cut to at most four characters, and only the last four
-						// digits of the card are shown. A card number shorter than four characters
-						// makes substring throw, which ends in "未知错误".
+						// digits of the card are shown.
 						if(_d_name.length()>4){
 							_d_name=_d_name.substring(0, 4);
 						}
@@ -776,12 +760,11 @@ public class AccountCommunication {
 				if(errCode.equalsIgnoreCase("NA")&&isSSuc){
 					if(AccountRecordDetailActivity.record!=null){
 						JSONObject task=resObj.getJSONObject("accountTask");
-						String requestNo=task.getString("productName");
-						// The cast assumes the detail record is an InvestRecord. Its item is
-						// replaced with one that carries only the product name.
+						String productName=task.getString("productName");
+						// The record's item is replaced with one that carries only the product name.
 						InvestRecord ir=(InvestRecord)AccountRecordDetailActivity.record;
 						InvestItem iv=new InvestItem();
-						iv.setProjName(requestNo);
+						iv.setProjName(productName);
 						ir.setItem(iv);
 					}
 					result= "NA";
@@ -821,8 +804,6 @@ public class AccountCommunication {
 						String _d_name = bankName.split(";")[0];
 						String _d_no = bankName.split(";")[1];
 						String _d_phone = bankName.split(";")[2];
-						// The cast assumes the detail record is a WithdrawRecord. A mismatch falls
-						// into the generic error branch.
 						WithdrawRecord wr=(WithdrawRecord)AccountRecordDetailActivity.record;
 						if(_d_name.length()>4){
 							_d_name=_d_name.substring(0, 4);
@@ -957,7 +938,7 @@ public class AccountCommunication {
 		return result;
 	}
 	/**
-	 * This gives a one-letter logo code for a bank name. The name must not be null.
+	 * This gives a one-letter logo code for a bank name.
 	 */
 	public static String getLogoByName(String name){
 		for(String[] bankNL:BANK_NAME_LOGO2){
@@ -967,8 +948,7 @@ public class AccountCommunication {
 			if(name.contains(bankNL[1]))
 				return bankNL[0];
 		}
-		// "NA" is returned when no key matches. Callers store it as the logo code, so it must not
-		// clash with a real letter.
+		// "NA" is returned when no key matches.
 		return "NA";
 	}
 }
