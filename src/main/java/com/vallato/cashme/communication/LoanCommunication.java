@@ -65,12 +65,8 @@ public class LoanCommunication {
 					BaseActivity.ccAmountSum = jObj.getInt("ccAmountSum");
 					BaseActivity.ftccAmountSum = jObj.getInt("ftccAmountSum");
 					JSONArray jArrayCCS = jObj.getJSONArray("ccs");
-					// PledgeCCS is only replaced when the server returns at least one entry, so an
-					// empty "ccs" array keeps the list from the previous call.
+					// PledgeCCS is only replaced when the server returns at least one entry.
 					if(jArrayCCS.length() > 0){
-						// The shared list is swapped for an empty one before the loop, and items
-						// are added only after every entry has parsed. If an entry fails, the
-						// caller sees an empty PledgeCCS rather than a partial one.
 						BaseActivity.PledgeCCS = new ArrayList<PledgeValueList>();
 						List<PledgeValueList> list = new ArrayList<PledgeValueList>();
 						for (int i = 0; i < jArrayCCS.length(); i++) {
@@ -94,16 +90,13 @@ public class LoanCommunication {
                     	BaseActivity.GParam.setValidThru(vcs.getString("validThru"));
                     }else {
 						// With no "vcs" entry the validity is cleared to "" and vcId keeps its
-						// previous value. RevVircollat and DoneVircollat later send whatever vcId
-						// holds.
+						// previous value.
 						BaseActivity.GParam.setValidThru("");
 					}
 				
 				}else {
 					return jObj.getString("errDesc");
 				}
-				// Reached only when errCode is "NA". The error branch has already returned
-				// errDesc.
 				return "NA";
 			}
 		} catch (Exception e) {
@@ -177,12 +170,10 @@ public class LoanCommunication {
 			Log.i("YMS", "QueryDebtCellbo==>"+response);
 			JSONObject jObj = new JSONObject(response);
 			String errCode = jObj.getString("errCode");
-			// Success needs both result true and errCode exactly "NA". This check is
-			// case-sensitive, unlike most others in this class, which use equalsIgnoreCase.
+			// Success needs both result true and errCode exactly "NA".
 			boolean r = jObj.getBoolean("result");
 			if(r && errCode.equals("NA")){
-				// The list is rebuilt from scratch on every success, so an empty "debtCells"
-				// leaves an empty list.
+				// The list is rebuilt from scratch on every success.
 				InvestPeopleListActivity.ivPeoples = new ArrayList<IVPeople>();
 				JSONArray debtCells = jObj.getJSONArray("debtCells");
 				for (int i = 0; i < debtCells.length(); i++) {
@@ -190,8 +181,7 @@ public class LoanCommunication {
 					IVPeople ip = new IVPeople();
 					String name = debtCell.getString("ndbLenderName");
 					String id = debtCell.getString("accountId");
-					// The amount is divided in integers, so the fraction is dropped: 12345 becomes
-					// 123 and 99 becomes 0.
+					// The amount is divided in integers, so the fraction is dropped.
 					int amount = debtCell.getInt("amount") / 100;
 					String date = debtCell.getString("timeCreate");
 					ip.setIvDate(date);
@@ -256,8 +246,6 @@ public class LoanCommunication {
 			if(errCode.equalsIgnoreCase("NA")){
 				
 				JSONArray jArrayCCS = jObj.getJSONArray("ccs");
-				// payMoney is read before the array check, so a response without it fails even
-				// when "ccs" is empty.
 				int payMoney = jObj.getInt("payMoney");
 				if(jArrayCCS.length() > 0){
 					BaseActivity.RecordCCS = new ArrayList<PledgeValueList>();
@@ -266,8 +254,7 @@ public class LoanCommunication {
 						JSONObject ccs = jArrayCCS.getJSONObject(i);
 						PledgeValueList type = new PledgeValueList();
 						// The shared order item is overwritten on every pass, so after the loop it
-						// holds the ccStatus of the last entry. Every pass writes the same
-						// payMoney.
+						// holds the ccStatus of the last entry.
 						if (BaseActivity.OrderRecordItem != null) {
 							BaseActivity.OrderRecordItem.setStatus(ccs.getString("ccStatus"));
 							BaseActivity.OrderRecordItem.setFee(payMoney);
@@ -278,8 +265,6 @@ public class LoanCommunication {
 					}
 					BaseActivity.RecordCCS.addAll(list);
 				}
-				// "cct" is required on success. Its absence throws and the method returns the
-				// network failure text.
 				JSONObject cct = jObj.getJSONObject("cct");
 				if (BaseActivity.OrderRecordItem != null) {
 					BaseActivity.OrderRecordItem.setCreditNO(cct.getString("ccardId"));
@@ -325,8 +310,6 @@ public class LoanCommunication {
 					// earlier value is kept.
 					BaseActivity.GParam.setRevoke_expected(vct.getString("revokeExpected"));
 				}
-				// desc is read before the status test, so a success response without "desc" also
-				// ends in the network failure text.
 				String desc = vct.getString("desc");
 				if (status.equals("TS_FAILED")) {
 					// A failed task returns "TS_FAILED;<desc>". Callers split on ';' to get the
@@ -434,7 +417,7 @@ public class LoanCommunication {
 	 * 查询事件状态
 	 */
 	public static String QqueryEventStatus(){
-		 String s = "";
+		 String status = "";
 		String[] parms = {BaseActivity.GParam.getToken(),BaseActivity.GParam.getEvent_Id()} ;
 		String[] ParametersGroup = BaseActivity.HTTPParametersGroup("ls_query_event_status",parms);
 		 try {
@@ -449,45 +432,42 @@ public class LoanCommunication {
             	
             	JSONObject event = jObj.getJSONObject("event");
             	String eventId = event.getString("eventId");
-				// s is built as "<eventStatus>;<periodStatus>", for example
+				// status is built as "<eventStatus>;<periodStatus>", for example
 				// "<eventStatus>;PS_WAITING_REPAY".
-				s = s + event.getString("eventStatus") + ";";
+				status = status + event.getString("eventStatus") + ";";
 				
-				JSONArray JSONOlist = jObj.getJSONArray("periods");
-				// repayDateExpected and repayAmountExpected are read for every success, so both
-				// must be present even when they are not stored.
+				JSONArray periods = jObj.getJSONArray("periods");
 				String repayDateExpected = jObj.getString("repayDateExpected");
 				String repayAmountExpected = jObj.getString("repayAmountExpected");
-				// Only the first period is read. An empty "periods" array throws and the method
-				// returns the network failure text.
-				JSONObject list = JSONOlist.getJSONObject(0);
-				s = s + list.getString("periodStatus");
+				// Only the first period is read.
+				JSONObject period = periods.getJSONObject(0);
+				status = status + period.getString("periodStatus");
 				
 				/***倒计时指数***/
-				BaseActivity.GParam.setDiftime(list.getString("diftime"));
+				BaseActivity.GParam.setDiftime(period.getString("diftime"));
 				// Only while waiting for repayment are the event id, due date and amount
 				// refreshed. Otherwise those values stay as they were.
-				if (s.contains("PS_WAITING_REPAY")){
+				if (status.contains("PS_WAITING_REPAY")){
 					BaseActivity.GParam.setEvent_Id(eventId);
 					BaseActivity.GParam.setRepay_date(repayDateExpected);
 					BaseActivity.GParam.setAmount_repayed(repayAmountExpected);
-					BaseActivity.GParam.setEvent_Status(s);
+					BaseActivity.GParam.setEvent_Status(status);
 				}else {
 					// The stored status always has the two-part form. The statusDesc is added only
 					// to the returned string, which then has three ';'-separated parts.
-					BaseActivity.GParam.setEvent_Status(s);
+					BaseActivity.GParam.setEvent_Status(status);
 					String statusDesc = jObj.getString("statusDesc");
-					s = s + ";" + statusDesc;
+					status = status + ";" + statusDesc;
 				}
 
             }else {
             	String errDesc = jObj.getString("errDesc");
             	// On an error the returned string starts with "errDesc;", the same convention
             	// QueryVircollatTaskById uses.
-            	s = "errDesc;" + errDesc;
+            	status = "errDesc;" + errDesc;
             }
 			
-			return s;
+			return status;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -634,25 +614,20 @@ public class LoanCommunication {
 				
 				JSONObject jObj = new JSONObject(response);
 				String errCode = jObj.getString("errCode");
-				// "amounts" and "lenderAccounts" are read before errCode is checked, so an error
-				// response without them gives the network failure text instead of errDesc.
 				JSONArray amounts = jObj.getJSONArray("amounts");
 				JSONArray lenders = jObj.getJSONArray("lenderAccounts");
-				// investlists is emptied before the errCode check, so a server error also leaves
-				// it empty.
 				BaseActivity.investlists = new ArrayList<InvestList>();
 				ArrayList<InvestList> Data = new ArrayList<InvestList>();
 				if(errCode.equalsIgnoreCase("NA"))
 				{
 					for (int i = 0; i < lenders.length(); i++) {
-						JSONObject ccs = lenders.getJSONObject(i);
+						JSONObject lender = lenders.getJSONObject(i);
 						InvestList Investlist = new InvestList();
 						// Amounts are paired with lenders by position: amounts[i] belongs to
-						// lenderAccounts[i]. The "amounts" array must be at least as long as
-						// "lenderAccounts".
+						// lenderAccounts[i].
 						Investlist.setMoney(amounts.getString(i));
-						Investlist.setID(ccs.getString("accountId"));
-						Investlist.setName(ccs.getString("accountName"));
+						Investlist.setID(lender.getString("accountId"));
+						Investlist.setName(lender.getString("accountName"));
 						Data.add(Investlist);
 					}
 					BaseActivity.investlists.addAll(Data);
@@ -722,9 +697,6 @@ public class LoanCommunication {
 				String errCode = jObj.getString("errCode");
 				if(errCode.equalsIgnoreCase("NA"))
 				{
-					// All five limits are stored together. If any one is missing, the earlier
-					// fields are already overwritten and the method returns the network failure
-					// text.
 					BaseActivity.SYSTime = jObj.getString("sysTime");
 					BaseActivity.LastTime = jObj.getString("timeRepayLimit");
 					BaseActivity.amountMaxLimit = jObj.getInt("amountMaxLimit");
@@ -836,8 +808,6 @@ public class LoanCommunication {
 				Log.i("YMS", "QueryContract==>"+response);
 					JSONObject jObj = new JSONObject(response);
 					String errCode = jObj.getString("errCode");
-					// contractUrl is cleared before the check, so after an error it is "" rather
-					// than an older URL.
 					BaseActivity.contractUrl = "";
 					if(errCode.equalsIgnoreCase("NA"))
 					{
@@ -877,11 +847,7 @@ public class LoanCommunication {
 			boolean r = jObj.getBoolean("result");
 			if(errCode.equalsIgnoreCase("NA") && r){
 				
-            	// With no open record the response is checked but nothing is stored, and "NA" is
-            	// still returned.
             	if (AccountRecordDetailActivity.record != null) {
-					// The record must be a LoanRecord. Any other type throws and the method
-					// returns the network failure text.
 					LoanRecord lr = (LoanRecord) AccountRecordDetailActivity.record;
 					String repayDateExpected = jObj.getString("repayDateExpected");
 					int repayAmountExpected = jObj.getInt("repayAmountExpected");
@@ -896,8 +862,6 @@ public class LoanCommunication {
 					lr.setPeriodid(periodid);
 					lr.setTrandingTime(timeCreate);
 					lr.setBackDate(repayDateExpected);
-					// repayAmountExpected is divided by 100.00 in floating point, so 12345 becomes
-					// 123.45.
 					lr.setBackMoney(repayAmountExpected / 100.00);
 					// The principal is scaled by BaseActivity.LoanUnit. LoanRecoedList stores the
 					// raw value instead.
@@ -990,7 +954,6 @@ public class LoanCommunication {
 			JSONObject jObj = new JSONObject(response);
 			String errCode = jObj.getString("errCode");
 			boolean r = jObj.getBoolean("result");
-			String errDesc;
 			if(errCode.equalsIgnoreCase("NA") && r){
 				// historyList is rebuilt on each success. The "bonusHistorz" key is read exactly
 				// as spelled.
@@ -1011,8 +974,7 @@ public class LoanCommunication {
 				
 				return "NA";
 			}else {
-				errDesc = jObj.getString("errDesc");
-				return errDesc;
+				return jObj.getString("errDesc");
 			}
 			
 		} catch (Exception e) {
@@ -1122,8 +1084,7 @@ public class LoanCommunication {
 		    		LoanRecord record = new LoanRecord();
 		    		JSONObject iterm = events.getJSONObject(i);
 		    		JSONArray list = iterm.getJSONArray("list");
-		    		// Only the first entry of each event's "list" is read. An empty "list" throws
-		    		// and the whole fetch fails.
+		    		// Only the first entry of each event's "list" is read.
 		    		JSONObject listObject = list.getJSONObject(0);
 		    		record.setMetaId(iterm.getString("eventId"));
 		    		record.setStatus(iterm.getString("eventStatus"));
@@ -1162,8 +1123,7 @@ public class LoanCommunication {
 		String cmd = "cs_upload_card";
 		String encrypt = Base64.encode("EET".getBytes());
 		String cardno = Base64.encode(BaseActivity.GParam.getID().getBytes());
-		// Spaces are removed before encoding, so "1234 5678" is sent as the encoding of
-		// "12345678".
+		// Spaces are removed before encoding.
 		String certno = Base64.encode(LoanOrderDetails.resultStr.replaceAll(" ", "").getBytes());
 		String imgdata = Base64.encode(LoanOrderDetails.front);
 		try {
@@ -1220,8 +1180,6 @@ public class LoanCommunication {
 			    	BaseActivity.IDcardcardNo = jObj.getString("cardNo");
 			    	return "NA";
 			    }else {
-					// On failure the two texts are joined with no separator, for example errDesc
-					// followed directly by judgeIdCard.
 					return jObj.getString("errDesc")+jObj.getString("judgeIdCard");
 				}
 			}
@@ -1263,11 +1221,10 @@ public class LoanCommunication {
 			{
 				JSONObject jObj = new JSONObject(response);
 				String errCode = jObj.getString("errCode");
-				// errDesc is read before result, so it must be present even on success.
 				String er = jObj.getString("errDesc");
 				boolean result = jObj.getBoolean("result");
 			    // When result is true the method returns "errCode;errDesc" even if errCode is not
-			    // "NA". Callers must check the first field.
+			    // "NA".
 			    if(result){
 			    	// Login state is written only for the registration handler. Other handlers get
 			    	// only the returned string.
@@ -1367,7 +1324,6 @@ public class LoanCommunication {
 			{
 				JSONObject jObj = new JSONObject(response);
 				String result = jObj.getString("result");
-				String er = "";
 			    if (result.equalsIgnoreCase("true")) {
 			    	// Only registration stores the login session from this response. The other
 			    	// flows just return the type.
@@ -1387,8 +1343,7 @@ public class LoanCommunication {
 			    	// compare against that value.
 			    	return jObj.getString("type");
 				}else {
-					 er = jObj.getString("errDesc");
-					return er;
+					return jObj.getString("errDesc");
 				}
 			}
 		} catch (Exception e) {
@@ -1409,8 +1364,7 @@ public class LoanCommunication {
 		if(downloadUrl == null || downloadUrl.equals("")){
 			return "下载合同失败,请稍后重试";
 		}else{
-			// The file name is everything after the last '/': ".../a/b.pdf" gives "b.pdf". A URL
-			// without '/' keeps the whole string.
+			// The file name is everything after the last '/'.
 			String fileName = downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1);
 			
 			Log.e("ZLB", "downloadContract > fileName = "+fileName);
@@ -1418,12 +1372,9 @@ public class LoanCommunication {
 			int downRe = downloadFile.downloadFile(downloadUrl, "", "/"+fileName);
 			Log.e("ZLB", "downloadContract > downRe = "+downRe);
 			
-			// contractPath is set before the result is checked, so it holds the name even when the
-			// download failed.
 			BaseActivity.contractPath = fileName;
 			
-			// Both 0 and 1 from downloadFile count as success. Any other code gives the retry
-			// message.
+			// Both 0 (written) and 1 (already there) from downloadFile count as success.
 			if(downRe == 0){
 				return "NA";
 			}else if(downRe == 1){
