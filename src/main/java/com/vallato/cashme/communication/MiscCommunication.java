@@ -290,11 +290,11 @@ public class MiscCommunication {
 			else
 				id =  Des.enCrypto("Unlogged", Des.pass_key);
 			String bd_userid =  BaseActivity.GParam.getUserId();
-			String db_channelid = BaseActivity.GParam.getChannelId();
+			String bd_channelid = BaseActivity.GParam.getChannelId();
 			String software_version = "YGBH_" + UtilFinal.KXE_VERSIONCODE;
 			String device_version = "A_" + UtilFinal.KXE_SDK;
 			Log.e("ZLB", "software_version,device_version = " + software_version + ", " + device_version);
-			String user = bd_userid + "<>" + db_channelid + "<>" + software_version + "<>" + device_version;
+			String user = bd_userid + "<>" + bd_channelid + "<>" + software_version + "<>" + device_version;
 			user = Des.enCrypto(user, Des.pass_key);
 			String params = "a=" + action + "&id=" + id + "&u=" + user;
 			Log.e("ZLB", "howDoYouDo:Send:" + params);

@@ -63,12 +63,11 @@ public class CheckStatusService extends Service {
 				Log.i("223", "ret-->" + ret + "---" + shandler);
 
 				// The reply holds "-"-separated fields: index 1 is the description, 3 the income
-				// channel, 4 the task status, 5 the task type. At least six parts are needed, so
-				// the description itself cannot contain "-".
+				// channel, 4 the task status, 5 the task type.
 				if (ret.startsWith("NA-")) {
 
 					desc = ret.split("-")[1];
-					String s = ret.split("-")[2];
+					String incomeChannelCode = ret.split("-")[2];
 					String incomeChannelIvr = ret.split("-")[3];
 					String taskStatus = ret.split("-")[4];
 					String taskType = ret.split("-")[5];
@@ -100,7 +99,7 @@ public class CheckStatusService extends Service {
 						shandler.sendMessage(uiMsg);
 					}
 					// A terminal status ends polling and the service. With no UI listening, a balance
-					// query runs first; its reply (40970) triggers the notification and then the stop.
+					// query runs first; its reply triggers the notification and then the stop.
 					if (taskStatus.equals("TS_FAILED") || taskStatus.equals("TS_SUCCESSED")) {
 						saveStates = 0;
 						if (shandler == null) {
