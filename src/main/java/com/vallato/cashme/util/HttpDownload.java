@@ -13,8 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Holds the URL of the most recent request, so one instance shared across threads overwrites it
- * between calls.
+ * Holds the URL of the most recent request.
  */
 public class HttpDownload { 
 	private URL url;
@@ -23,8 +22,7 @@ public class HttpDownload {
 	 * 根据URL下载文本 
 	 */  
 	public String downloadText(String url) {   
-		// Any failure is printed and swallowed, so the caller gets whatever text was read before
-		// it, and an empty string if nothing was.
+		// On a failure the caller gets whatever text was read before it.
 		StringBuffer sb = new StringBuffer();   
 		BufferedReader buffer = null;   
 		try {   
@@ -40,8 +38,7 @@ public class HttpDownload {
 			 */   
 			buffer = new BufferedReader(new InputStreamReader(urlConn.getInputStream(),"UTF-8"));
 			int read;
-			// Reads one char at a time; BufferedReader keeps this cheap, and the text is decoded
-			// as UTF-8 whatever charset the server declares.
+			// The text is decoded as UTF-8 whatever charset the server declares.
 			while ((read = buffer.read()) != -1) {
 				sb.append((char)read);
 			}
@@ -65,8 +62,6 @@ public class HttpDownload {
 		InputStream in = null;
 		try {
 			FileUtil fm = new FileUtil();
-			// The existence check and the write both put "Vallato" in front of filepath, so both
-			// test the same location.
 			if (fm.isFileExist("Vallato"+filepath+"/"+filename)) {
 					ret =1;//file exist
 			} else {
@@ -87,7 +82,6 @@ public class HttpDownload {
 				try {
 					in.close();
 				} catch (IOException e) {
-					// A failed close turns even an earlier success into -1.
 					ret = -1;
 				}
 			}
@@ -111,7 +105,6 @@ public class HttpDownload {
 	public String downloadTextPost(String urlPath,String str) {   
 		StringBuffer sb = new StringBuffer();   
 		BufferedReader buffer = null;   
-		// The begin and end timestamps are taken but never read.
 		long begin = System.currentTimeMillis();
 		try {   
 			URL url = new URL(urlPath);
@@ -129,16 +122,14 @@ public class HttpDownload {
 			conn.setRequestProperty("Charset", "UTF-8");
 			DataOutputStream dos = new DataOutputStream(
 					conn.getOutputStream());
-			String params = str;
 			// writeBytes keeps only the low byte of each char, so str must already be ASCII, for
 			// example URL-encoded or the output of ZipUtil.zip.
-			dos.writeBytes(params);
+			dos.writeBytes(str);
 			dos.flush();
 			dos.close();
 			conn.connect();
 			
-			// A non-200 response leaves sb empty, so callers cannot tell an error status apart
-			// from an empty body.
+			// A non-200 response leaves sb empty.
 			if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 				buffer = new BufferedReader(new InputStreamReader(conn.getInputStream(),"UTF-8"));
 				int read;
@@ -164,7 +155,7 @@ public class HttpDownload {
 
 
 	/**
-	 * Sample call that posts zipped text; the map entry is built but never sent.
+	 * Sample call that posts zipped text.
 	 */
 	public void test() {
 	Map<String,String> post = new HashMap<String,String>();

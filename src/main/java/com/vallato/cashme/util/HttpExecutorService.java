@@ -10,13 +10,12 @@ import java.util.concurrent.TimeoutException;
 public class HttpExecutorService {
 	private static ExecutorService executorService = null;
 	/**
-	 * The pool is sized as processors times 3, for example 4 cores give 12 threads shared by all
-	 * callers in the process.
+	 * The pool has this many threads per processor, shared by all callers in the process.
 	 */
-	private static final int POOL_SIZE = 3; 
+	private static final int THREADS_PER_PROCESSOR = 3; 
 	private static final int Default_Timeout = 3; 
 	static{
-		int num =Runtime.getRuntime().availableProcessors() *POOL_SIZE;
+		int num =Runtime.getRuntime().availableProcessors() *THREADS_PER_PROCESSOR;
 		 executorService = Executors.newFixedThreadPool(num);
 	}
 	public static void getHttpFile(String url,String filepath,String filename) {
@@ -33,33 +32,31 @@ public class HttpExecutorService {
 	
 	
 	public static String getHttpText(String url,int seconds) {
-		String temp = "";
+		String result = "";
 		GetHttpCall call = new GetHttpCall(url);
 		Future task = executorService.submit(call);  
 		long waitTime = Default_Timeout;
-		// Any negative value falls back to the 3-second default; 0 gives an immediate timeout
-		// unless the task has already finished.
+		// Any negative value falls back to the default.
 		if (seconds<0) {
 			waitTime = Default_Timeout;
 		} else {
 			waitTime = seconds;
 		}
 		try {
-			temp = (String) task.get(waitTime, TimeUnit.SECONDS);
+			result = (String) task.get(waitTime, TimeUnit.SECONDS);
 		} catch (InterruptedException ex) {
-	         temp = ""; // handle exception in compute
+	         result = ""; // handle exception in compute
 		} catch (ExecutionException ex) {
-			 temp = ""; // handle exception in compute
+			 result = ""; // handle exception in compute
 		}catch (TimeoutException e) {
 			task.cancel(true);
-			temp = ""; // handle exception in compute
+			result = ""; // handle exception in compute
 		}
-		// Every failure, including a timeout, gives "", the same value as an empty response body.
-		return temp;
+		// Every failure, including a timeout, gives "".
+		return result;
 	}
 	/**
-	 * After shutdown the static pool rejects all new submissions for the rest of the process,
-	 * because it is never rebuilt.
+	 * The static pool is never rebuilt after shutdown.
 	 */
 	public static void close() {
 		executorService.shutdown();

@@ -23,8 +23,8 @@ public class HttpPost {
 	private byte[] input = null;
 	private static Proxy ProxySSL = null;
 	/**
-	 * Set once in the static block from Util.checkNetworkType; the value 5 sends plain http
-	 * through the system http.proxyHost and http.proxyPort.
+	 * Set once in the static block from Util.checkNetworkType; Util.TYPE_MOBILE_PROXY sends plain
+	 * http through the system http.proxyHost and http.proxyPort.
 	 */
 	private static int MobileNetworkType = 0;
 	private static String ProxyHost = "10.0.0.200";
@@ -68,11 +68,11 @@ public class HttpPost {
 			String[] args = this.params.split("&");
 
 			for(int i = 0; i < args.length; i++) {
-				String tmp = args[i];
-				int idx = tmp.indexOf("=");
+				String pair = args[i];
+				int idx = pair.indexOf("=");
 
 				try {
-					params = params + (idx < 0 ? tmp : tmp.substring(0, idx) + "=" + URLEncoder.encode(tmp.substring(idx + 1), "UTF-8"));
+					params = params + (idx < 0 ? pair : pair.substring(0, idx) + "=" + URLEncoder.encode(pair.substring(idx + 1), "UTF-8"));
 				} catch (UnsupportedEncodingException encodingException) {
 					encodingException.printStackTrace();
 				}
@@ -93,16 +93,14 @@ public class HttpPost {
 			URL httpURL = new URL(dstURL);
 			HttpURLConnection conn;
 			if(dstURL.startsWith("https")) {
-				if(MobileNetworkType == 5) {
-					// For https this proxy object is built but never used, so the connection opens
-					// directly; if either system property is missing, parseInt or
-					// InetSocketAddress throws at runtime.
+				if(MobileNetworkType == Util.TYPE_MOBILE_PROXY) {
+					// For https the proxy is built but not used; the connection opens directly.
 					ProxySSL = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(System.getProperty("http.proxyHost"), Integer.parseInt(System.getProperty("http.proxyPort"))));
 					conn = (HttpsURLConnection)httpURL.openConnection();
 				} else {
 					conn = (HttpsURLConnection)httpURL.openConnection();
 				}
-			} else if(MobileNetworkType == 5) {
+			} else if(MobileNetworkType == Util.TYPE_MOBILE_PROXY) {
 				ProxySSL = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(System.getProperty("http.proxyHost"), Integer.parseInt(System.getProperty("http.proxyPort"))));
 				conn = (HttpURLConnection)httpURL.openConnection(ProxySSL);
 			} else {
@@ -131,8 +129,8 @@ public class HttpPost {
 				conn.setRequestMethod("GET");
 			}
 
-			int length1 = conn.getResponseCode();
-			if(200 == length1) {
+			int responseCode = conn.getResponseCode();
+			if(HttpURLConnection.HTTP_OK == responseCode) {
 				InputStream is = conn.getInputStream();
 				// The content length is read but not used; the body is read until end of stream.
 				int length = conn.getContentLength();
@@ -163,8 +161,7 @@ public class HttpPost {
 	}
 
 	static {
-		// Runs once at class load, so BaseActivity.activity must already be set, and a later
-		// change of network is not seen.
+		// Runs once at class load, so a later change of network is not seen.
 		MobileNetworkType = Util.checkNetworkType(BaseActivity.activity);
 	}
 }
