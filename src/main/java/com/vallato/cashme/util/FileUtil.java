@@ -43,7 +43,6 @@ public class FileUtil {
    */ 
   public File createSDFile(String fileName) throws IOException{ 
    File file = new File(SDPATH+fileName); 
-   // Returns the File even when createNewFile reports that the file already existed.
    file.createNewFile(); 
    return file; 
   } 
@@ -109,9 +108,9 @@ public class FileUtil {
     file = createSDFile(path + fileName); 
     output = new FileOutputStream(file); 
     byte buffer [] = new byte[1024]; 
-    int temp; 
-    while((temp=input.read(buffer))!=-1){ 
-     output.write(buffer, 0, temp); 
+    int length; 
+    while((length=input.read(buffer))!=-1){ 
+     output.write(buffer, 0, length); 
     } 
     output.flush(); 
    } 
@@ -134,7 +133,7 @@ public class FileUtil {
   public String reader2Str(String path,String filename) throws FileNotFoundException, IOException, UnsupportedEncodingException{  
    StringBuffer sb = new StringBuffer();   
    try {  
-    // The file is decoded as GBK. Lines are joined with no separator, so the line breaks are lost.
+    // The file is decoded as GBK. Lines are joined with no separator.
     InputStreamReader isr = new InputStreamReader(new FileInputStream(new File(SDPATH + path+"/"+filename)), "GBK");   
     BufferedReader br = new BufferedReader(isr);  
     String str = null;  
@@ -155,7 +154,6 @@ public class FileUtil {
    */
   public List reader2List(String path,String filename) throws FileNotFoundException, IOException, UnsupportedEncodingException{  
    List sb = new ArrayList();   
-   // The list was just created, so this branch is never taken.
    if(sb!=null && sb.size()>0){
     return sb;
    }else{
@@ -205,7 +203,6 @@ public class FileUtil {
       try  
       {
        
-       // The bytes read are collected into a buffer and then discarded.
        FileInputStream inputStream=con.openFileInput("a.txt");
        ByteArrayOutputStream  bytestream  =  new  ByteArrayOutputStream();    
           byte   bytes[]   =   new   byte[1024];

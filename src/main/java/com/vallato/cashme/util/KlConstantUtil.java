@@ -15,8 +15,8 @@ public class KlConstantUtil {
 		public final static String STATUS_VERIFY = "2";
 		public final static String STATUS_PASS = "1";
 		/**
-		 * Reference design size, 480 by 800; the scale fields below are presumably the real screen
-		 * size divided by these values, assigned elsewhere.
+		 * Reference design size, 480 by 800; BaseActivity sets the scale fields below from the
+		 * real screen width.
 		 */
 		public final static float screen_WIDTH = 480;
 		public final static float screen_HEIGHT = 800;
@@ -35,8 +35,7 @@ public class KlConstantUtil {
 
 		/**
 		 * Layout sizes in reference-screen units; they are meant to be multiplied by the matching
-		 * scale factor before use, for example layout_space 16 on a 720-wide screen at scale 1.5
-		 * gives 24.
+		 * scale factor before use.
 		 */
 		public final static float layout_space = 16;
 		public final static float button_width = 102;
@@ -161,8 +160,7 @@ public class KlConstantUtil {
 		public final static float debit_verify_tv_MT = 35;
 
 		/**
-		 * The numeric suffix is the rounded size, so iconfontsize_22 is actually 22.5 and
-		 * iconfontsize_40 is 40.5.
+		 * The numeric suffix is the rounded size.
 		 */
 		public final static float iconfontsize_24 = 24;
 		public final static float iconfontsize_33 = 33;
@@ -201,13 +199,12 @@ public class KlConstantUtil {
 		public final static float weibo_linear3_H = 235;
 
 		public static boolean isNetAddr(String netadd) {
-			String regex1="([\\w-]+\\.)+[\\w-]+(/[\\w- ./?%&=]*)?";    
+			String regex="([\\w-]+\\.)+[\\w-]+(/[\\w- ./?%&=]*)?";    
 
-			Pattern pattern1=Pattern.compile(regex1);
-			Matcher matchera1=pattern1.matcher(netadd);
-			boolean b1 = matchera1.matches();
+			Pattern pattern=Pattern.compile(regex);
+			Matcher matcher=pattern.matcher(netadd);
 
-			return b1;
+			return matcher.matches();
 		}
 		/**
 		 * Leading and trailing whitespace is accepted, the local part cannot begin with '.' or
@@ -215,12 +212,11 @@ public class KlConstantUtil {
 		 * matches.
 		 */
 		public static boolean isEmail(String netadd) {
-			String regex2="^\\s*\\w+(?:\\.{0,1}[\\w-]+)*@[a-zA-Z0-9]+(?:[-.][a-zA-Z0-9]+)*\\.[a-zA-Z]+\\s*$";  
+			String regex="^\\s*\\w+(?:\\.{0,1}[\\w-]+)*@[a-zA-Z0-9]+(?:[-.][a-zA-Z0-9]+)*\\.[a-zA-Z]+\\s*$";  
 
-			Pattern pattern2=Pattern.compile(regex2);
-			Matcher matchera2=pattern2.matcher(netadd);
-			boolean b = matchera2.matches();
-			return b;   
+			Pattern pattern=Pattern.compile(regex);
+			Matcher matcher=pattern.matcher(netadd);
+			return matcher.matches();   
 		} 
 		public static boolean isHanzi(String string) {  
 			// This range covers only the basic CJK Unified Ideographs block, so extension-block
@@ -233,7 +229,6 @@ public class KlConstantUtil {
 			while (m.find()) {  
 
 				int eMax=m.groupCount();  
-				// groupCount() is 0 for this pattern, so each match adds exactly 1 to the count.
 				for(int n=0; n<=eMax; n++){  
 					count++;  
 				} 
@@ -246,8 +241,7 @@ public class KlConstantUtil {
 		}
 		
 		/**
-		 * Counts matched characters, for example "ab中文c" gives 2; an empty string gives 0, and
-		 * null throws NullPointerException.
+		 * Counts matched characters, for example "ab中文c" gives 2.
 		 */
 		public static int hanZiCount(String string) {  
 			String regEx = "[\\u4e00-\\u9fa5]";  
