@@ -83,12 +83,12 @@ public class AccountCommunication {
 		try{
 			HttpPost hp = new HttpPost(url, "POST",b);
 			byte[] res = hp.doPost();	
-			String res1="";
+			String response="";
 			if (res != null) {
-				res1 = new String(res, "UTF-8");
+				response = new String(res, "UTF-8");
 			}
-			if(res1!=null&&res1.length()>0){
-				JSONObject resObj = new JSONObject(res1);
+			if(response!=null&&response.length()>0){
+				JSONObject resObj = new JSONObject(response);
 				String errCode = resObj.getString("errCode");
 				boolean isSSuc =  resObj.getBoolean("result");
 				// Success needs both errCode "NA" (any case here) and result true. Otherwise the
@@ -124,12 +124,12 @@ public class AccountCommunication {
 		try{
 			HttpPost hp = new HttpPost(url, "POST",b);
 			byte[] res = hp.doPost();
-			String res1="";
+			String response="";
 			if (res != null) {
-				res1 = new String(res, "UTF-8");
+				response = new String(res, "UTF-8");
 			}
-			if(res1!=null&&res1.length()>0){
-				JSONObject resObj = new JSONObject(res1);
+			if(response!=null&&response.length()>0){
+				JSONObject resObj = new JSONObject(response);
 				String errCode = resObj.getString("errCode");
 				String errDesc = resObj.getString("errDesc");
 				boolean isSSuc =  resObj.getBoolean("result");
@@ -206,13 +206,13 @@ public class AccountCommunication {
 		try{
 			HttpPost hp = new HttpPost(url, "POST",b);
 			byte[] res = hp.doPost();
-			String res1="";
+			String response="";
 			if (res != null) {
-				res1 = new String(res, "UTF-8");
+				response = new String(res, "UTF-8");
 			}
-			if(res1!=null&&res1.length()>0){
-				Log.i("123", "res-->"+res1.length());
-				JSONObject resObj = new JSONObject(res1);
+			if(response!=null&&response.length()>0){
+				Log.i("123", "res-->"+response.length());
+				JSONObject resObj = new JSONObject(response);
 				String errCode = resObj.getString("errCode");
 				String errDesc = resObj.getString("errDesc");
 				boolean isSSuc =  resObj.getBoolean("result");
@@ -286,10 +286,10 @@ public class AccountCommunication {
 		try{
 			HttpPost hp = new HttpPost(url, "POST",b);
 			byte[] res = hp.doPost();
-			String res1="";
+			String response="";
 			if (res != null) {
-				res1 = new String(res, "UTF-8");
-				JSONObject resObj = new JSONObject(res1);
+				response = new String(res, "UTF-8");
+				JSONObject resObj = new JSONObject(response);
 				String errCode = resObj.getString("errCode");
 				result = resObj.getString("errDesc");
 				int retryPayPwd = resObj.getInt("retryPayPwd");
@@ -321,10 +321,10 @@ public class AccountCommunication {
 		try{
 			HttpPost hp = new HttpPost(url, "POST",b);
 			byte[] res = hp.doPost();
-			String res1="";
+			String response="";
 			if (res != null) {
-				res1 = new String(res, "UTF-8");
-				JSONObject resObj = new JSONObject(res1);
+				response = new String(res, "UTF-8");
+				JSONObject resObj = new JSONObject(response);
 				String errCode = resObj.getString("errCode");
 				String errDesc = resObj.getString("errDesc");
 				int retryPayPwd = resObj.getInt("retryPayPwd");
@@ -353,10 +353,10 @@ public class AccountCommunication {
 		try{
 			HttpPost hp = new HttpPost(url, "POST",b);
 			byte[] res = hp.doPost();
-			String res1="";
+			String response="";
 			if (res != null) {
-				res1 = new String(res, "UTF-8");
-				JSONObject resObj = new JSONObject(res1);
+				response = new String(res, "UTF-8");
+				JSONObject resObj = new JSONObject(response);
 				String errCode = resObj.getString("errCode");
 				String errDesc = resObj.getString("errDesc");
 				boolean isSSuc =  resObj.getBoolean("result");
@@ -390,10 +390,10 @@ public class AccountCommunication {
 		try{
 			HttpPost hp = new HttpPost(url, "POST",b);
 			byte[] res = hp.doPost();
-			String res1="";
+			String response="";
 			if (res != null) {
-				res1 = new String(res, "UTF-8");
-				JSONObject resObj = new JSONObject(res1);
+				response = new String(res, "UTF-8");
+				JSONObject resObj = new JSONObject(response);
 				String errCode = resObj.getString("errCode");
 				String errDesc = resObj.getString("errDesc");
 				boolean isSSuc =  resObj.getBoolean("result");
@@ -426,10 +426,10 @@ public class AccountCommunication {
 		try{
 			HttpPost hp = new HttpPost(url, "POST",b);
 			byte[] res = hp.doPost();
-			String res1="";
+			String response="";
 			if (res != null) {
-				res1 = new String(res, "UTF-8");
-				JSONObject resObj = new JSONObject(res1);
+				response = new String(res, "UTF-8");
+				JSONObject resObj = new JSONObject(response);
 				String errCode = resObj.getString("errCode");
 				String errDesc = resObj.getString("errDesc");
 				boolean isSSuc =  resObj.getBoolean("result");
@@ -461,10 +461,10 @@ public class AccountCommunication {
 		try{
 			HttpPost hp = new HttpPost(url, "POST",b);
 			byte[] res = hp.doPost();
-			String res1="";
+			String response="";
 			if (res != null) {
-				res1 = new String(res, "UTF-8");
-				JSONObject resObj = new JSONObject(res1);
+				response = new String(res, "UTF-8");
+				JSONObject resObj = new JSONObject(response);
 				String errCode = resObj.getString("errCode");
 
 				boolean isSSuc =  resObj.getBoolean("result");
@@ -533,10 +533,10 @@ public class AccountCommunication {
 		try{
 			HttpPost hp = new HttpPost(url, "POST",b);
 			byte[] res = hp.doPost();
-			String res1="";
+			String response="";
 			if (res != null) {
-				res1 = new String(res, "UTF-8");
-				JSONObject resObj = new JSONObject(res1);
+				response = new String(res, "UTF-8");
+				JSONObject resObj = new JSONObject(response);
 				String errCode = resObj.getString("errCode");
 
 				boolean isSSuc =  resObj.getBoolean("result");
@@ -568,10 +568,10 @@ public class AccountCommunication {
 		try{
 			HttpPost hp = new HttpPost(url, "POST",b);
 			byte[] res = hp.doPost();
-			String res1="";
+			String response="";
 			if (res != null) {
-				res1 = new String(res, "UTF-8");
-				JSONObject resObj = new JSONObject(res1);
+				response = new String(res, "UTF-8");
+				JSONObject resObj = new JSONObject(response);
 				String errCode = resObj.getString("errCode");
 
 				boolean isSSuc =  resObj.getBoolean("result");
@@ -702,10 +702,10 @@ public class AccountCommunication {
 		try{
 			HttpPost hp = new HttpPost(url, "POST",b);
 			byte[] res = hp.doPost();
-			String res1="";
+			String response="";
 			if (res != null) {
-				res1 = new String(res, "UTF-8");
-				JSONObject resObj = new JSONObject(res1);
+				response = new String(res, "UTF-8");
+				JSONObject resObj = new JSONObject(response);
 				String errCode = resObj.getString("errCode");
 				boolean isSSuc =  resObj.getBoolean("result");
 				String errDesc = resObj.getString("errDesc");
@@ -749,12 +749,12 @@ public class AccountCommunication {
 		try{
 			HttpPost hp = new HttpPost(url, "POST",b);
 			byte[] res = hp.doPost();
-			String res1="";
+			String response="";
 			if (res != null) {
-				res1 = new String(res, "UTF-8");
+				response = new String(res, "UTF-8");
 			}
-			if(res1!=null&&res1.length()>0){
-				JSONObject resObj = new JSONObject(res1);
+			if(response!=null&&response.length()>0){
+				JSONObject resObj = new JSONObject(response);
 				String errCode = resObj.getString("errCode");
 				boolean isSSuc =  resObj.getBoolean("result");
 				if(errCode.equalsIgnoreCase("NA")&&isSSuc){
@@ -790,10 +790,10 @@ public class AccountCommunication {
 		try{
 			HttpPost hp = new HttpPost(url, "POST",b);
 			byte[] res = hp.doPost();
-			String res1="";
+			String response="";
 			if (res != null) {
-				res1 = new String(res, "UTF-8");
-				JSONObject resObj = new JSONObject(res1);
+				response = new String(res, "UTF-8");
+				JSONObject resObj = new JSONObject(response);
 				String errCode = resObj.getString("errCode");
 				boolean isSSuc =  resObj.getBoolean("result");
 				String errDesc = resObj.getString("errDesc");
@@ -831,10 +831,10 @@ public class AccountCommunication {
 		try{
 			HttpPost hp = new HttpPost(url, "POST",b);
 			byte[] res = hp.doPost();
-			String res1="";
+			String response="";
 			if (res != null) {
-				res1 = new String(res, "UTF-8");
-				JSONObject resObj = new JSONObject(res1);
+				response = new String(res, "UTF-8");
+				JSONObject resObj = new JSONObject(response);
 				String errCode = resObj.getString("errCode");
 				boolean isSSuc =  resObj.getBoolean("result");
 				String errDesc = resObj.getString("errDesc");
@@ -866,17 +866,17 @@ public class AccountCommunication {
 		try{
 			HttpPost hp = new HttpPost(url, "POST",b);
 			byte[] res = hp.doPost();
-			String res1="";
+			String response="";
 			if (res != null) {
-				res1 = new String(res, "UTF-8");
+				response = new String(res, "UTF-8");
 			}
-			if(res1!=null&&res1.length()>0){
-				JSONObject resObj = new JSONObject(res1);
+			if(response!=null&&response.length()>0){
+				JSONObject resObj = new JSONObject(response);
 				String errCode = resObj.getString("errCode");
 				String errDesc = resObj.getString("errDesc");
 				boolean isSSuc =  resObj.getBoolean("result");
 				long balance;
-				Log.i("123", "logneky-->"+res1.length());
+				Log.i("123", "logneky-->"+response.length());
 				if(errCode.equals("NA")&&isSSuc){
 					JSONObject account = resObj.getJSONObject("account");
 					JSONObject user = resObj.getJSONObject("user");
