@@ -327,29 +327,27 @@ public class CashmeDialog extends AlertDialog {
 				// Both source strings must be yyyy-MM-dd. If either fails to parse, the catch logs
 				// it and the pickers keep no limits. The note then keeps its earlier text.
 				SimpleDateFormat spf = new SimpleDateFormat("yyyy-MM-dd");
-				Calendar cal1 = Calendar.getInstance();
-				Calendar cal2 = Calendar.getInstance();
+				Calendar minCal = Calendar.getInstance();
+				Calendar maxCal = Calendar.getInstance();
 				try {
-					Date minDate1 = spf.parse(BaseActivity.SYSTime);
+					Date serverDate = spf.parse(BaseActivity.SYSTime);
 					// The earliest choice is the day after the loan's due date. The latest is the
 					// server date plus 28 days. For example, a due date on the 10th gives a
 					// minimum on the 11th. A server date on the 1st gives a maximum on the 29th.
-					Date minDate2 = spf.parse(BaseActivity.historyLists.get(BaseActivity.loanID).getShouldpaydate());
-					// The names are crossed: cal1 holds the due date and cal2 holds the server
-					// date.
-					cal1.setTime(minDate2);
-					cal2.setTime(minDate1);
-					cal1.add(Calendar.DATE, 1);
+					Date dueDate = spf.parse(BaseActivity.historyLists.get(BaseActivity.loanID).getShouldpaydate());
+					minCal.setTime(dueDate);
+					maxCal.setTime(serverDate);
+					minCal.add(Calendar.DATE, 1);
 					if (BaseActivity.SDKVersion >= 13) {
-						date1.setMinDate(cal1.getTime().getTime());
+						date1.setMinDate(minCal.getTime().getTime());
 					}
-					cal2.add(Calendar.DAY_OF_MONTH, 28);
+					maxCal.add(Calendar.DAY_OF_MONTH, 28);
 					if (BaseActivity.SDKVersion >= 13) {
-						date1.setMaxDate(cal2.getTime().getTime());
+						date1.setMaxDate(maxCal.getTime().getTime());
 					}
 					// The note shows the same upper limit that was set on date1, in the same
 					// format.
-					date_note.setText("最迟可选择延期还款日期" + spf.format(cal2.getTime()));
+					date_note.setText("最迟可选择延期还款日期" + spf.format(maxCal.getTime()));
 					date_note.setTextColor(context.getResources().getColor(R.color.text_black));
 				} catch(ParseException e) {
 					e.printStackTrace();
