@@ -142,20 +142,17 @@ public class EditTextDialog extends Dialog {
 				 valid.getLayoutParams().height = Util.getSR(0.203125);
 				 
 
-				 LinearLayout.LayoutParams LParams1 = null;
-				 LParams1 = new LinearLayout.LayoutParams(Util.getSR(0.28125), 
+				 LinearLayout.LayoutParams LParams1 = new LinearLayout.LayoutParams(Util.getSR(0.28125), 
 				 										  LinearLayout.LayoutParams.MATCH_PARENT);
 				 LParams1.rightMargin = Util.getSR(0.0625);
 				 valid_l1.setLayoutParams(LParams1);
 
-				 LinearLayout.LayoutParams LParams2 = null;
-				 LParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 
+				 LinearLayout.LayoutParams LParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 
 					                                      LinearLayout.LayoutParams.MATCH_PARENT);
 				 LParams2.topMargin = Util.getSR(0.046875);
 				 valid_e1.setLayoutParams(LParams2);
 				 
-				 LinearLayout.LayoutParams LParams3 = null;
-				 LParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 
+				 LinearLayout.LayoutParams LParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 
 						                                  LinearLayout.LayoutParams.MATCH_PARENT);
 				 LParams3.topMargin = Util.getSR(0.046875);
 				 valid_e2.setLayoutParams(LParams3);
@@ -202,8 +199,7 @@ public class EditTextDialog extends Dialog {
 			 edit2.setTextSize(0, Util.getSR(0.04375));
 			 edit2.setPadding(Util.getSR(0.078125), 0, 0, 0);
 			 
-			 LinearLayout.LayoutParams LParams1 = null;
-			 LParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 
+			 LinearLayout.LayoutParams LParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 
 					                                  Util.getSR(0.125));
 			 LParams1.topMargin = Util.getSR(0.046875);
 			 LParams1.bottomMargin = Util.getSR(0.046875);
@@ -223,8 +219,7 @@ public class EditTextDialog extends Dialog {
 			 button2.setVisibility(View.GONE);
 			 btn2.setVisibility(View.GONE);
 			 
-			 LinearLayout.LayoutParams LParams1 = null;
-			 LParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 
+			 LinearLayout.LayoutParams LParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 
 					                                  Util.getSR(0.125));
 			 button.setLayoutParams(LParams1);
 			 
@@ -330,8 +325,8 @@ public class EditTextDialog extends Dialog {
 		date1 = (DatePicker) findViewById(R.id.date1);
 		date2 = (DatePicker) findViewById(R.id.date2);
 		btn1 = (TextView) findViewById(R.id.btn1);
-		view1 = (View)findViewById(R.id.view1);
-		v3 = (View) findViewById(R.id.view3);
+		view1 = findViewById(R.id.view1);
+		v3 = findViewById(R.id.view3);
 		btn2 = (TextView) findViewById(R.id.btn2);
 		hidden = (TextView) findViewById(R.id.hidden);
 		btn3 = (TextView) findViewById(R.id.btn3);

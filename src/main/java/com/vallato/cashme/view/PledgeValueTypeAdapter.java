@@ -74,7 +74,7 @@ public class PledgeValueTypeAdapter extends BaseAdapter {
                 .findViewById(R.id.layout1_t2);
         TextView layout1_t3 = (TextView) convertView
                 .findViewById(R.id.layout1_t3);
-        View view = (View) convertView.findViewById(R.id.view);
+        View view = convertView.findViewById(R.id.view);
 
         // 调整内边距
         layout1.setPadding(Util.getSR(0.046875), 0, 0, 0);
@@ -157,8 +157,8 @@ public class PledgeValueTypeAdapter extends BaseAdapter {
                     Intent intent = new Intent();
                     // Value carries the raw amount, not divided by LoanUnit, while Amount carries
                     // the count with the unit text appended.
-                    intent.putExtra("Value", new StringBuilder().append(list.get(position).getAmount()).toString());
-                    intent.putExtra("Amount", new StringBuilder().append(list.get(position).getSum()).append(" 张").toString());
+                    intent.putExtra("Value", String.valueOf(list.get(position).getAmount()));
+                    intent.putExtra("Amount", String.valueOf(list.get(position).getSum()) + " 张");
                     // 设置目标组件
                     intent.setClass(context, LoanGiftCardInfo.class);
                     // Starting an activity from a non-Activity context needs
