@@ -84,12 +84,12 @@ public class ManagerDebitAdapter extends BaseAdapter
 				// Both lookups call equals on the logo code, so a null code throws a
 				// NullPointerException.
 				int bgDrawable = getbackground(de.get_d_logo());
-				int bgDrawable2 = getDrawable(de.get_d_logo());
+				int frontDrawable = getDrawable(de.get_d_logo());
 				// A zero resource id means the code is unknown; the view is made transparent so a
 				// recycled row does not keep the previous card's logo.
-				if (bgDrawable2 != 0)
+				if (frontDrawable != 0)
 					{
-						h.getTvCardFrontLogo().setBackgroundResource(bgDrawable2);
+						h.getTvCardFrontLogo().setBackgroundResource(frontDrawable);
 					}
 				else
 					{

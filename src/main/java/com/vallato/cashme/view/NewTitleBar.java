@@ -213,17 +213,17 @@ public class NewTitleBar extends RelativeLayout
 		 * A null listener hides the setting area. In every case the text-button area is hidden, so
 		 * only one right-side area is ever visible.
 		 */
-		public void setSetting(OnClickListener o)
+		public void setSetting(OnClickListener listener)
 			{
 				rlSettingClick2.setVisibility(View.GONE);
-				if (o == null)
+				if (listener == null)
 					{
 						rlSettingClick.setVisibility(View.GONE);
 					}
 				else
 					{
 						rlSettingClick.setVisibility(View.VISIBLE);
-						rlSettingClick.setOnClickListener(o);
+						rlSettingClick.setOnClickListener(listener);
 					}
 
 			}
@@ -231,7 +231,7 @@ public class NewTitleBar extends RelativeLayout
 		/**
 		 * A null text hides both right-side areas and leaves the listener unchanged.
 		 */
-		public void setSetting(String str, OnClickListener o)
+		public void setSetting(String str, OnClickListener listener)
 			{
 				rlSettingClick.setVisibility(View.GONE);
 
@@ -245,7 +245,7 @@ public class NewTitleBar extends RelativeLayout
 					{
 						tvEndButton.getLayoutParams().height = Util.getSR(0.1375);
 						tvEndButton.setText(str);
-						rlSettingClick2.setOnClickListener(o);
+						rlSettingClick2.setOnClickListener(listener);
 						baseActivity.setScrollAlpha(tvEndButton);
 					}
 
