@@ -2,7 +2,8 @@ package com.vallato.cashme.db;
 
 /**
  * 贷款历史类
- *
+ * Every field here is a String except AmountPrincipal, which is an int; callers must convert
+ * the day counts, amounts and dates themselves.
  */
 public class LoanHistoryList {
 	/** 状态 */
@@ -28,10 +29,6 @@ public class LoanHistoryList {
 	 /** 贷款本金 */
 	 private int AmountPrincipal;
 	 
-	/**
-	 * Every field here is a String except AmountPrincipal, which is an int; callers must convert
-	 * the day counts, amounts and dates themselves.
-	 */
 	public String getStatus() {
 		return  this.Status;
 	}
@@ -92,15 +89,10 @@ public class LoanHistoryList {
 	public void setTimeCreate(String TimeCreate) {
 		this.TimeCreate = TimeCreate;
 	}
-	/**
-	 * The principal is a primitive int, so an unset value reads as 0, not null.
-	 */
 	public int getAmountPrincipal() {
 		return  this.AmountPrincipal;
 	}
 	public void setAmountPrincipal(int AmountPrincipal) {
-		// Accessors keep the capitalised field names as they stand, so get/set pairs match fields
-		// one to one.
 		this.AmountPrincipal = AmountPrincipal;
 	}
 

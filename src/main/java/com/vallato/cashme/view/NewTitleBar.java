@@ -13,14 +13,14 @@ import com.vallato.cashme.R;
 import com.vallato.cashme.activity.BaseActivity;
 import com.vallato.cashme.util.Util;
 
+/**
+ * Title bar inflated from new_title_bar, with a back zone on the left and two mutually exclusive
+ * right-side areas: an icon-only setting area (rlSettingClick) and a text button area
+ * (rlSettingClick2).
+ */
 public class NewTitleBar extends RelativeLayout
 	{
 
-		/**
-		 * Title bar inflated from new_title_bar, with a back zone on the left and two mutually
-		 * exclusive right-side areas: an icon-only setting area (rlSettingClick) and a text button
-		 * area (rlSettingClick2).
-		 */
 		private TextView tvTitleContent;
 		private TextView btnIcon;
 		private TextView btnSetting;
