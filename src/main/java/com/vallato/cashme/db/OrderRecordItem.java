@@ -48,8 +48,7 @@ public class OrderRecordItem implements Parcelable {
 
 	public String getOrderType() {
 		String type = "";
-		// Throws NullPointerException when orderType is null; codes that are not listed are
-		// returned unchanged.
+		// Codes that are not listed are returned unchanged.
 		if (orderType.equals("TT_PRE_AUTH")) {
 			type = "定购生效";
 		} else if (orderType.equals("TT_PRE_AUTH_REVOKE")) {
@@ -162,8 +161,7 @@ public class OrderRecordItem implements Parcelable {
 	}
 
 	/**
-	 * Throws NullPointerException on a null status; any code other than the two listed yields an
-	 * empty string.
+	 * Any code other than the two listed yields an empty string.
 	 */
 	public String getStatus() {
 		String Status = "";

@@ -85,8 +85,6 @@ public class CashmeDialog extends AlertDialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The layout has to be inflated before findViewById() runs, and the views have to be found
-		// before setThisView() and setText() use them, or those calls hit null fields.
 		setContentView(R.layout.cashme_dialog);
 		findViewById();
 		setThisView();
@@ -389,8 +387,7 @@ public class CashmeDialog extends AlertDialog {
 	@Override
 	public void show() {
 		try {
-			// A failed show is dropped silently. The caller cannot tell whether the dialog
-			// appeared.
+			// A failed show is dropped silently.
 			super.show();
 		} catch (Exception e) {
 			
@@ -435,7 +432,7 @@ public class CashmeDialog extends AlertDialog {
 	}
 	
 	/**
-	 * A single trailing newline is removed; any before it stay. A null argument throws here.
+	 * A single trailing newline is removed; any before it stay.
 	 */
 	public void setMessage(String contents) {
 		contentStr = contents;

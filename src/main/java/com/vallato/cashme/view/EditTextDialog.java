@@ -162,9 +162,8 @@ public class EditTextDialog extends Dialog {
 						
 						@Override
 						public void onTextChanged(CharSequence s, int start, int before, int count) {
-							// Reads the field rather than s, but both hold the same text here. Any
-							// text that is not purely digits makes parseInt throw, so the field is
-							// expected to accept digits only.
+							// The field is expected to accept digits only; other text makes
+							// parseInt throw.
 							String whatget = valid_e1.getText().toString();
 							if (whatget.length() != 0) {
 								// Example: typing "1" then "5" gives "15", which is replaced with
@@ -349,8 +348,7 @@ public class EditTextDialog extends Dialog {
 	 */
 	public void setMessage(String contents){
 		contentStr = contents;
-		// Removes only one trailing newline, so "abc\n\n" becomes "abc\n". The string has to be
-		// non-null.
+		// Removes only one trailing newline, so "abc\n\n" becomes "abc\n".
 		if (contentStr.endsWith("\n")) {
 			contentStr = contentStr.substring(0, contents.length()-1);
 		}
@@ -404,7 +402,7 @@ public class EditTextDialog extends Dialog {
 		super.show();
 		
 		// The three fields are looked up in onCreate, which show() triggers, so this has to come
-		// after super.show(). Hidden fields are still focusable and may also request the keyboard.
+		// after super.show().
 		openInputMethod(edit);
 		openInputMethod(valid_e1);
 		openInputMethod(valid_e2);

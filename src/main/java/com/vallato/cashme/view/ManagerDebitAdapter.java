@@ -74,15 +74,11 @@ public class ManagerDebitAdapter extends BaseAdapter
 						theView = inflater.inflate(R.layout.manager_debite_item, null, false);
 						theView.setTag(new Holder(theView));
 					}
-				// A null list or a position outside the list throws here, the same as in getCount
-				// and getItem.
 				Debit de = data.get(position);
 				Holder h = (Holder) theView.getTag();
 				h.getTvBankName().setText(de.get_d_name());
 				h.getTvName().setText(name);
 				h.getTvCardNo().setText(BaseActivity.getCardNO(de.get_d_no()));
-				// Both lookups call equals on the logo code, so a null code throws a
-				// NullPointerException.
 				int bgDrawable = getbackground(de.get_d_logo());
 				int frontDrawable = getDrawable(de.get_d_logo());
 				// A zero resource id means the code is unknown; the view is made transparent so a
@@ -114,7 +110,6 @@ public class ManagerDebitAdapter extends BaseAdapter
 		private int getDrawable(String string)
 			{
 
-				// This starting value is always overwritten, because the final else sets 0.
 				int pa = R.drawable.b_pa;
 				if (string.equals("A"))
 					pa = R.drawable.b_zs;
@@ -338,8 +333,6 @@ public class ManagerDebitAdapter extends BaseAdapter
 					if (tvBankName == null)
 						{
 							tvBankName = (TextView) view.findViewById(R.id.tvBankName);
-							// This cast assumes the layout parameters in the layout support
-							// margins; if they do not, it throws a ClassCastException.
 							ViewGroup.MarginLayoutParams mlps = (ViewGroup.MarginLayoutParams) tvBankName.getLayoutParams();
 							mlps.topMargin = Util.getSR(0.046875);
 							tvBankName.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.04375));

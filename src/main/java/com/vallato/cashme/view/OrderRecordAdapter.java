@@ -119,9 +119,7 @@ public class OrderRecordAdapter extends BaseAdapter
 										String[] parameter = new String[2];
 										parameter[0] = BaseActivity.GParam.getToken();
 										parameter[1] = data.get(position).getRequestNo();
-										// The item type picks the request code: "vcs" uses 45077
-										// and every other type uses 45088. A null type throws a
-										// NullPointerException.
+										// The item type picks the request code.
 										if (data.get(position).getType().equals("vcs"))
 											{
 												new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_QUERY_VIRCOLLAT_TASK_BYID, context,

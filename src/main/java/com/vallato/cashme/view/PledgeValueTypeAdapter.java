@@ -161,8 +161,6 @@ public class PledgeValueTypeAdapter extends BaseAdapter {
                     intent.putExtra("Amount", String.valueOf(list.get(position).getSum()) + " 张");
                     // 设置目标组件
                     intent.setClass(context, LoanGiftCardInfo.class);
-                    // Starting an activity from a non-Activity context needs
-                    // FLAG_ACTIVITY_NEW_TASK, which this intent does not set.
                     context.startActivity(intent);
                 }
             });
