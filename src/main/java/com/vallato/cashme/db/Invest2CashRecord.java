@@ -13,7 +13,7 @@ public class Invest2CashRecord extends TrandingRecord {
     }
 
     public Invest2CashRecord(int trandingId, String trandingTime, int userID, double balance, InvestItem item, double investMoney) {
-        super(trandingId, 4, trandingTime, userID, balance);
+        super(trandingId, TrandingRecord.INVEST2CASH, trandingTime, userID, balance);
         this.item = item;
         this.investMoney = investMoney;
     }

@@ -13,7 +13,7 @@ public class InvestRecord extends TrandingRecord {
     }
 
     public InvestRecord(int trandingId, String trandingTime, int userID, double balance, InvestItem item, int investMoney) {
-        super(trandingId, 3, trandingTime, userID, balance);
+        super(trandingId, TrandingRecord.INVEST, trandingTime, userID, balance);
         this.item = item;
         this.investMoney = investMoney;
     }

@@ -37,7 +37,7 @@ public class WithdrawRecord extends TrandingRecord {
 	public WithdrawRecord(int trandingId, String trandingTime, int userID, double balance, int withDrawMoney,
 			String withDrawWay) {
 		// 交易类型5：提现
-		super(trandingId, 5, trandingTime, userID, balance);
+		super(trandingId, TrandingRecord.WITHDRAW, trandingTime, userID, balance);
 		this.withDrawMoney = withDrawMoney;
 		this.withDrawWay = withDrawWay;
 	}
