@@ -56,7 +56,7 @@ public class HandIdShoot extends Activity implements Camera.PreviewCallback {
 	 * The fraction of preview height padded off above and below the detection box. At a height of
 	 * 720 this is 135 px on each side.
 	 */
-	private double visibleTopRate = (double) 3.0 / 16.0;
+	private double visibleTopRate = 3.0 / 16.0;
 	private int detect_frame_width = 0;
 	private int detect_frame_height = 0;
 
@@ -135,7 +135,7 @@ public class HandIdShoot extends Activity implements Camera.PreviewCallback {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.putExtra("bitmap", "");
-				setResult(0, intent);
+				setResult(RESULT_CANCELED, intent);
 				finish();
 			}
 		});
@@ -249,8 +249,8 @@ public class HandIdShoot extends Activity implements Camera.PreviewCallback {
 			int height = accessor.getHeight(size);
 			if (width <= maxAllowedWidth && height <= maxAllowedHeight) {
 				if (width >= calcWidth && height >= calcHeight) {
-					calcWidth = (int) width;
-					calcHeight = (int) height;
+					calcWidth = width;
+					calcHeight = height;
 				}
 			}
 		}
@@ -289,8 +289,8 @@ public class HandIdShoot extends Activity implements Camera.PreviewCallback {
 		setDispaly(parameters, camera);
 		try {
 			camera.setParameters(parameters);
-		} catch (Exception e3) {
-			Log.e("ZLB", e3.getMessage());
+		} catch (Exception e) {
+			Log.e("ZLB", e.getMessage());
 		}
 		camera.startPreview();
 		camera.cancelAutoFocus();
