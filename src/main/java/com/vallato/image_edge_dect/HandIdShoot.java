@@ -39,7 +39,7 @@ import java.util.List;
  */
 public class HandIdShoot extends Activity implements Camera.PreviewCallback {
 	/**
-	 * Edge bits are tested by drawRect. EDGE_OK is all four OR-ed together, so 1|2|4|8 = 15.
+	 * Edge bits are tested by drawRect. EDGE_OK is all four OR-ed together.
 	 */
 	private final int EDGE_LEFT = 1;
 	private final int EDGE_RIGHT = 2;
@@ -53,8 +53,7 @@ public class HandIdShoot extends Activity implements Camera.PreviewCallback {
 	private int idCardHeight = 540;
 	private int coordinates[];
 	/**
-	 * The fraction of preview height padded off above and below the detection box. At a height of
-	 * 720 this is 135 px on each side.
+	 * The fraction of preview height padded off above and below the detection box.
 	 */
 	private double visibleTopRate = 3.0 / 16.0;
 	private int detect_frame_width = 0;
@@ -125,7 +124,6 @@ public class HandIdShoot extends Activity implements Camera.PreviewCallback {
 					turnLightOn(camera);
 					((ImageView) v).setImageResource(R.drawable.flash_on);
 				}
-				// The flag flips even when the camera lacks torch support and nothing changed.
 				flash_sw = !flash_sw;
 			}
 		});
@@ -160,8 +158,6 @@ public class HandIdShoot extends Activity implements Camera.PreviewCallback {
 				if (camera == null) {
 					CameraInfo cameraInfo = new CameraInfo();
 					int cameraCount = Camera.getNumberOfCameras();
-					// The loop keeps going after a match, so with several front cameras the last
-					// one opened is kept.
 					for (int camIdx = 0; camIdx < cameraCount; camIdx ++){
 						Camera.getCameraInfo(camIdx, cameraInfo);
 						if (cameraInfo.facing == CameraInfo.CAMERA_FACING_FRONT){
@@ -298,17 +294,13 @@ public class HandIdShoot extends Activity implements Camera.PreviewCallback {
 		width = (int) frameSize.width;
 		height = (int) (frameSize.height);
 
-		// These bitmaps are built before the pads are computed, so the pads are still 0 here on
-		// the first call. mTargetBitmap then gets the full preview size.
 		mCacheBitmap = Bitmap.createBitmap(width, height, Config.ARGB_8888);
 		mTargetBitmap = Bitmap.createBitmap(width - horizon_pad * 2, height
 				- vertical_pad * 2, Config.ARGB_8888);
 
 		// 计算padding值
 		vertical_pad = (int) (height * visibleTopRate);
-		// The width left after the vertical pads is scaled to the 856:540 card ratio. For example,
-		// a 1280x720 preview gives vertical_pad = 135 and inner height 450; the card width is
-		// 450*856/540 = 713, so horizon_pad = (1280-713)/2 = 283.
+		// The width left after the vertical pads is scaled to the 856:540 card ratio.
 		horizon_pad = (width - (height - vertical_pad * 2) * idCardWidth
 				/ idCardHeight) / 2;
 		Log.e("ZLB", "JNI检测参数 width:height:horizon_pad:vertical_pad = "
@@ -373,7 +365,6 @@ public class HandIdShoot extends Activity implements Camera.PreviewCallback {
 	public void drawRect(int src) {
 		String ret = "";
 
-		// The order of these checks only affects the debug string, which is built and never used.
 		if ((src & EDGE_LEFT) == EDGE_LEFT) {
 			ret += " o";
 			params.setLeft(true);
@@ -420,7 +411,6 @@ public class HandIdShoot extends Activity implements Camera.PreviewCallback {
         if (data != null) {
             Bitmap bmp;
             if (Build.VERSION.SDK_INT < 8) {
-                // The extra 255 slots are headroom; only width*height entries are written.
                 int[] rgbbuffer = new int[data.length + 255];
                 decodeYUV420SP(rgbbuffer, data, pv_width, pv_height);
                 bmp = Bitmap.createBitmap(pv_width, pv_height,
