@@ -50,10 +50,8 @@ public class VallatoRecognitionFrame extends View{
 		canvas.drawColor(0x00FFFFFF);//背景色
 		w = this.getWidth();
 		h = this.getHeight();
-		// The corner arm is 0.16875 of the view width, for example 135 px on an 800 px wide view.
 		corner_length = (int) (w * length_ratio);
-		// A corner width of 0 means unset, so it falls back to 3/144 of the width. drawRect always
-		// sets 30, so the fallback is only reached before that.
+		// A corner width of 0 means unset, so it falls back to 3/144 of the width.
 		if(params.getCorner_width()==0){
 			corner_width = (int) (w * width_ratio);
 		}else{
