@@ -5,8 +5,6 @@ import android.graphics.Bitmap;
 public class CameraJNI {
 	// 加载本地库
 	static {
-		// The static block loads the native library when the class initializes; a missing library
-		// throws UnsatisfiedLinkError then.
 		System.loadLibrary("Image_Edge_Dect");
 	}
 
