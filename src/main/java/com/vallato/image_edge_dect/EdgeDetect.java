@@ -37,7 +37,7 @@ public class EdgeDetect extends Activity implements Camera.PreviewCallback {
 
 	private int idCardWidth = 856;
 	private int idCardHeight = 540;
-	private double visibleTopRate = (double) 3.0 / 16.0;
+	private double visibleTopRate = 3.0 / 16.0;
 	private int textThread = 40;//边缘两侧的最小亮度差
 
 	Camera camera;
@@ -129,8 +129,8 @@ public class EdgeDetect extends Activity implements Camera.PreviewCallback {
 		camera.setDisplayOrientation(90);
 		try {
 			camera.setParameters(parameters);
-		} catch (Exception e3) {
-			Log.e("ZLB", e3.getMessage());
+		} catch (Exception e) {
+			Log.e("ZLB", e.getMessage());
 		}
 		camera.startPreview();
 
