@@ -14,7 +14,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 
 /**
- * Test stand-in for the device's NV21 to JPEG encoder behind YuvImage.compressToJpeg, which
+ * Test shadow for the device's NV21 to JPEG encoder behind YuvImage.compressToJpeg, which
  * Robolectric does not have: converts the rectangle to RGB and encodes it with the JVM's ImageIO.
  */
 @Implements(YuvImage.class)
