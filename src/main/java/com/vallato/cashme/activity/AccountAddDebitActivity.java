@@ -520,12 +520,12 @@ public class AccountAddDebitActivity extends BaseActivity implements
                     String phone = etRechargeContent3.getText().toString()
                             .replaceAll(" ", "");
                     String code = etRechargeContent4.getText().toString();
-                    // The order of these fields is what operation 40965 expects. "500" and
+                    // The order of these fields is what ACCOUNT_ADD_DEBIT expects. "500" and
                     // "DEPOSITE" are passed as fixed values.
                     String[] p = {phone, "500", code, pwd, GParam.getToken(),
                             GParam.getID(), FP, "", debit.get_d_no(), "DEPOSITE"};
 
-                    // 40965: add debit card and deposit
+                    // add the debit card and deposit
                     Thread thread = new Thread(new AccountCommunicationThread(
                             AccountCommunicationThread.ACCOUNT_ADD_DEBIT, context, p, handler));
                     thread.start();
@@ -665,7 +665,6 @@ public class AccountAddDebitActivity extends BaseActivity implements
     private void smsRegen(String phoneNum) {
         etRechargeContent4.requestFocus();
         String[] p = {phoneNum};
-        // 40960: send the verification SMS
         Thread thread = new Thread(new AccountCommunicationThread(
                 AccountCommunicationThread.ACCOUNT_GET_VERIFYCODE, p, handler));
         thread.start();
@@ -676,7 +675,6 @@ public class AccountAddDebitActivity extends BaseActivity implements
 
     private void checkBalance() {
         String[] params = {GParam.getToken()};
-        // 40970: check the balance
         Thread thread = new Thread(new AccountCommunicationThread(
                 AccountCommunicationThread.ACCOUNT_CHECK_BALANCE, params, handler));
         thread.start();
@@ -834,7 +832,7 @@ public class AccountAddDebitActivity extends BaseActivity implements
                             ivPayProgress.setBackgroundResource(R.drawable.ex_final);
                             break;
                         case 4:// 支付成功
-                            // The end screen is not shown here. It appears only when the 40970
+                            // The end screen is not shown here. It appears only when the
                             // balance reply arrives, which reads the isSuccess value set on the
                             // next line.
                             checkBalance();

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * 修改借记卡绑定手机号：向银行预留的新手机号取验证码，用新手机号对这张卡重新做一笔绑卡充值（40965），
+ * 修改借记卡绑定手机号：向银行预留的新手机号取验证码，用新手机号对这张卡重新做一笔绑卡充值（ACCOUNT_ADD_DEBIT），
  * CheckStatusService 查到成功后把本地 debit 表里这张卡的手机号换成新的。
  */
 public class AccountDebitModifyActivity extends BaseActivity implements View.OnClickListener {

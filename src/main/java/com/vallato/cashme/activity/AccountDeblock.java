@@ -387,8 +387,6 @@ public class AccountDeblock extends BaseActivity implements
 					kuarkdialog.setCanceledOnTouchOutside(false);
 					kuarkdialog.setPrompt("正在上传审核");
 					kuarkdialog.show();
-					// 45090 is the request code passed to LoanCommunicationThread; handleMessage
-					// acts only on messages with this same what value.
 					new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_ACCOUNT_UPGRADE,
 							deblock_h)).start();
 					dialog.cancel();
@@ -416,7 +414,7 @@ public class AccountDeblock extends BaseActivity implements
 				dialog.dismiss();
 		}
 			// Stops the timeout so onFinish does not fire after the reply has been handled. mc2 is
-			// always created before the thread that sends 45090 is started.
+			// always created before the upload thread is started.
 			mc2.cancel();
 			// The reply is a String: "N" means accepted, and anything else is shown to the user as
 			// the error text.

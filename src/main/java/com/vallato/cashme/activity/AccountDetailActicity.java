@@ -182,14 +182,13 @@ public class AccountDetailActicity extends BaseActivity implements View.OnClickL
                 topage(new Intent("com.vallato.cashme.activity.AccountDebitModifyListActivity"));
                 break;
             case R.id.rlAcount6:
-                // 24 * 60 * 60 * 1000 = 86,400,000 ms, one day, computed in int without overflow.
-                // A request newer than that is checked with 45094 instead of starting a new one. A
-                // stored time of 0 always counts as older.
+                // A request newer than one day is checked with LOAN_REVIEW_RESULT instead of
+                // starting a new one. A stored time of 0 always counts as older.
                 if (new Date().getTime() - GParam.getFindpwdTime() > 24 * 60 * 60 * 1000) {
                     topage(new Intent("com.vallato.cashme.activity.AccountFindPwdActivity"));
                 } else {
                     // The request runs off the UI thread, and its reply comes back through
-                    // accdetailHandler with what = 45094.
+                    // accdetailHandler.
                     new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_REVIEW_RESULT, accdetailHandler)).start();
                 }
                 break;
@@ -234,7 +233,7 @@ public class AccountDetailActicity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Result of the 45094 request started from row 6. Handler() with no Looper binds to the thread
+     * Result of the review request started from row 6. Handler() with no Looper binds to the thread
      * that creates it, here the UI thread during construction, so the dialogs below can be shown
      * from the background request.
      */

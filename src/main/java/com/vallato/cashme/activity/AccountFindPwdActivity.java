@@ -293,7 +293,6 @@ public class AccountFindPwdActivity extends BaseActivity implements
 				kuarkdialog.setCanceledOnTouchOutside(false);
 				kuarkdialog.setPrompt("正在上传审核");
 				kuarkdialog.show();
-				// Request code 45090 must match the msg.what value checked in MyHandler.
 				new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_ACCOUNT_UPGRADE, findpwd_h)).start();
 				// dialog is the field set by earlier dialogs. Here it is the one from the card
 				// prompts, which both card paths must have created before both images could exist.
@@ -324,7 +323,7 @@ public class AccountFindPwdActivity extends BaseActivity implements
 			if (null != dialog) {
 				dialog.dismiss();
 			}
-			// Only replies tagged 45090 are acted on, but any message still dismisses the current
+			// Only LOAN_ACCOUNT_UPGRADE replies are acted on, but any message still dismisses the current
 			// dialog.
 			if (msg.what == LoanCommunicationThread.LOAN_ACCOUNT_UPGRADE) {
 				if (null != dialog) {

@@ -286,7 +286,7 @@ public class AccountRecordDetailActivity extends BaseActivity
 			{	
 				Log.e("ZLB", ">>AccountRecordDetailActivity > LOAN_QUERY_CONTRACT : RET = " + ret);
 				// Always true here, since failures returned above; a successful contract query
-				// starts the download of contractUrl, whose reply comes back as 45093.
+				// starts the download of contractUrl, whose reply comes back as LOAN_DOWNLOAD_CONTRACT.
 				if(ret.equals("NA"))
 				{
 					/* 开始下载合同 */
@@ -450,8 +450,7 @@ public class AccountRecordDetailActivity extends BaseActivity
 				kuarkdialog = new VallatoDialog(context);
                 kuarkdialog.show();
 				
-				// The contract query reply 45092 leads to the download request 45093, then the PDF
-				// opens.
+				// The contract query reply leads to the download request, then the PDF opens.
 				String[] parameter = {GParam.getToken(), laRecord.getMetaId()};
 				Thread thread = new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_QUERY_CONTRACT, context, parameter, recordHandler));
 				thread.start();

@@ -35,8 +35,8 @@ import java.util.UUID;
 
 /**
  * Withdraw-to-debit-card screen. A withdrawal goes through three steps. The request is sent with
- * reply 40968. CheckStatusService then reports status with 62532. Finally the balance is refreshed
- * with 40970, which shows the end view.
+ * ACCOUNT_WITHDRAW. CheckStatusService then reports status with 62532. Finally the balance is
+ * refreshed with ACCOUNT_CHECK_BALANCE, which shows the end view.
  */
 public class AccountWithDrawActivity extends BaseActivity implements
 		OnClickListener {
@@ -334,7 +334,7 @@ public class AccountWithDrawActivity extends BaseActivity implements
 						withdrawMoney(money, pwd);
 						etDialog.dismiss();
 
-						// This non-cancelable progress dialog stays up until the 40968 reply
+						// This non-cancelable progress dialog stays up until the reply
 						// arrives.
 						kuarkdialog = new VallatoDialog(context);
 						kuarkdialog.setCancelable(false);
@@ -421,7 +421,7 @@ public class AccountWithDrawActivity extends BaseActivity implements
 					break;
 
 				// Both success and failure first refresh the balance. The result is shown only
-				// when the 40970 reply arrives, using the isSuccess flag stored here.
+				// when the balance reply arrives, using the isSuccess flag stored here.
 				case 4:// trans sucess
 					isSuccess = true;
 					checkBalance();
