@@ -796,7 +796,7 @@ public class AccountAddDebitActivity extends BaseActivity implements
                     // arg1 is the payment state: 1 and 3 update the waiting screen, 2 asks the
                     // user to wait for a call, and 4 and 5 record the outcome and then ask for the
                     // balance.
-                    int state = (Integer) msg.arg1;
+                    int state = msg.arg1;
                     res = (String) msg.obj;
                     // The payload is split on "-" and fields 1 to 4 are read, so it must carry at
                     // least five dash-separated parts. A dash inside the error description would

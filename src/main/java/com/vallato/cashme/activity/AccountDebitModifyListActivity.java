@@ -3,7 +3,6 @@ package com.vallato.cashme.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Parcelable;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -408,10 +407,10 @@ public class AccountDebitModifyListActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			// The intent is resolved by action name, so the target activity must declare this
-			// action in an intent filter. Debit must implement Parcelable or the cast throws.
+			// action in an intent filter.
 			Intent intent = new Intent(
 					"com.vallato.cashme.activity.AccountDebitModifyActivity");
-			intent.putExtra("Debit", (Parcelable) debits.get(num));
+			intent.putExtra("Debit", debits.get(num));
 			topage(intent);
 			dialog.dismiss();
 		}

@@ -3,7 +3,6 @@ package com.vallato.cashme.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Parcelable;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,7 +74,7 @@ public class AccountDebitSelectActivity extends BaseActivity {
 				// footer's own button handles them instead.
 				if(position < debits.size()){
 					Intent intent = new Intent();
-					intent.putExtra("Debit", (Parcelable) debits.get(position));
+					intent.putExtra("Debit", debits.get(position));
 					// The caller must check for result code 240 to read the "Debit" extra.
 					setResult(240, intent);
 					reBack();

@@ -809,8 +809,7 @@ public class AccountRechargeActivity extends BaseActivity implements OnClickList
 									.toString();
 							int iMoney = Integer.parseInt(money);
 							int toCheckMoney = iMoney * 100;
-							String smoney = new StringBuilder(
-									String.valueOf(toCheckMoney)).toString();
+							String smoney = String.valueOf(toCheckMoney);
 							String pwd = editdialog.getEdit().getText()
 									.toString();
 							String phone = etRechargeContent4.getText()

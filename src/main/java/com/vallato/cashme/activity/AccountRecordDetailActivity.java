@@ -121,7 +121,7 @@ public class AccountRecordDetailActivity extends BaseActivity
 		
 		// Kept in the static field because the handler renders it later, after the network reply
 		// arrives, and casts it to the subtype matching the reply code.
-		record = (TrandingRecord) intent.getParcelableExtra("Record");
+		record = intent.getParcelableExtra("Record");
 		
 		if(record == null)
 		{

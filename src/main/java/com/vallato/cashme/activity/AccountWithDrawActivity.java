@@ -270,7 +270,7 @@ public class AccountWithDrawActivity extends BaseActivity implements
 		// 31 matches the request code used in onClick. 240 is the result code that carries the
 		// chosen Debit extra.
 		if (requestCode == 31 && resultCode == 240) {
-			debit = (Debit) data.getParcelableExtra("Debit");
+			debit = data.getParcelableExtra("Debit");
 
 			String cardNo = debit.get_d_no();
 			String showDebit = debit.get_d_name().substring(0, 4) + "  尾号: "
