@@ -886,8 +886,6 @@ public class AccountAddDebitActivity extends BaseActivity implements
      * @param handler the handler
      */
     public static void getCardInfoAsync(final String no, final Handler handler) {
-        final String cno = no;
-        final Handler myHandler = handler;
         // Any lookup still waiting is cancelled, so only the most recent card number is sent
         // online. The TextWatcher also cancels it on every keystroke.
         if (null != myTT) {
@@ -900,15 +898,15 @@ public class AccountAddDebitActivity extends BaseActivity implements
         }
         // Numbers of 14 digits or fewer never go online. The 1200 ms delay lets typing settle
         // before one request is made.
-        if (cno.length() > 14) {// at least 15 digits
+        if (no.length() > 14) {// at least 15 digits
             BaseActivity.myTT = new TimerTask() {
                 public void run() {
-                    String ret = getCardInfoOnline(cno);
-                    Message msg = myHandler.obtainMessage();
+                    String ret = getCardInfoOnline(no);
+                    Message msg = handler.obtainMessage();
                     msg.what = 61166;
                     msg.obj = ret;
-                    msg.getData().putString("no", cno);
-                    myHandler.sendMessage(msg);
+                    msg.getData().putString("no", no);
+                    handler.sendMessage(msg);
                 }
             };
 

@@ -763,8 +763,6 @@ public class AccountRechargeActivity extends BaseActivity implements OnClickList
 				errorLog2.append(errorLog2.toString().equals("") ? "充值金额不得大于100000元"
 						: "\n充值金额不得大于100000元");
 			}
-			int toCheckMoney = iMoney * 100;
-			new StringBuilder(String.valueOf(toCheckMoney)).toString();
 		} catch (Exception e) {
 			errorLog2.append(errorLog2.toString().equals("") ? "请输入正确的充值金额"
 					: "\n请输入正确的充值金额");

@@ -431,8 +431,6 @@ public class AccountRecordDetailActivity extends BaseActivity
                 Date date = new Date();
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 
-                if(laRecord.getTrandingTime() != null) laRecord.getTrandingTime().length();
-                
 				// Asks for changes between the loan time and now, with now in the same yyyy-MM-dd
 				// HH:mm:ss form that String2Date parses. The last three entries are passed empty.
 				String[] parameter = {GParam.getToken(), laRecord.getPeriodid(), laRecord.getTrandingTime(), sdf.format(date), "", "", ""};

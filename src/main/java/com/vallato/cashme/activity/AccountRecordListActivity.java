@@ -463,11 +463,9 @@ public class AccountRecordListActivity extends BaseActivity{
 		// to the current time rather than failing the row.
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
-			Date parse=sdf.parse(time);
-			return parse;
+			return sdf.parse(time);
 		} catch (Exception e) {
-			Date date=new Date();
-			return date;
+			return new Date();
 		}
 	}
 }
