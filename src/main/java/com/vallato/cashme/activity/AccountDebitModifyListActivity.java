@@ -368,13 +368,13 @@ public class AccountDebitModifyListActivity extends BaseActivity {
 	 * Splits an 11-character number 3-4-4, so "13812345678" becomes "138 1234 5678". Any other
 	 * length is returned unchanged. A null value throws.
 	 */
-	private String phoneNoInsertSpace(String cardNo) {
+	private String phoneNoInsertSpace(String phoneNo) {
 		String temp = "";
-		if (cardNo.length() == 11) {
-			temp = cardNo.substring(0, 3) + " " + cardNo.substring(3, 7) + " "
-					+ cardNo.substring(7, 11);
+		if (phoneNo.length() == 11) {
+			temp = phoneNo.substring(0, 3) + " " + phoneNo.substring(3, 7) + " "
+					+ phoneNo.substring(7, 11);
 		} else {
-			temp = cardNo;
+			temp = phoneNo;
 		}
 		return temp;
 	}

@@ -44,7 +44,7 @@ public class AccountUpgrade extends BaseActivity implements OnClickListener {
 	private int front = 0, back = 0;
 	private MyCount mc;
 	private MyCount2 mc2;
-	private boolean ONFFO = true;
+	private boolean recognitionDone = true;
 	private static Bitmap mTargetBitmap;
 	private static boolean Front = true;
 	public static byte[] fronts = null, backs = null;
@@ -234,10 +234,10 @@ public class AccountUpgrade extends BaseActivity implements OnClickListener {
 			if (msg.what == LoanCommunicationThread.LOAN_UPLOAD_IMAGE) {
 				if (kuarkdialog != null)
 					kuarkdialog.dismiss();
-				ONFFO = true;
+				recognitionDone = true;
 				String ret = (String) msg.obj;
 				if (ret.equals("NA")) {
-					Toast.makeText(context, "识别成功", 0).show();
+					Toast.makeText(context, "识别成功", Toast.LENGTH_SHORT).show();
 				} else {
 					dialog = new CashmeDialog(context);
 					dialog.setTitle("月光宝盒提示");
@@ -393,7 +393,7 @@ public class AccountUpgrade extends BaseActivity implements OnClickListener {
 						mTargetBitmap.getHeight(), m, true));
 				if (Front) {
 					fronts = img;
-					ONFFO = false;
+					recognitionDone = false;
 					Animation animation = new TranslateAnimation(
 							Animation.RELATIVE_TO_SELF, 0f,
 							Animation.RELATIVE_TO_SELF, 0f,
@@ -438,8 +438,8 @@ public class AccountUpgrade extends BaseActivity implements OnClickListener {
 
 			switch (v.getId()) {
 				case R.id.card_front:
-					if (!ONFFO) {
-						Toast.makeText(context, "请等待识别完成", 0).show();
+					if (!recognitionDone) {
+						Toast.makeText(context, "请等待识别完成", Toast.LENGTH_SHORT).show();
 					} else {
 						if (front == 0) {
 							dialog = new CashmeDialog(context);

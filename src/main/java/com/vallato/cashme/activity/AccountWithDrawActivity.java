@@ -366,7 +366,7 @@ public class AccountWithDrawActivity extends BaseActivity implements
 	private void withdrawMoney(double money, String password) {
 		setPayLoadingView();
 
-		String index = debit.get_d_phone();
+		String phone = debit.get_d_phone();
 		// Converts yuan to integer hundredths. The tiny offset guards against floating-point error
 		// before truncation. For example, 12.34*100 may give 1233.9999999, which would truncate to
 		// 1233 without the offset. With it, the result is 1234. Two decimals at most reach here
@@ -374,7 +374,7 @@ public class AccountWithDrawActivity extends BaseActivity implements
 		String drawMoney = String.valueOf((int) ((money * 100) + 0.0000001));
 		// The parameters are positional. Index 2 is always empty here.
 		String[] params = new String[10];
-		params[0] = index;
+		params[0] = phone;
 		params[1] = drawMoney;
 		params[2] = "";
 		params[3] = password;
