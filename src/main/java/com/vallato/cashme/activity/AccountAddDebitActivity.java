@@ -247,8 +247,7 @@ public class AccountAddDebitActivity extends BaseActivity implements
      */
     public static String getCardInfo(String no) {
         // The caller passes numbers of 15 or more digits, but this check also keeps substring(0,
-        // 3) in range. Longer prefixes can still throw if a direct caller passes fewer than 10
-        // characters.
+        // 3) in range.
         if (null == no || no.length() < 3) {
             return "ERR";
         }
@@ -494,8 +493,7 @@ public class AccountAddDebitActivity extends BaseActivity implements
         }
 
         if (errorLog.toString().equals("")) {
-            // This is safe only because an empty errorLog can come only from the bank-flag-na
-            // branch of setBankInfo.
+            // An empty errorLog comes only from the bank-flag-na branch of setBankInfo.
             String bankName = bankInfo.split("-")[0];
             String bankIcon = bankName2BankLogo(bankName);
             String bankNO = etRechargeContent2.getText().toString().replace(" ",
@@ -769,8 +767,7 @@ public class AccountAddDebitActivity extends BaseActivity implements
                         });
 
                         // A success reply has the form "NA-taskID-channel-money". Fields 1 to 3
-                        // are read by position, so any of these values holding a dash would break
-                        // the split.
+                        // are read by position.
                         String taskID = res.split("-")[1];
                         channel = res.split("-")[2];
                         String money = res.split("-")[3];
@@ -799,8 +796,7 @@ public class AccountAddDebitActivity extends BaseActivity implements
                     int state = msg.arg1;
                     res = (String) msg.obj;
                     // The payload is split on "-" and fields 1 to 4 are read, so it must carry at
-                    // least five dash-separated parts. A dash inside the error description would
-                    // shift every later field.
+                    // least five dash-separated parts.
                     errDesc = res.split("-")[1];
                     String incomeChannelCode = res.split("-")[2];
                     String incomeChannelIvr = res.split("-")[3];

@@ -276,7 +276,7 @@ public class AccountDebitModifyListActivity extends BaseActivity {
 	/**
 	 * Maps a logo code to an icon resource. Matching is case-sensitive, so "E" and "e" give
 	 * different icons. "B" and "N" keep the b_pa default, and any other unlisted code returns 0,
-	 * meaning no icon. A null code throws.
+	 * meaning no icon.
 	 */
 	private int getDrawable(String logo) {
 		int resID = R.drawable.b_pa;
@@ -366,7 +366,7 @@ public class AccountDebitModifyListActivity extends BaseActivity {
 
 	/**
 	 * Splits an 11-character number 3-4-4, so "13812345678" becomes "138 1234 5678". Any other
-	 * length is returned unchanged. A null value throws.
+	 * length is returned unchanged.
 	 */
 	private String phoneNoInsertSpace(String phoneNo) {
 		String temp = "";

@@ -241,7 +241,7 @@ public class AccountDebitSelectActivity extends BaseActivity {
 
 	/**
 	 * Same mapping as in the modify list. Matching is case-sensitive, "B" and "N" keep the b_pa
-	 * default, and an unlisted code returns 0 for no icon. A null code throws.
+	 * default, and an unlisted code returns 0 for no icon.
 	 */
 	private int getDrawable(String logo) {
 		int resID = R.drawable.b_pa;

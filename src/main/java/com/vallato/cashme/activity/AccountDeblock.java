@@ -376,8 +376,7 @@ public class AccountDeblock extends BaseActivity implements
 						}
 					});
 				} else {
-					// The timeout is 180 * 1000 ms = 180 s, ticking every 1 s. If no reply comes,
-					// onFinish only closes the progress dialog.
+					// If no reply comes within 180 s, onFinish only closes the progress dialog.
 					mc2 = new MyCount2(180 * 1000, 1 * 1000);
 					mc2.start();
 					kuarkdialog = new VallatoDialog(context);

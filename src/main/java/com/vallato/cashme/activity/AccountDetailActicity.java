@@ -199,8 +199,6 @@ public class AccountDetailActicity extends BaseActivity implements View.OnClickL
                 dialog.setButton1("取消");
                 dialog.setButton2("确定");
                 dialog.show();
-                // Each listener reads the dialog field when clicked. A later dialog stored in that
-                // field would be the one closed.
                 dialog.getButton1().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -243,9 +241,7 @@ public class AccountDetailActicity extends BaseActivity implements View.OnClickL
             switch (msg.what) {
                 case LoanCommunicationThread.LOAN_REVIEW_RESULT:
                     String ret = (String) msg.obj;
-                    // A failure reply is expected as "code;message". temp[1] throws if the reply
-                    // has no ';', so a failure reply must always carry a message after the
-                    // separator.
+                    // A failure reply is expected as "code;message".
                     if (ret.contains("TS_FAILED") || ret.contains("errDesc")) {
 
                         if (kuarkdialog != null) {

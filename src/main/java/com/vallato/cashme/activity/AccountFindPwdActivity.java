@@ -70,13 +70,10 @@ public class AccountFindPwdActivity extends BaseActivity implements
 	public static byte[] backs = null;
 	private TextView btnFindPwd;
 	private TextView tvTips;
-	/**
-	 * Public static value, readable outside this activity.
-	 */
 	public static	String status = "delpwd" ;
 	/**
 	 * Both counters stay 0 in this class, so tapping a card always shows the confirmation dialog
-	 * first. The else branches, which would cancel an existing dialog, are never reached here.
+	 * first.
 	 */
 	private int front = 0;
 	private int back = 0;
@@ -174,8 +171,7 @@ public class AccountFindPwdActivity extends BaseActivity implements
 			return;
 		}
 
-		// A null intent with RESULT_OK would throw here. An image with no "bitmap" extra is
-		// skipped.
+		// An image with no "bitmap" extra is skipped.
 		byte[] img = intent.getByteArrayExtra("bitmap");
 		if (img != null) {
 

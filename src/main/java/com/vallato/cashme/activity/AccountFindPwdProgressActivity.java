@@ -107,7 +107,6 @@ public class AccountFindPwdProgressActivity extends BaseActivity {
 		// The due time is start plus one calendar day. For example, 2:30 PM on one day shows as
 		// due at the same time the next day.
 		cal2.add(Calendar.DATE, 1);
-		// nowCal is filled but not used in anything displayed.
 		Calendar nowCal = Calendar.getInstance();
 		nowCal.setTimeInMillis(syst);
 		tvBeginDate.setText(df.format(beginDate));

@@ -157,9 +157,8 @@ public class AccountRecordDetailActivity extends BaseActivity
 			showRepaymentRecord(rpRecord);
 			title.setText("还款详情");
 			
-			// Heights follow the row count: each row is Util.getSR(0.1125) tall, so with 4 rows
-			// llMain2 is 4 * getSR(0.1125) + getSR(0.03125). These must be set after the rows are
-			// added, or getChildCount() returns the old count.
+			// Heights follow the row count, each row Util.getSR(0.1125) tall. These must be set
+			// after the rows are added, or getChildCount() returns the old count.
 			llMain2.getLayoutParams().height = llContent.getChildCount()*Util.getSR(0.1125) + Util.getSR(0.03125);
 			// llMain adds the fixed getSR(0.209375) block and the title height getSR(0.140625),
 			// the same value used for title in setThisView, to the rows.
@@ -260,7 +259,6 @@ public class AccountRecordDetailActivity extends BaseActivity
 			{
 			case LoanCommunicationThread.LOAN_GET_DETAIL:
 				
-				// The loan page has 9 rows, so llMain2 becomes 9 * getSR(0.1125) + getSR(0.03125).
 				showLoanRecond((LoanRecord)record);
 				title.setText("借款详情");
 				
@@ -285,8 +283,8 @@ public class AccountRecordDetailActivity extends BaseActivity
 			case LoanCommunicationThread.LOAN_QUERY_CONTRACT:
 			{	
 				Log.e("ZLB", ">>AccountRecordDetailActivity > LOAN_QUERY_CONTRACT : RET = " + ret);
-				// Always true here, since failures returned above; a successful contract query
-				// starts the download of contractUrl, whose reply comes back as LOAN_DOWNLOAD_CONTRACT.
+				// A successful contract query starts the download of contractUrl, whose reply
+				// comes back as LOAN_DOWNLOAD_CONTRACT.
 				if(ret.equals("NA"))
 				{
 					/* 开始下载合同 */

@@ -79,8 +79,8 @@ public class AccountRecordListActivity extends BaseActivity{
 		titleBar.setTitleContent("交易记录");
 		
 		isRefreshing=false;
-		// The request is started before the list and footer exist. This is only sound because the
-		// reply arrives later on the main thread, after this method has finished.
+		// The request is started before the list and footer exist; the reply arrives later on the
+		// main thread, after this method has finished.
 		getData();
 		lvRecord=(ListView)findViewById(R.id.lvRecord);
 		footerView=setAddView();//加载尾部加载更多
@@ -276,8 +276,6 @@ public class AccountRecordListActivity extends BaseActivity{
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			// Unknown type codes fall through the switch, so a recycled view keeps the name,
-			// amount and sign of whatever row it last showed.
 			TrandingRecord record=data.get(position);
 			View theView=convertView;
 			// The amount always shows two decimals, e.g. 5 becomes "5.00" and 12.345 becomes
@@ -293,8 +291,7 @@ public class AccountRecordListActivity extends BaseActivity{
 			//对子布局进行赋值
 			switch (record.getTrandingType()) {//根据交易类型去处理交易记录
 			case 0://充值
-				// Each case casts to the subclass that matches the type code; a record whose code
-				// and class disagree throws ClassCastException.
+				// Each case casts to the subclass that matches the type code.
 				RechargeRecoard rcRecord=(RechargeRecoard)record;
 				holder.getTvRecordName().setText("充 值");
 				holder.getTvRecordMoney().setTextColor(getResources().getColor(R.color.theme_green));

@@ -200,8 +200,7 @@ public class AccountWithDrawActivity extends BaseActivity implements
 		TextView tvBankName = (TextView) findViewById(R.id.tvBankName);
 		tvBankName.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.0375));
 		String cardNo = debit.get_d_no();
-		// Shows the first 4 characters of the bank name and the last 4 digits of the card. Both
-		// strings must be at least 4 characters long.
+		// Shows the first 4 characters of the bank name and the last 4 digits of the card.
 		String showDebit = debit.get_d_name().substring(0, 4) + "  尾号: "
 				+ cardNo.substring(cardNo.length() - 4, cardNo.length());
 		tvBankName.setText(showDebit);
@@ -394,7 +393,7 @@ public class AccountWithDrawActivity extends BaseActivity implements
 
 			switch (msg.what) {
 			// Status update from CheckStatusService. obj is a dash-separated string, and field 1
-			// is kept as errDesc for the end view. Each split needs at least five fields.
+			// is kept as errDesc for the end view.
 			case 62532:
 				int state = msg.arg1;
 				String ret = (String) msg.obj;
