@@ -247,8 +247,7 @@ public class AccountAddDebitActivity extends BaseActivity implements
      */
     public static String getCardInfo(String no) {
         // The caller passes numbers of 15 or more digits, but this check also keeps substring(0,
-        // 3) in range. Longer prefixes can still throw if a direct caller passes fewer than 10
-        // characters.
+        // 3) in range.
         if (null == no || no.length() < 3) {
             return "ERR";
         }
@@ -494,8 +493,7 @@ public class AccountAddDebitActivity extends BaseActivity implements
         }
 
         if (errorLog.toString().equals("")) {
-            // This is safe only because an empty errorLog can come only from the bank-flag-na
-            // branch of setBankInfo.
+            // An empty errorLog comes only from the bank-flag-na branch of setBankInfo.
             String bankName = bankInfo.split("-")[0];
             String bankIcon = bankName2BankLogo(bankName);
             String bankNO = etRechargeContent2.getText().toString().replace(" ",
@@ -520,12 +518,12 @@ public class AccountAddDebitActivity extends BaseActivity implements
                     String phone = etRechargeContent3.getText().toString()
                             .replaceAll(" ", "");
                     String code = etRechargeContent4.getText().toString();
-                    // The order of these fields is what operation 40965 expects. "500" and
+                    // The order of these fields is what ACCOUNT_ADD_DEBIT expects. "500" and
                     // "DEPOSITE" are passed as fixed values.
                     String[] p = {phone, "500", code, pwd, GParam.getToken(),
                             GParam.getID(), FP, "", debit.get_d_no(), "DEPOSITE"};
 
-                    // 40965: add debit card and deposit
+                    // add the debit card and deposit
                     Thread thread = new Thread(new AccountCommunicationThread(
                             AccountCommunicationThread.ACCOUNT_ADD_DEBIT, context, p, handler));
                     thread.start();
@@ -665,7 +663,6 @@ public class AccountAddDebitActivity extends BaseActivity implements
     private void smsRegen(String phoneNum) {
         etRechargeContent4.requestFocus();
         String[] p = {phoneNum};
-        // 40960: send the verification SMS
         Thread thread = new Thread(new AccountCommunicationThread(
                 AccountCommunicationThread.ACCOUNT_GET_VERIFYCODE, p, handler));
         thread.start();
@@ -676,7 +673,6 @@ public class AccountAddDebitActivity extends BaseActivity implements
 
     private void checkBalance() {
         String[] params = {GParam.getToken()};
-        // 40970: check the balance
         Thread thread = new Thread(new AccountCommunicationThread(
                 AccountCommunicationThread.ACCOUNT_CHECK_BALANCE, params, handler));
         thread.start();
@@ -771,8 +767,7 @@ public class AccountAddDebitActivity extends BaseActivity implements
                         });
 
                         // A success reply has the form "NA-taskID-channel-money". Fields 1 to 3
-                        // are read by position, so any of these values holding a dash would break
-                        // the split.
+                        // are read by position.
                         String taskID = res.split("-")[1];
                         channel = res.split("-")[2];
                         String money = res.split("-")[3];
@@ -798,11 +793,10 @@ public class AccountAddDebitActivity extends BaseActivity implements
                     // arg1 is the payment state: 1 and 3 update the waiting screen, 2 asks the
                     // user to wait for a call, and 4 and 5 record the outcome and then ask for the
                     // balance.
-                    int state = (Integer) msg.arg1;
+                    int state = msg.arg1;
                     res = (String) msg.obj;
                     // The payload is split on "-" and fields 1 to 4 are read, so it must carry at
-                    // least five dash-separated parts. A dash inside the error description would
-                    // shift every later field.
+                    // least five dash-separated parts.
                     errDesc = res.split("-")[1];
                     String incomeChannelCode = res.split("-")[2];
                     String incomeChannelIvr = res.split("-")[3];
@@ -834,7 +828,7 @@ public class AccountAddDebitActivity extends BaseActivity implements
                             ivPayProgress.setBackgroundResource(R.drawable.ex_final);
                             break;
                         case 4:// 支付成功
-                            // The end screen is not shown here. It appears only when the 40970
+                            // The end screen is not shown here. It appears only when the
                             // balance reply arrives, which reads the isSuccess value set on the
                             // next line.
                             checkBalance();
@@ -888,8 +882,6 @@ public class AccountAddDebitActivity extends BaseActivity implements
      * @param handler the handler
      */
     public static void getCardInfoAsync(final String no, final Handler handler) {
-        final String cno = no;
-        final Handler myHandler = handler;
         // Any lookup still waiting is cancelled, so only the most recent card number is sent
         // online. The TextWatcher also cancels it on every keystroke.
         if (null != myTT) {
@@ -902,15 +894,15 @@ public class AccountAddDebitActivity extends BaseActivity implements
         }
         // Numbers of 14 digits or fewer never go online. The 1200 ms delay lets typing settle
         // before one request is made.
-        if (cno.length() > 14) {// at least 15 digits
+        if (no.length() > 14) {// at least 15 digits
             BaseActivity.myTT = new TimerTask() {
                 public void run() {
-                    String ret = getCardInfoOnline(cno);
-                    Message msg = myHandler.obtainMessage();
+                    String ret = getCardInfoOnline(no);
+                    Message msg = handler.obtainMessage();
                     msg.what = 61166;
                     msg.obj = ret;
-                    msg.getData().putString("no", cno);
-                    myHandler.sendMessage(msg);
+                    msg.getData().putString("no", no);
+                    handler.sendMessage(msg);
                 }
             };
 

@@ -3,7 +3,6 @@ package com.vallato.cashme.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Parcelable;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -277,7 +276,7 @@ public class AccountDebitModifyListActivity extends BaseActivity {
 	/**
 	 * Maps a logo code to an icon resource. Matching is case-sensitive, so "E" and "e" give
 	 * different icons. "B" and "N" keep the b_pa default, and any other unlisted code returns 0,
-	 * meaning no icon. A null code throws.
+	 * meaning no icon.
 	 */
 	private int getDrawable(String logo) {
 		int resID = R.drawable.b_pa;
@@ -367,15 +366,15 @@ public class AccountDebitModifyListActivity extends BaseActivity {
 
 	/**
 	 * Splits an 11-character number 3-4-4, so "13812345678" becomes "138 1234 5678". Any other
-	 * length is returned unchanged. A null value throws.
+	 * length is returned unchanged.
 	 */
-	private String phoneNoInsertSpace(String cardNo) {
+	private String phoneNoInsertSpace(String phoneNo) {
 		String temp = "";
-		if (cardNo.length() == 11) {
-			temp = cardNo.substring(0, 3) + " " + cardNo.substring(3, 7) + " "
-					+ cardNo.substring(7, 11);
+		if (phoneNo.length() == 11) {
+			temp = phoneNo.substring(0, 3) + " " + phoneNo.substring(3, 7) + " "
+					+ phoneNo.substring(7, 11);
 		} else {
-			temp = cardNo;
+			temp = phoneNo;
 		}
 		return temp;
 	}
@@ -408,10 +407,10 @@ public class AccountDebitModifyListActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			// The intent is resolved by action name, so the target activity must declare this
-			// action in an intent filter. Debit must implement Parcelable or the cast throws.
+			// action in an intent filter.
 			Intent intent = new Intent(
 					"com.vallato.cashme.activity.AccountDebitModifyActivity");
-			intent.putExtra("Debit", (Parcelable) debits.get(num));
+			intent.putExtra("Debit", debits.get(num));
 			topage(intent);
 			dialog.dismiss();
 		}

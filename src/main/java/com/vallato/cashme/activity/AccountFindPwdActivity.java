@@ -70,13 +70,10 @@ public class AccountFindPwdActivity extends BaseActivity implements
 	public static byte[] backs = null;
 	private TextView btnFindPwd;
 	private TextView tvTips;
-	/**
-	 * Public static value, readable outside this activity.
-	 */
 	public static	String status = "delpwd" ;
 	/**
 	 * Both counters stay 0 in this class, so tapping a card always shows the confirmation dialog
-	 * first. The else branches, which would cancel an existing dialog, are never reached here.
+	 * first.
 	 */
 	private int front = 0;
 	private int back = 0;
@@ -174,8 +171,7 @@ public class AccountFindPwdActivity extends BaseActivity implements
 			return;
 		}
 
-		// A null intent with RESULT_OK would throw here. An image with no "bitmap" extra is
-		// skipped.
+		// An image with no "bitmap" extra is skipped.
 		byte[] img = intent.getByteArrayExtra("bitmap");
 		if (img != null) {
 
@@ -293,7 +289,6 @@ public class AccountFindPwdActivity extends BaseActivity implements
 				kuarkdialog.setCanceledOnTouchOutside(false);
 				kuarkdialog.setPrompt("正在上传审核");
 				kuarkdialog.show();
-				// Request code 45090 must match the msg.what value checked in MyHandler.
 				new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_ACCOUNT_UPGRADE, findpwd_h)).start();
 				// dialog is the field set by earlier dialogs. Here it is the one from the card
 				// prompts, which both card paths must have created before both images could exist.
@@ -324,7 +319,7 @@ public class AccountFindPwdActivity extends BaseActivity implements
 			if (null != dialog) {
 				dialog.dismiss();
 			}
-			// Only replies tagged 45090 are acted on, but any message still dismisses the current
+			// Only LOAN_ACCOUNT_UPGRADE replies are acted on, but any message still dismisses the current
 			// dialog.
 			if (msg.what == LoanCommunicationThread.LOAN_ACCOUNT_UPGRADE) {
 				if (null != dialog) {

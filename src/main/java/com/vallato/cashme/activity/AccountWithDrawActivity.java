@@ -35,8 +35,8 @@ import java.util.UUID;
 
 /**
  * Withdraw-to-debit-card screen. A withdrawal goes through three steps. The request is sent with
- * reply 40968. CheckStatusService then reports status with 62532. Finally the balance is refreshed
- * with 40970, which shows the end view.
+ * ACCOUNT_WITHDRAW. CheckStatusService then reports status with 62532. Finally the balance is
+ * refreshed with ACCOUNT_CHECK_BALANCE, which shows the end view.
  */
 public class AccountWithDrawActivity extends BaseActivity implements
 		OnClickListener {
@@ -200,8 +200,7 @@ public class AccountWithDrawActivity extends BaseActivity implements
 		TextView tvBankName = (TextView) findViewById(R.id.tvBankName);
 		tvBankName.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.0375));
 		String cardNo = debit.get_d_no();
-		// Shows the first 4 characters of the bank name and the last 4 digits of the card. Both
-		// strings must be at least 4 characters long.
+		// Shows the first 4 characters of the bank name and the last 4 digits of the card.
 		String showDebit = debit.get_d_name().substring(0, 4) + "  尾号: "
 				+ cardNo.substring(cardNo.length() - 4, cardNo.length());
 		tvBankName.setText(showDebit);
@@ -270,7 +269,7 @@ public class AccountWithDrawActivity extends BaseActivity implements
 		// 31 matches the request code used in onClick. 240 is the result code that carries the
 		// chosen Debit extra.
 		if (requestCode == 31 && resultCode == 240) {
-			debit = (Debit) data.getParcelableExtra("Debit");
+			debit = data.getParcelableExtra("Debit");
 
 			String cardNo = debit.get_d_no();
 			String showDebit = debit.get_d_name().substring(0, 4) + "  尾号: "
@@ -334,7 +333,7 @@ public class AccountWithDrawActivity extends BaseActivity implements
 						withdrawMoney(money, pwd);
 						etDialog.dismiss();
 
-						// This non-cancelable progress dialog stays up until the 40968 reply
+						// This non-cancelable progress dialog stays up until the reply
 						// arrives.
 						kuarkdialog = new VallatoDialog(context);
 						kuarkdialog.setCancelable(false);
@@ -366,7 +365,7 @@ public class AccountWithDrawActivity extends BaseActivity implements
 	private void withdrawMoney(double money, String password) {
 		setPayLoadingView();
 
-		String index = debit.get_d_phone();
+		String phone = debit.get_d_phone();
 		// Converts yuan to integer hundredths. The tiny offset guards against floating-point error
 		// before truncation. For example, 12.34*100 may give 1233.9999999, which would truncate to
 		// 1233 without the offset. With it, the result is 1234. Two decimals at most reach here
@@ -374,7 +373,7 @@ public class AccountWithDrawActivity extends BaseActivity implements
 		String drawMoney = String.valueOf((int) ((money * 100) + 0.0000001));
 		// The parameters are positional. Index 2 is always empty here.
 		String[] params = new String[10];
-		params[0] = index;
+		params[0] = phone;
 		params[1] = drawMoney;
 		params[2] = "";
 		params[3] = password;
@@ -394,7 +393,7 @@ public class AccountWithDrawActivity extends BaseActivity implements
 
 			switch (msg.what) {
 			// Status update from CheckStatusService. obj is a dash-separated string, and field 1
-			// is kept as errDesc for the end view. Each split needs at least five fields.
+			// is kept as errDesc for the end view.
 			case 62532:
 				int state = msg.arg1;
 				String ret = (String) msg.obj;
@@ -421,7 +420,7 @@ public class AccountWithDrawActivity extends BaseActivity implements
 					break;
 
 				// Both success and failure first refresh the balance. The result is shown only
-				// when the 40970 reply arrives, using the isSuccess flag stored here.
+				// when the balance reply arrives, using the isSuccess flag stored here.
 				case 4:// trans sucess
 					isSuccess = true;
 					checkBalance();
