@@ -52,15 +52,15 @@ public class SettingPwdActivity extends BaseActivity {
 	private boolean isCancel;
 	private boolean confError;
 	/**
-	 * Receives the results of the network threads started by checkExchangePwd (0x0a003) and
-	 * saveExchangePwd (0x0a004); "NA" in msg.obj means success, any other string is shown to the
+	 * Receives the results of the network threads started by checkExchangePwd (ACCOUNT_CHECK_PWD) and
+	 * saveExchangePwd (ACCOUNT_SET_PWD); "NA" in msg.obj means success, any other string is shown to the
 	 * user as the message.
 	 */
 	private Handler pwdHandler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 0x0a003:
+			case AccountCommunicationThread.ACCOUNT_CHECK_PWD:
 				String res = (String) msg.obj;
 				// Old password accepted: slide the box out and come back in mode 1; the field is
 				// re-enabled and cleared when the slide ends.
@@ -112,7 +112,7 @@ public class SettingPwdActivity extends BaseActivity {
 
 				}
 				break;
-			case 0x0a004:
+			case AccountCommunicationThread.ACCOUNT_SET_PWD:
 				res = (String) msg.obj;
 				if (res.equals("NA")) {
 					if (isFirst) {
@@ -427,7 +427,7 @@ public class SettingPwdActivity extends BaseActivity {
 		// params order: token, old password, new password, and an empty fourth slot. When a
 		// password is set for the first time, oldPwd stays "".
 		String[] params = new String[] { token, oldPwd, pwd, "" };
-		Thread thread = new Thread(new AccountCommunicationThread(0x0a004,
+		Thread thread = new Thread(new AccountCommunicationThread(AccountCommunicationThread.ACCOUNT_SET_PWD,
 				params, pwdHandler));
 		thread.start();
 	}
@@ -446,7 +446,7 @@ public class SettingPwdActivity extends BaseActivity {
 		String token = GParam.getToken();
 		String[] params = new String[] { token, pwd, "",
 				UUID.randomUUID().toString().replaceAll("-", "") };
-		Thread thread = new Thread(new AccountCommunicationThread(0x0a003,
+		Thread thread = new Thread(new AccountCommunicationThread(AccountCommunicationThread.ACCOUNT_CHECK_PWD,
 				params, pwdHandler));
 		thread.start();
 	}
