@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -167,9 +168,7 @@ public class SettingPwdActivity extends BaseActivity {
 		btnChangePwd = (TextView) findViewById(R.id.btnChangePwd);
 		
 		tvPwdTitle = (TextView) findViewById(R.id.tvPwdTitle);
-		// A unit of 0 is pixels; all sizes here are fractions scaled by Util.getSR so the layout
-		// scales with the screen.
-		tvPwdTitle.setTextSize(0,Util.getSR(0.04375));
+		tvPwdTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,Util.getSR(0.04375));
 		
 		llPwdTotal = (LinearLayout) findViewById(R.id.llPwdTotal);
 		llPwdTrans = (LinearLayout) findViewById(R.id.llPwdTrans);
@@ -183,7 +182,7 @@ public class SettingPwdActivity extends BaseActivity {
 		
 		
 		TextView tvPwdErrorMsg=(TextView) findViewById(R.id.tvPwdErrorMsg);
-		tvPwdErrorMsg.setTextSize(0,Util.getSR(0.0375));
+		tvPwdErrorMsg.setTextSize(TypedValue.COMPLEX_UNIT_PX,Util.getSR(0.0375));
 		
 		LinearLayout llShowPwd=(LinearLayout) findViewById(R.id.llShowPwd);
 		llShowPwd.getLayoutParams().width=Util.getSR(0.61875);
@@ -200,7 +199,7 @@ public class SettingPwdActivity extends BaseActivity {
 		
 		btnChangePwd.getLayoutParams().width=Util.getSR(0.90625);
 		btnChangePwd.getLayoutParams().height = Util.getSR(0.125);
-		btnChangePwd.setTextSize(0, Util.getSR(0.05));
+		btnChangePwd.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.05));
 		((ViewGroup.MarginLayoutParams) btnChangePwd.getLayoutParams()).topMargin = Util.getSR(0.046875);
 		
 		setPwdTitle(mode);
@@ -244,13 +243,13 @@ public class SettingPwdActivity extends BaseActivity {
 					saveExchangePwd(oldPwd, tempPwd);
 				} else {
 					// On a mismatch the flow goes back to mode 1 with the error title shown, and
-					// the button is hidden (8 is GONE) until the next confirm step.
+					// the button is hidden until the next confirm step.
 					confError = true;
 					mode = 1;
 					setAnimation();
 					llPwdTotal.setAnimation(leftAnimation);
 					btnChangePwd.setAnimation(leftAnimation2);
-					btnChangePwd.setVisibility(8);
+					btnChangePwd.setVisibility(View.GONE);
 					btnChangePwd.setEnabled(false);
 				}
 			}
@@ -347,9 +346,7 @@ public class SettingPwdActivity extends BaseActivity {
 	}
 
 	private void setPwdTitle(int pwdMode) {
-		// 4 is INVISIBLE, so the error row still takes up space; case 1 sets it to 0 (VISIBLE)
-		// after a mismatch.
-		llConfirmError.setVisibility(4);
+		llConfirmError.setVisibility(View.INVISIBLE);
 		switch (pwdMode) {
 		case 0:
 			tvPwdTitle.setText("请输入旧密码验证");
@@ -357,7 +354,7 @@ public class SettingPwdActivity extends BaseActivity {
 		case 1:
 			if(confError){
 				tvPwdTitle.setText("两次输入密码不一致");
-				llConfirmError.setVisibility(0);
+				llConfirmError.setVisibility(View.VISIBLE);
 			}else{
 				if (isFirst) {
 					tvPwdTitle.setText("请设置您的账号交易密码");
@@ -411,7 +408,7 @@ public class SettingPwdActivity extends BaseActivity {
 				llPwdTotal.setAnimation(rightAnimation);
 				// In mode 2 the confirm button slides in with the box.
 				if (mode == 2) {
-					btnChangePwd.setVisibility(0);
+					btnChangePwd.setVisibility(View.VISIBLE);
 					btnChangePwd.setAnimation(rightAnimation);
 				}
 			}
