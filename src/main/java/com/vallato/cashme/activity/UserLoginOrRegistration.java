@@ -55,7 +55,7 @@ public class UserLoginOrRegistration extends BaseActivity implements OnClickList
 	 * Set true once a code request passes the length check and never reset. The submit button
 	 * refuses to log in until then.
 	 */
-	private boolean ONFFFO =false;
+	private boolean codeRequested =false;
 
 	@Override
 	public int getThisLayout() {
@@ -203,7 +203,7 @@ public class UserLoginOrRegistration extends BaseActivity implements OnClickList
 				});
 				break;
 			} else {
-				ONFFFO = true;//判断是否输入手机号
+				codeRequested = true;//判断是否输入手机号
 				GParam.setMobile(mobile);
 	
 				// 提交确认请求
@@ -273,7 +273,7 @@ public class UserLoginOrRegistration extends BaseActivity implements OnClickList
 
 			break;
 		case R.id.button:
-			if(ONFFFO==false){//判断是否先获取验证码
+			if(codeRequested==false){//判断是否先获取验证码
 				
 				dialog = new CashmeDialog(context);
 				dialog.setTitle("月光宝盒提示");
