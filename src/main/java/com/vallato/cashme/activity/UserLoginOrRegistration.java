@@ -168,8 +168,6 @@ public class UserLoginOrRegistration extends BaseActivity implements OnClickList
 	public void onClick(View v) {
 
 		String m = "";
-		// Spaces are stripped first so the length checks count only the typed characters. For
-		// example, "138 1234 5678" becomes 11 characters.
 		String mobile = layout3_t3.getText().toString().replaceAll(" ", "");//因为输入框格式处理时加入空格所以先去除空格
 
 		// Only one dialog is held in the field, so the old one is dismissed before a new one
@@ -181,7 +179,6 @@ public class UserLoginOrRegistration extends BaseActivity implements OnClickList
 		// 获取验证码
 		case R.id.layout4_t2:
 
-			// Only a minimum length is checked, so 11 or more characters passes.
 			if (mobile.length() < 11) {
 				m += "请先填写完整手机号码";
 			}
@@ -299,7 +296,6 @@ public class UserLoginOrRegistration extends BaseActivity implements OnClickList
 			} else {
 				GParam.setMobile(mobile);
 			}
-			// The code must be at least 6 characters long.
 			if (layout4_t1.getText().toString().length() < 6) {
 				mess += "请输入完整短信验证码";
 			}
@@ -325,8 +321,7 @@ public class UserLoginOrRegistration extends BaseActivity implements OnClickList
 				
 				kuarkdialog = new VallatoDialog(context);
 				kuarkdialog.show();
-				// Order: code, mobile, three empty slots, then "login". Request code 40962 must
-				// match the handler branch that reads the result.
+				// Order: code, mobile, three empty slots, then "login".
 				String[] params = { layout4_t1.getText().toString(), GParam.getMobile(), "", "", "", "login" };// 拼成Array
 				Thread st = new Thread(new AccountCommunicationThread(AccountCommunicationThread.ACCOUNT_SIGNIN, context, params, user_login_h));
 				st.start();
@@ -383,7 +378,6 @@ public class UserLoginOrRegistration extends BaseActivity implements OnClickList
 
 		@Override
 		public void onTick(long millisUntilFinished) {
-			// Integer division shows whole seconds left. For example, 59500 ms shows "59秒".
 			layout4_t2.setText((millisUntilFinished / 1000) + "秒");
 
 		}
@@ -402,7 +396,7 @@ public class UserLoginOrRegistration extends BaseActivity implements OnClickList
 
 			// Every request code here stands for one step. The string "NA" in msg.obj means
 			// success, and any other string is shown to the user as the error text. Success order:
-			// 40962 login, 61444 event query, 45059, 61448 order, then LoanOrderDetails.
+			// login, event query, available collateral, order, then LoanOrderDetails.
 			if (msg.what == AccountCommunicationThread.ACCOUNT_GET_VERIFYCODE) {// 短信验证码发送结果
 				String ret = (String) msg.obj;
 				if (ret.equals("NA")) {
@@ -462,8 +456,8 @@ public class UserLoginOrRegistration extends BaseActivity implements OnClickList
 						kuarkdialog.dismiss();
 					viewpager = 0;
 
-					// The main handler is told with the same code 61444 that an order is already
-					// in progress.
+					// The main handler is told with the same code that an order is already in
+					// progress.
 					Message m = main_h.obtainMessage();
 					m.what = MiscCommunicationThread.MISC_SYNCHRONIZATION_HISTORY;
 					main_h.sendMessage(m);
@@ -479,8 +473,6 @@ public class UserLoginOrRegistration extends BaseActivity implements OnClickList
 				String ret = (String) msg.obj;
 				if (ret.equals("NA")) {
 
-					// The amount sent is BorrowingBalance times LoanUnit, converted to a string,
-					// together with the loan days.
 					String[] parameter = { String.valueOf(BorrowingBalance* LoanUnit), GParam.getLoan_days() };
 					Thread st = new Thread(new MiscCommunicationThread(MiscCommunicationThread.MISC_INTEREST_CULATE, parameter, user_login_h));
 					st.start();// 生成借贷订单
