@@ -179,7 +179,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		tvHomeSum.setText("到期应还 " + df.format((double) LoanCalculator.calculate(Money, Days, false).getSummary() / LoanUnit) + " 元");
 	}
 
-	/** 记下所选借款，登录或注册成功后的借款流程（61444→45059→61448）用它 */
+	/** 记下所选借款，登录或注册成功后的借款流程（MISC_SYNCHRONIZATION_HISTORY→LOAN_QUERY_AVAICOLLAT→MISC_INTEREST_CULATE）用它 */
 	private void saveLoan() {
 		LoanDetail loanDetail = LoanCalculator.calculate(Money, Days, false);
 		BorrowingBalance = Money;
@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		showLoans();
 	}
 
-	/** 借款列表（historyLists，61444），点一笔即选中它（loanID）供还款和延期还款 */
+	/** 借款列表（historyLists，MISC_SYNCHRONIZATION_HISTORY），点一笔即选中它（loanID）供还款和延期还款 */
 	private void showLoans() {
 		llHomeLoanList.removeAllViews();
 		if (historyLists == null || historyLists.size() == 0 || !isLogged()) {
@@ -266,7 +266,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		});
 	}
 
-	/** 余额够则提交还款（结果 45072 回到 main_h），不够则去充值 */
+	/** 余额够则提交还款（结果 LOAN_SUBMIT_BACKING_BENT 回到 main_h），不够则去充值 */
 	private void repay(LoanHistoryList h) {
 		if (Integer.parseInt(h.getShouldpay()) > Integer.parseInt(GParam.getBalace())) {
 			dialog = new CashmeDialog(context);
@@ -448,8 +448,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			return viewList.get(position);
 		}
 
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	}
 }
