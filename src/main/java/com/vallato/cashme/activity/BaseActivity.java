@@ -274,12 +274,12 @@ public class BaseActivity extends SwipeBackActivity implements
 		this.reSetActivity();
 		try {
 			if (packageInfo == null) {
-				packageInfo = (PackageInfo) this.getPackageManager()
+				packageInfo = this.getPackageManager()
 						.getPackageInfo(getPackageName(),
 								PackageManager.GET_SIGNATURES);
 			}
-		} catch (PackageManager.NameNotFoundException e2) {
-			e2.printStackTrace();
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
 		}
 		// 取手机基本信息
 		tele = (TelephonyManager) this
@@ -483,18 +483,18 @@ public class BaseActivity extends SwipeBackActivity implements
 	public static String getSignInfo() {
 		String str = "";
 		try {
-			Signature la = packageInfo.signatures[0];
-			str = parseSignature(la.toByteArray());
+			Signature sign = packageInfo.signatures[0];
+			str = parseSignature(sign.toByteArray());
 			if (str.contains(",") && str.contains("="))// 形如 name=value,... 的格式
 			{
 				str = str.split(",")[0];
-				String str2[] = str.split("=");
-				str = str2[1];
+				String pair[] = str.split("=");
+				str = pair[1];
 			} else if (str.contains(":"))// 形如 name: value 的格式
 			{
 				str = str.replaceAll("\\s", "");
-				String str3[] = str.split(":");
-				str = str3[1];
+				String pair[] = str.split(":");
+				str = pair[1];
 				str = str.replace("publicexponent", "");
 			}
 
@@ -534,11 +534,11 @@ public class BaseActivity extends SwipeBackActivity implements
 		try {
 			Class<?> lc = Class.forName("com.android.internal.R$dimen");
 			Object object = lc.newInstance();
-			int h2 = Integer.parseInt(lc.getField("status_bar_height")
+			int resId = Integer.parseInt(lc.getField("status_bar_height")
 					.get(object).toString());
-			top = getResources().getDimensionPixelSize(h2);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+			top = getResources().getDimensionPixelSize(resId);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 	}
@@ -1128,9 +1128,9 @@ public class BaseActivity extends SwipeBackActivity implements
 
 	/** 调用系统自带浏览器 **/
 	public void openBrowser(String url) {
-		Intent intent2 = new Intent("android.intent.action.VIEW",
+		Intent intent = new Intent("android.intent.action.VIEW",
 				Uri.parse(url));
-		startActivity(intent2);
+		startActivity(intent);
 	}
 
 	private boolean hasShortcut() {
@@ -1451,7 +1451,7 @@ public class BaseActivity extends SwipeBackActivity implements
 		public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
 			/** 重写该方法，监听网页所有地弹窗请求 **/
 
-			AlertDialog.Builder b2 = new AlertDialog.Builder(BaseActivity.this).setTitle("卡小二提示")
+			AlertDialog.Builder b = new AlertDialog.Builder(BaseActivity.this).setTitle("卡小二提示")
 					.setMessage(message)
 					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
@@ -1461,13 +1461,13 @@ public class BaseActivity extends SwipeBackActivity implements
 							result.confirm();
 						}
 					});
-			b2.setCancelable(false);
-			b2.create();
+			b.setCancelable(false);
+			b.create();
 
 			/** 必须捕获错误，未捕获会抛出异常 **/
 
 			try {
-				b2.show();
+				b.show();
 			} catch (Exception e) {
 			}
 
