@@ -138,8 +138,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			tv.getLayoutParams().height = Util.getSR(0.040625);
 			((ViewGroup.MarginLayoutParams)tv.getLayoutParams()).leftMargin = Util.getSR(0.03125);
 		}
-		// Index 4 of this list is ivNext6, because the list starts at ivNext2. It gets a larger
-		// 0.05625 box instead of 0.040625.
+		// ivNext6 gets a larger box.
 		tvList.get(4).getLayoutParams().width = Util.getSR(0.05625);
 		tvList.get(4).getLayoutParams().height = Util.getSR(0.05625);
 		((ViewGroup.MarginLayoutParams)tvList.get(4).getLayoutParams()).leftMargin = Util.getSR(0.03125);
@@ -152,8 +151,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		for(TextView tv : tvList){
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.040625));
 		}
-		// Index 0 is tvSettingContent1, the same view as updateTip below. Both branches after this
-		// replace the text set here.
 		tvList.get(0).setText(CVersion+" 已是最新版");
 		
 		TextView tvMessages = (TextView) findViewById(R.id.tvMessages);
@@ -182,8 +179,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
     private void copyToClip(String text) {
         try {
-            // Below API 11 nothing is copied and no toast is shown. Any failure is swallowed, so
-            // the caller cannot tell whether the copy worked.
             if (sysVersion>= 11) {
                 ClipboardManager clip = (ClipboardManager) getSystemService(
                         Context.CLIPBOARD_SERVICE);
@@ -197,8 +192,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		public void handleMessage(Message msg){
 			switch(msg.what){
-			// This matches the request code given to LoanCommunicationThread in onClick, so only
-			// deblock-status replies are handled here.
 			case LoanCommunicationThread.LOAN_REVIEW_RESULT:
 				
 				String ret = (String) msg.obj;
@@ -269,8 +262,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			if(new Date().getTime()-GParam.getDeblockTime()>(24*60*60*1000)){
 				topage(new Intent("com.vallato.cashme.activity.AccountDeblock"));
 			}else{
-				// The reply arrives in settingHandler under message 45094, which is handled on the
-				// main thread.
+				// The reply arrives in settingHandler on the main thread.
 				new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_REVIEW_RESULT, settingHandler)).start();
 			}
 			break;
@@ -288,7 +280,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			break;
 		}
 		case R.id.rlSetting9:{
-			// moonlight calls startActivity from this new thread, not from the main thread.
 			Thread t = new Thread(moonlight);     
 			t.start();
 			break;

@@ -27,8 +27,6 @@ public class SettingHelpDetail extends BaseActivity{
 		int content = intent.getIntExtra("Content", 0);
 		String scontent = intent.getStringExtra("String");
 		String titleBar = "";
-		// A Host value other than 1, 2 or 3, including a missing extra (0), leaves the title bar
-		// empty.
 		switch(host){
 		case 1:{
 			titleBar = "借款帮助";
@@ -59,10 +57,9 @@ public class SettingHelpDetail extends BaseActivity{
 		TextView tvContent = (TextView) findViewById(R.id.tvContent);
 		tvContent.setPadding(0, Util.getSR(0.046875), 0, Util.getSR(0.046875));
 		tvContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.0375));
-		// Adds 1 px to each line, then scales line height by 1.2.
 		tvContent.setLineSpacing(1f, 1.2f);
 		// A Content of 0 means no string resource id was passed, so the raw "String" extra is
-		// shown instead. If that extra is also missing, the text is set to null.
+		// shown instead.
 		if(content == 0){
 			tvContent.setText(scontent);
 		}else{

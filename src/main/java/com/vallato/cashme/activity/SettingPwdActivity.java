@@ -125,8 +125,6 @@ public class SettingPwdActivity extends BaseActivity {
 					}
 					reBack();
 				} else {
-					// Any failure while building the dialog is dropped, which leaves the screen
-					// open with no message.
 					try {
 						dialog = new CashmeDialog(context);
 						dialog.setMessage(res);
@@ -455,8 +453,6 @@ public class SettingPwdActivity extends BaseActivity {
 		if (s.length() == 6) {
 			InputMethodManager input = (InputMethodManager) context
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			// Toggles the keyboard instead of hiding it directly, so the result depends on whether
-			// it is showing.
 			input.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			switch (mode) {
 			case 0:

@@ -59,7 +59,6 @@ public class SettingShareActivity extends BaseActivity implements View.OnClickLi
 		tvList.add((TextView) findViewById(R.id.btnQzone));
 
 		for (TextView tv : tvList) {
-			// Square buttons, each 0.115625 of the scaled size on both sides.
 			tv.getLayoutParams().width = Util.getSR(0.115625);
 			tv.getLayoutParams().height = Util.getSR(0.115625);
 			tv.setOnClickListener(this);
@@ -69,7 +68,6 @@ public class SettingShareActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void onClick(View v) {
-		// A new ShareUtil is built on every tap, so nothing is kept between shares.
 		ShareUtil su = new ShareUtil(this);
 		su.setText("广告，强烈推荐！用月光宝盒，手机借钱不求人，借款 5 分钟信审，实时到账！咱月光族的月光宝盒!下载地址： m.download-site.example");
 		su.setTitle("月光宝盒");

@@ -54,8 +54,6 @@ public class SettingShareLogin extends AuthorizeAdapter implements
 	@Override
 	public void onComplete(Platform plat, int action,
 			HashMap<String, Object> res) {
-		// Both branches do the same thing: the original listener is restored and hears a completed
-		// authorization with a null result.
 		if (action == 6) {
 			plat.setPlatformActionListener(backListener);
 			if (backListener != null) {

@@ -31,8 +31,6 @@ public class SettingWechat extends BaseActivity{
 		title_bar.setSetting("打开微信", new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// startActivity is only called when the package is found, so it never targets
-					// a missing component. Otherwise a short toast is shown.
 					if (checkApkExist(context, "com.tencent.mm")) {
 						Intent intent = new Intent();
 						ComponentName cmp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
@@ -55,7 +53,6 @@ public class SettingWechat extends BaseActivity{
 		//ivWechat1
 		ImageView ivWechat1 = (ImageView) findViewById(R.id.ivWechat1);
 		ivWechat1.getLayoutParams().width = Util.getSR(0.881250);
-		// Each getSR value is rounded on its own before the two are added.
 		ivWechat1.getLayoutParams().height = Util.getSR(0.937500)+Util.getSR(0.193750);
 		
 		//llScroll
