@@ -1,5 +1,6 @@
 package com.vallato.cashme.activity;
 
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -30,7 +31,7 @@ public class SettingShareActivity extends BaseActivity implements View.OnClickLi
 		NewTitleBar titleBar = (NewTitleBar) findViewById(R.id.title_bar);
 		titleBar.setTitleContent("邀请好友");
 		TextView tvShareTitle = (TextView) findViewById(R.id.tvShareTitle);
-		tvShareTitle.setTextSize(0, Util.getSR(0.04375));
+		tvShareTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.04375));
 		((ViewGroup.MarginLayoutParams) tvShareTitle.getLayoutParams()).topMargin = Util.getSR(0.0875);
 		((ViewGroup.MarginLayoutParams) tvShareTitle.getLayoutParams()).bottomMargin = Util.getSR(0.0625);
 		ImageView ivCode2d=(ImageView) findViewById(R.id.ivCode2d);
@@ -39,7 +40,7 @@ public class SettingShareActivity extends BaseActivity implements View.OnClickLi
 		((ViewGroup.MarginLayoutParams) ivCode2d.getLayoutParams()).bottomMargin = Util.getSR(0.078125);
 
 		TextView tvShareTo = (TextView) findViewById(R.id.tvShareTo);
-		tvShareTo.setTextSize(0, Util.getSR(0.0375));
+		tvShareTo.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.0375));
 		((ViewGroup.MarginLayoutParams) tvShareTo.getLayoutParams()).bottomMargin = Util.getSR(0.046875);
 		LinearLayout llShareDivider1 = (LinearLayout) findViewById(R.id.llShareDivider1);
 		LinearLayout llShareDivider2 = (LinearLayout) findViewById(R.id.llShareDivider2);
