@@ -102,8 +102,8 @@ public class InvestPeopleListActivity extends BaseActivity {
 			}
 			// Created per call because SimpleDateFormat is not thread-safe; both formats read the
 			// same parsed date.
-			SimpleDateFormat spf1 = new SimpleDateFormat("HH:mm");
-			SimpleDateFormat spf2 = new SimpleDateFormat("yyyy/MM/dd");
+			SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
 			IVPeople ip = data.get(position);
 			Holder holder = (Holder) theView.getTag();
 			String name = ip.getIvPeopleName();
@@ -115,8 +115,8 @@ public class InvestPeopleListActivity extends BaseActivity {
 			// Needs at least 4 characters; e.g. "13812345678" shows "1381 ***** 5678".
 			holder.getTvPhone().setText(phone.substring(0, 4)+" ***** "+phone.substring(phone.length()-4));
 			holder.getTvMoney().setText(money+"元");
-			holder.getTvDate().setText(spf2.format(date));
-			holder.getTvTime().setText(spf1.format(date));
+			holder.getTvDate().setText(dateFormat.format(date));
+			holder.getTvTime().setText(timeFormat.format(date));
 			// Even positions use content_color and odd ones light_gray, so rows are striped from
 			// the top.
 			if(position%2==0){
