@@ -23,11 +23,8 @@ public class FontText extends BaseActivity {
 	public void setThisView() {
 		super.setThisView();
 		context = this;
-		// Loaded once and shared by every row; a missing asset fails here before any row is built.
 		Typeface typeFace =Typeface.createFromAsset(getAssets(),"fonts/bankicon.ttf"); 
 		LinearLayout ll = (LinearLayout) findViewById(R.id.ll);
-		// The list is split on commas only, so a character added without a trailing comma merges
-		// with the next one into a single row.
 		String[] text = ("啊,阿,埃,挨,哎,唉,哀,皑,癌,蔼,矮,艾,碍,爱,隘,鞍,氨,安,俺,按,暗,岸,胺,案,肮,昂," +
 				"盎,凹,敖,熬,翱,袄,傲,奥,懊,澳,芭,捌,扒,叭,吧,笆,八,疤,巴,拔,跋,靶,把," +
 				"耙,坝,霸,罢,爸,白,柏,百,摆,佰,败,拜,稗,斑,班,搬,扳,般,颁,板,版,扮,拌," +
@@ -44,8 +41,7 @@ public class FontText extends BaseActivity {
 				"巢,吵,炒,车,扯,撤,掣,彻,澈,郴,臣,辰,尘,晨,忱,沉,陈,趁,衬,撑,称,城," +
 				"橙,成,呈,乘,程,惩,澄,诚,承,逞,骋,秤,吃,痴,持,匙,池,迟,弛,驰,耻,齿," +
 				"侈,尺,赤,翅,斥").split("[,]");
-		// One horizontal row per character, appended to ll in list order; nothing is recycled, so
-		// the view count grows with the list.
+		// One horizontal row per character, appended to ll in list order.
 		for(int i=0;i<text.length;i++){
 			LinearLayout tll = new LinearLayout(context);
 			TextView tv1 = new TextView(context);

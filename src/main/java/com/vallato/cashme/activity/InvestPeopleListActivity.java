@@ -25,8 +25,7 @@ public class InvestPeopleListActivity extends BaseActivity {
 	private Context context;
 	private IVPeopeleAdapter adapter;
 	/**
-	 * Must be assigned before this activity starts; the adapter keeps this list, and a null list
-	 * fails on the first getCount.
+	 * Must be assigned before this activity starts; the adapter keeps this list.
 	 */
 	public static List<IVPeople> ivPeoples;
 	@Override
@@ -42,8 +41,6 @@ public class InvestPeopleListActivity extends BaseActivity {
 		TextView tvTitle1 = (TextView) findViewById(R.id.tvTitle1);
 		TextView tvTitle2 = (TextView) findViewById(R.id.tvTitle2);
 		TextView tvTitle3 = (TextView) findViewById(R.id.tvTitle3);
-		// Sizes are raw pixels from Util.getSR, so they scale with whatever measure getSR uses
-		// rather than with sp settings.
 		tvTitle1.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.04375));
 		tvTitle2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.04375));
 		tvTitle3.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.04375));
@@ -100,8 +97,6 @@ public class InvestPeopleListActivity extends BaseActivity {
 				theView = inflater.inflate(R.layout.invest_people_item, null,false);
 				theView.setTag(new Holder(theView));
 			}
-			// Created per call because SimpleDateFormat is not thread-safe; both formats read the
-			// same parsed date.
 			SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
 			IVPeople ip = data.get(position);
@@ -112,13 +107,10 @@ public class InvestPeopleListActivity extends BaseActivity {
 			Date date = String2Date(ip.getIvDate());
 			// Mask the first character of the name and the middle of the phone number
 			holder.getTvName().setText("*"+ name.substring(1, name.length()));
-			// Needs at least 4 characters; e.g. "13812345678" shows "1381 ***** 5678".
 			holder.getTvPhone().setText(phone.substring(0, 4)+" ***** "+phone.substring(phone.length()-4));
 			holder.getTvMoney().setText(money+"元");
 			holder.getTvDate().setText(dateFormat.format(date));
 			holder.getTvTime().setText(timeFormat.format(date));
-			// Even positions use content_color and odd ones light_gray, so rows are striped from
-			// the top.
 			if(position%2==0){
 				holder.getLlMain().setBackgroundColor(getResources().getColor(R.color.content_color));
 			}else{

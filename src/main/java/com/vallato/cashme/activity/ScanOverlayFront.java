@@ -51,8 +51,6 @@ public class ScanOverlayFront extends TextView {
 			setClickable(true);
 			setOnClickListener(new OnClickListener() {
 
-				// Requires the view's context to be an Activity. Any other context makes this cast
-				// throw.
 				@Override
 				public void onClick(View v) {
 					((Activity) (getContext())).setResult(3);

@@ -54,8 +54,8 @@ public class WebViewActivity extends BaseActivity{
 	}
 
 	/**
-	 * Same check as in SettingWechat. It is false for a null or empty name, and otherwise true
-	 * only when the package manager finds the package.
+	 * False for a null or empty name, and otherwise true only when the package manager finds the
+	 * package.
 	 */
 	public boolean checkApkExist(Context context, String packageName) {
 		if (packageName == null || "".equals(packageName))
