@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -52,15 +53,15 @@ public class SettingPwdActivity extends BaseActivity {
 	private boolean isCancel;
 	private boolean confError;
 	/**
-	 * Receives the results of the network threads started by checkExchangePwd (0x0a003) and
-	 * saveExchangePwd (0x0a004); "NA" in msg.obj means success, any other string is shown to the
+	 * Receives the results of the network threads started by checkExchangePwd (ACCOUNT_CHECK_PWD) and
+	 * saveExchangePwd (ACCOUNT_SET_PWD); "NA" in msg.obj means success, any other string is shown to the
 	 * user as the message.
 	 */
 	private Handler pwdHandler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 0x0a003:
+			case AccountCommunicationThread.ACCOUNT_CHECK_PWD:
 				String res = (String) msg.obj;
 				// Old password accepted: slide the box out and come back in mode 1; the field is
 				// re-enabled and cleared when the slide ends.
@@ -112,7 +113,7 @@ public class SettingPwdActivity extends BaseActivity {
 
 				}
 				break;
-			case 0x0a004:
+			case AccountCommunicationThread.ACCOUNT_SET_PWD:
 				res = (String) msg.obj;
 				if (res.equals("NA")) {
 					if (isFirst) {
@@ -124,8 +125,6 @@ public class SettingPwdActivity extends BaseActivity {
 					}
 					reBack();
 				} else {
-					// Any failure while building the dialog is dropped, which leaves the screen
-					// open with no message.
 					try {
 						dialog = new CashmeDialog(context);
 						dialog.setMessage(res);
@@ -167,9 +166,7 @@ public class SettingPwdActivity extends BaseActivity {
 		btnChangePwd = (TextView) findViewById(R.id.btnChangePwd);
 		
 		tvPwdTitle = (TextView) findViewById(R.id.tvPwdTitle);
-		// A unit of 0 is pixels; all sizes here are fractions scaled by Util.getSR so the layout
-		// scales with the screen.
-		tvPwdTitle.setTextSize(0,Util.getSR(0.04375));
+		tvPwdTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,Util.getSR(0.04375));
 		
 		llPwdTotal = (LinearLayout) findViewById(R.id.llPwdTotal);
 		llPwdTrans = (LinearLayout) findViewById(R.id.llPwdTrans);
@@ -183,7 +180,7 @@ public class SettingPwdActivity extends BaseActivity {
 		
 		
 		TextView tvPwdErrorMsg=(TextView) findViewById(R.id.tvPwdErrorMsg);
-		tvPwdErrorMsg.setTextSize(0,Util.getSR(0.0375));
+		tvPwdErrorMsg.setTextSize(TypedValue.COMPLEX_UNIT_PX,Util.getSR(0.0375));
 		
 		LinearLayout llShowPwd=(LinearLayout) findViewById(R.id.llShowPwd);
 		llShowPwd.getLayoutParams().width=Util.getSR(0.61875);
@@ -200,7 +197,7 @@ public class SettingPwdActivity extends BaseActivity {
 		
 		btnChangePwd.getLayoutParams().width=Util.getSR(0.90625);
 		btnChangePwd.getLayoutParams().height = Util.getSR(0.125);
-		btnChangePwd.setTextSize(0, Util.getSR(0.05));
+		btnChangePwd.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.05));
 		((ViewGroup.MarginLayoutParams) btnChangePwd.getLayoutParams()).topMargin = Util.getSR(0.046875);
 		
 		setPwdTitle(mode);
@@ -244,13 +241,13 @@ public class SettingPwdActivity extends BaseActivity {
 					saveExchangePwd(oldPwd, tempPwd);
 				} else {
 					// On a mismatch the flow goes back to mode 1 with the error title shown, and
-					// the button is hidden (8 is GONE) until the next confirm step.
+					// the button is hidden until the next confirm step.
 					confError = true;
 					mode = 1;
 					setAnimation();
 					llPwdTotal.setAnimation(leftAnimation);
 					btnChangePwd.setAnimation(leftAnimation2);
-					btnChangePwd.setVisibility(8);
+					btnChangePwd.setVisibility(View.GONE);
 					btnChangePwd.setEnabled(false);
 				}
 			}
@@ -347,9 +344,7 @@ public class SettingPwdActivity extends BaseActivity {
 	}
 
 	private void setPwdTitle(int pwdMode) {
-		// 4 is INVISIBLE, so the error row still takes up space; case 1 sets it to 0 (VISIBLE)
-		// after a mismatch.
-		llConfirmError.setVisibility(4);
+		llConfirmError.setVisibility(View.INVISIBLE);
 		switch (pwdMode) {
 		case 0:
 			tvPwdTitle.setText("请输入旧密码验证");
@@ -357,7 +352,7 @@ public class SettingPwdActivity extends BaseActivity {
 		case 1:
 			if(confError){
 				tvPwdTitle.setText("两次输入密码不一致");
-				llConfirmError.setVisibility(0);
+				llConfirmError.setVisibility(View.VISIBLE);
 			}else{
 				if (isFirst) {
 					tvPwdTitle.setText("请设置您的账号交易密码");
@@ -411,7 +406,7 @@ public class SettingPwdActivity extends BaseActivity {
 				llPwdTotal.setAnimation(rightAnimation);
 				// In mode 2 the confirm button slides in with the box.
 				if (mode == 2) {
-					btnChangePwd.setVisibility(0);
+					btnChangePwd.setVisibility(View.VISIBLE);
 					btnChangePwd.setAnimation(rightAnimation);
 				}
 			}
@@ -427,7 +422,7 @@ public class SettingPwdActivity extends BaseActivity {
 		// params order: token, old password, new password, and an empty fourth slot. When a
 		// password is set for the first time, oldPwd stays "".
 		String[] params = new String[] { token, oldPwd, pwd, "" };
-		Thread thread = new Thread(new AccountCommunicationThread(0x0a004,
+		Thread thread = new Thread(new AccountCommunicationThread(AccountCommunicationThread.ACCOUNT_SET_PWD,
 				params, pwdHandler));
 		thread.start();
 	}
@@ -446,7 +441,7 @@ public class SettingPwdActivity extends BaseActivity {
 		String token = GParam.getToken();
 		String[] params = new String[] { token, pwd, "",
 				UUID.randomUUID().toString().replaceAll("-", "") };
-		Thread thread = new Thread(new AccountCommunicationThread(0x0a003,
+		Thread thread = new Thread(new AccountCommunicationThread(AccountCommunicationThread.ACCOUNT_CHECK_PWD,
 				params, pwdHandler));
 		thread.start();
 	}
@@ -458,8 +453,6 @@ public class SettingPwdActivity extends BaseActivity {
 		if (s.length() == 6) {
 			InputMethodManager input = (InputMethodManager) context
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			// Toggles the keyboard instead of hiding it directly, so the result depends on whether
-			// it is showing.
 			input.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			switch (mode) {
 			case 0:
