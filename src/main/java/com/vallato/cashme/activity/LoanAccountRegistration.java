@@ -441,7 +441,7 @@ public class LoanAccountRegistration extends BaseActivity implements OnClickList
 			        	layout2_t3.setEnabled(true);
 			        	
 			        	// While recognition is running, ONFFO stays false so that taps on the
-			        	// front card are refused. It is set back to true on any 45080 reply,
+			        	// front card are refused. It is set back to true on any LOAN_UPLOAD_IMAGE reply,
 			        	// success or failure.
 			        	ONFFO=false;
 			        	kuarkdialog = new VallatoDialog(context);
@@ -629,8 +629,8 @@ public class LoanAccountRegistration extends BaseActivity implements OnClickList
 						// "YES" marks the registration path and "NO" the login path. The value
 						// travels as the "first" extra to LoanOrderDetails.
 						first="YES";
-						// With an invite code, 45097 validates it first, and its handler then
-						// sends the 40961 registration. Without a code, registration is sent
+						// With an invite code, LOAN_NEW_SHARE_RECORD validates it first, and its handler then
+						// sends the ACCOUNT_REGISTER registration. Without a code, registration is sent
 						// directly.
 						if(!shareCode.equals("")){//有邀请码  先判断邀请码
 							String[] params={Id,shareCode};
@@ -883,7 +883,7 @@ public class LoanAccountRegistration extends BaseActivity implements OnClickList
 
 	/**
 	 * Dispatches the replies of the communication threads by msg.what. msg.obj is expected to be a
-	 * String for every code except 61444.
+	 * String for every code except MISC_SYNCHRONIZATION_HISTORY.
 	 */
 	public class MyHandler extends Handler {
 		MyHandler(Looper l) {
@@ -941,7 +941,7 @@ public class LoanAccountRegistration extends BaseActivity implements OnClickList
 	{
 		String ret = (String) msg.obj;
 
-		// The 45094 reply is matched by substring, tried in this order: "TS_FAILED", then "NA",
+		// The LOAN_REVIEW_RESULT reply is matched by substring, tried in this order: "TS_FAILED", then "NA",
 		// then "errDesc". In the failure branches, only the text after the first ';' is shown to
 		// the user.
 		if(ret.contains("TS_FAILED"))//鉴权失败
@@ -1021,7 +1021,7 @@ public class LoanAccountRegistration extends BaseActivity implements OnClickList
 			dialog.cancel();
 		if (ret.equals("NA")) {
 			// On success, the view pager is reset and a refresh is flagged before the event status
-			// is fetched with 61444.
+			// is fetched with MISC_SYNCHRONIZATION_HISTORY.
 			viewpager=0;
 			Refresh=true;
 			button.setText("下一步");
@@ -1053,7 +1053,7 @@ public class LoanAccountRegistration extends BaseActivity implements OnClickList
 	else if(msg.what ==AccountCommunicationThread.ACCOUNT_SIGNIN)
 	{
 		String retStr = (String) msg.obj;
-		// Login success follows the same 61444 chain as registration.
+		// Login success follows the same MISC_SYNCHRONIZATION_HISTORY chain as registration.
 		if (retStr.equals("NA")) {
 			viewpager=0;
 			Refresh=true;
@@ -1078,8 +1078,8 @@ public class LoanAccountRegistration extends BaseActivity implements OnClickList
 			}
 		}
 	else if (msg.what ==MiscCommunicationThread.MISC_SYNCHRONIZATION_HISTORY) {
-			// An event status of ES_YES or ES_NO hands control to main_h with 61444. Any other
-			// status continues the chain 45059 → 61448 → LoanOrderDetails.
+			// An event status of ES_YES or ES_NO hands control to main_h with MISC_SYNCHRONIZATION_HISTORY. Any
+			// other status continues the chain LOAN_QUERY_AVAICOLLAT → MISC_INTEREST_CULATE → LoanOrderDetails.
 			if(GParam.getEvent_Status().equals("ES_YES")||GParam.getEvent_Status().equals("ES_NO"))
 			{
 				if(kuarkdialog!=null){
@@ -1208,7 +1208,7 @@ public class LoanAccountRegistration extends BaseActivity implements OnClickList
 							dialog.cancel();	
 						}
 					});	
-					// Registers anyway, using the same 40961 parameters as the no-code path.
+					// Registers anyway, using the same ACCOUNT_REGISTER parameters as the no-code path.
 					dialog.getButton2().setOnClickListener(new OnClickListener() {
 						public void onClick(View v) {
 							kuarkdialog = new VallatoDialog(context);
@@ -1256,7 +1256,7 @@ public class LoanAccountRegistration extends BaseActivity implements OnClickList
 			else if(ret.equals("N"))
 			{
 				// "N" means the result is not final yet. This starts a 200 s poll that ends on a
-				// 45094 reply or on onFinish, which resets the button to "提交注册".
+				// LOAN_REVIEW_RESULT reply or on onFinish, which resets the button to "提交注册".
 				mc3 = new MyCount3(200000, 1000);
 				mc3.start();
 			}else{

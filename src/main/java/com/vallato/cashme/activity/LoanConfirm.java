@@ -196,12 +196,12 @@ public class LoanConfirm extends BaseActivity implements View.OnClickListener {
 				kuarkdialog.setCanceledOnTouchOutside(false);
 				kuarkdialog.setPrompt("正在确认借款\n预计2分钟完成");
 				kuarkdialog.show();
-				// The button stays disabled until the 45065 reply re-enables it, so taps cannot
+				// The button stays disabled until the LOAN_NEW_EVENT reply re-enables it, so taps cannot
 				// send a second confirm while one is in flight.
 				button.setEnabled(false);
 									// Parameter order is positional: token, amount, days, then the
 									// LoanCalculator rates, then FP. Keep it aligned with what
-									// LoanCommunicationThread expects for 45065.
+									// LoanCommunicationThread expects for LOAN_NEW_EVENT.
 									String[] parameter= new String[8]; 
 					parameter[0] = GParam.getToken();//Token
 					parameter[1] = BorrowingBalance+"";//借款金额
@@ -313,7 +313,7 @@ public class LoanConfirm extends BaseActivity implements View.OnClickListener {
 				        	}
 				    });
 					// Stopping the timer ends the polling. A status query already in flight can
-					// still deliver one more 45078 message.
+					// still deliver one more LOAN_QUERY_EVENT_STATUS message.
 					mc.cancel();
 					viewpager=1;
 					Refresh = true;

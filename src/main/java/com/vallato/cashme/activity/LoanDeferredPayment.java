@@ -66,7 +66,7 @@ public class LoanDeferredPayment extends BaseActivity implements View.OnClickLis
 		title_bar.setTitleContent("延期还款申请");
 		title_bar.setVisibility(View.VISIBLE);
 		findViewId();
-		// Due amount captured on open; the 61444 poll compares against it to detect that the
+		// Due amount captured on open; the MISC_SYNCHRONIZATION_HISTORY poll compares against it to detect that the
 		// deferral took effect.
 		shouldpay = Integer.parseInt(historyLists.get(loanID).getShouldpay());
 		layout1_t3.setText(historyLists.get(loanID).getShouldpaydate().replaceAll("-","/"));
@@ -225,7 +225,7 @@ public class LoanDeferredPayment extends BaseActivity implements View.OnClickLis
 			}else if( msg.what == MiscCommunicationThread.MISC_SYNCHRONIZATION_HISTORY ){
 				String ret = (String)msg.obj;
 				if(ret.equals("NA")){
-					// The loan list is expected to be refreshed by the 61446 request, so a change
+					// The loan list is expected to be refreshed by the MISC_ACCOUNT_BANLANCE request, so a change
 					// in the due amount is read as success; until it changes, the countdown keeps
 					// polling.
 					if( Integer.parseInt(historyLists.get(loanID).getShouldpay()) != shouldpay ) {
@@ -243,7 +243,7 @@ public class LoanDeferredPayment extends BaseActivity implements View.OnClickLis
 							}
 						});
 						// Stops polling once success is seen, so onFinish does not then call it
-						// unconfirmed. mc2 is only set after a 45073 "NA" reply, and only then
+						// unconfirmed. mc2 is only set after a LOAN_SUBMIT_DELAY_REPAY "NA" reply, and only then
 						// do polls start.
 						mc2.cancel();
 					}
@@ -386,7 +386,7 @@ public class LoanDeferredPayment extends BaseActivity implements View.OnClickLis
 				kuarkdialog.show();
 				kuarkdialog.setCancelable(false);
 				kuarkdialog.setCanceledOnTouchOutside(false);
-				// Disabled until the 45073 reply comes in, so a double tap cannot send two
+				// Disabled until the LOAN_SUBMIT_DELAY_REPAY reply comes in, so a double tap cannot send two
 				// requests.
 				button.setEnabled(false);
 				// FP is one random id per screen opening, sent with every submit from this screen.
@@ -480,7 +480,7 @@ class MyCount2 extends CountDownTimer {
 		/* 每3秒轮询一次 */
 		if((millisUntilFinished/1000)%3==0){
 			new Thread(new MiscCommunicationThread(MiscCommunicationThread.MISC_ACCOUNT_BANLANCE,context)).start();
-			// Message 61444 goes back to the handler, which compares the loan's due amount with
+			// MISC_SYNCHRONIZATION_HISTORY goes back to the handler, which compares the loan's due amount with
 			// the value captured on open; a change there is taken as the deferral having gone
 			// through.
 			new Thread(new MiscCommunicationThread(MiscCommunicationThread.MISC_SYNCHRONIZATION_HISTORY, deferred_pay_h)).start();	

@@ -26,7 +26,7 @@ import java.util.UUID;
 
 /**
  * This screen collects a delivery address through three spinners that cascade from province to
- * city to county, plus a street text field, and submits it as request 45060.
+ * city to county, plus a street text field, and submits it as request LOAN_SEND_CONCOLLAT.
  */
 public class LoanDeliveryAddress extends BaseActivity implements
 		View.OnClickListener {
@@ -75,7 +75,7 @@ public class LoanDeliveryAddress extends BaseActivity implements
 		// each time the view is set up, so every instance of this screen overwrites the previous
 		// value.
 		FP = UUID.randomUUID().toString().replaceAll("-", "");
-		// The handler must be registered before any Confirm click, because replies to 45060 are
+		// The handler must be registered before any Confirm click, because replies to LOAN_SEND_CONCOLLAT are
 		// delivered to it.
 		set_delivery_address_h(new MyHandler(Looper.myLooper()));
 		title_bar = (NewTitleBar) findViewById(R.id.title_bar);
@@ -502,7 +502,7 @@ public class LoanDeliveryAddress extends BaseActivity implements
 					.getMobile(), strProvince, strCity, strCounty, layout6_t2.getText().toString() };
 			// The request runs on a new thread so the network call stays off the UI thread. Its
 			// result comes back through the handler registered in setThisView under the same code
-			// 45060.
+			// LOAN_SEND_CONCOLLAT.
 			new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_SEND_CONCOLLAT, context,
 					strDelivery)).start();
 			break;
@@ -533,7 +533,7 @@ public class LoanDeliveryAddress extends BaseActivity implements
 				// A reply of exactly "NA" is treated as success. Any other string is shown to the
 				// user as the error text. A null obj would throw here.
 				if (ret.equals("NA")) {
-					// On success a second request, 45059, is started, and its reply goes to
+					// On success a second request, LOAN_QUERY_AVAICOLLAT, is started, and its reply goes to
 					// pledge_info_h (the collateral screen below is rebuilt), not to this handler.
 					new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_QUERY_AVAICOLLAT,
 							pledge_info_h)).start();

@@ -78,7 +78,7 @@ public class LoanNoteActivity extends BaseActivity implements android.view.View.
 		kuarkdialog.show();
 		
 		// Amount is sent scaled by LoanUnit, alongside the loan days; the reply comes back as
-		// message 61448.
+		// message MISC_INTEREST_CULATE.
 		String[] parameter    = {BorrowingBalance*LoanUnit+"",GParam.getLoan_days()};
 		new Thread(new MiscCommunicationThread(MiscCommunicationThread.MISC_INTEREST_CULATE, parameter, loan_note_h)).start();
 		

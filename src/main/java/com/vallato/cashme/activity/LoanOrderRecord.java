@@ -45,7 +45,7 @@ public class LoanOrderRecord extends BaseActivity {
 	private TextView tvProgress;
 	private Animation animation;
 	/**
-	 * Starts at the record count when this activity is created; each "NA" reply to message 45074
+	 * Starts at the record count when this activity is created; each "NA" reply to message LOAN_QUERY_VIRCOLLAT_TASK
 	 * adds one to it.
 	 */
 	public int index = OrderRecords.size();

@@ -71,7 +71,7 @@ public class LoanPledgeSthInfo extends BaseActivity implements OnClickListener {
 		context = this;
 
 		// This is a fresh 32-character hex id without dashes. It is sent with the return request
-		// (45061). Because setThisView also runs on every refresh, each rebuild gets a new value.
+		// (LOAN_RETURN_CONCOLLAT). Because setThisView also runs on every refresh, each rebuild gets a new value.
 		FP = UUID.randomUUID().toString().replaceAll("-", "");
 
 		// The handler is bound to the calling thread's looper, so replies from the request threads
@@ -86,7 +86,7 @@ public class LoanPledgeSthInfo extends BaseActivity implements OnClickListener {
 				kuarkdialog.show();
 				String[] parameter = { GParam.getToken(), "", "", "", "" };
 				// Order-record query: the token plus four empty fields. Its reply comes back as
-				// what 45074 on pledge_info_h and opens LoanOrderRecord on "NA".
+				// what LOAN_QUERY_VIRCOLLAT_TASK on pledge_info_h and opens LoanOrderRecord on "NA".
 				new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_QUERY_VIRCOLLAT_TASK, context, parameter, pledge_info_h)).start();
 			}
 		});
@@ -307,7 +307,7 @@ public class LoanPledgeSthInfo extends BaseActivity implements OnClickListener {
 		TextView layout4_t2 = (TextView) hold.findViewById(R.id.layout4_t2);
 		TextView layout4_t3 = (TextView) hold.findViewById(R.id.layout4_t3);
 
-		// The holding sum is snapshotted here so the 45059 refresh can compare against it.
+		// The holding sum is snapshotted here so the LOAN_QUERY_AVAICOLLAT refresh can compare against it.
 		CCAmountSum = ccAmountSum;
 
 		if (CCAmountSum == 0 && ftccAmountSum == 0) {
@@ -483,7 +483,7 @@ public class LoanPledgeSthInfo extends BaseActivity implements OnClickListener {
 							// The hold tab is kept for the rebuild that follows the reply.
 							InfoDex = 1;
 							// The receive request passes no parameters. A reply of "NA" under
-							// 45081 opens LoanDeliveryAddress.
+							// LOAN_QUERY_CONSIGNEE opens LoanDeliveryAddress.
 							new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_QUERY_CONSIGNEE, context)).start();
 							dialog.cancel();
 						}
@@ -609,7 +609,7 @@ public class LoanPledgeSthInfo extends BaseActivity implements OnClickListener {
 							kuarkdialog.show();
 							InfoDex = 0;
 							// The cancel-order request is given the handler, and its reply arrives
-							// as what 45064.
+							// as what LOAN_REV_VIRCOLLAT.
 							new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_REV_VIRCOLLAT, pledge_info_h)).start();
 							dialog.cancel();
 						}
@@ -765,7 +765,7 @@ public class LoanPledgeSthInfo extends BaseActivity implements OnClickListener {
 				String ret = (String) msg.obj;
 				if (ret.equals("NA")) {
 					ret = "保证物退货成功";
-					// After a successful return, the sums are reloaded through 45059, which
+					// After a successful return, the sums are reloaded through LOAN_QUERY_AVAICOLLAT, which
 					// rebuilds the screen.
 					new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_QUERY_AVAICOLLAT, pledge_info_h)).start();
 				}
@@ -792,7 +792,7 @@ public class LoanPledgeSthInfo extends BaseActivity implements OnClickListener {
 				String ret = (String) msg.obj;
 				if (ret.equals("NA")) {
 					ret = "保证物退订成功";
-					// After a successful cancel, the sums are reloaded through 45059, which
+					// After a successful cancel, the sums are reloaded through LOAN_QUERY_AVAICOLLAT, which
 					// rebuilds the screen.
 					new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_QUERY_AVAICOLLAT, pledge_info_h)).start();
 				}
@@ -876,7 +876,7 @@ public class LoanPledgeSthInfo extends BaseActivity implements OnClickListener {
 				// dialogs and shows the server text.
 				String ret = (String) msg.obj;
 				if (ret.equals("NA")) {
-					// A successful realise request starts a 60 s countdown that polls with 45059.
+					// A successful realise request starts a 60 s countdown that polls with LOAN_QUERY_AVAICOLLAT.
 					// The loading dialog stays open until the sum changes or the timer finishes.
 					// A countdown still running from an earlier realise is stopped first.
 					if (mc != null)

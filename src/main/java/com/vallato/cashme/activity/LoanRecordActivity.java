@@ -60,7 +60,7 @@ public class LoanRecordActivity extends BaseActivity {
 			public void onClick(View v) {
 				kuarkdialog=new VallatoDialog(context);
 				kuarkdialog.show();
-				// Request code 45059 must match the msg.what checked in MyHandler.handleMessage,
+				// Request code LOAN_QUERY_AVAICOLLAT must match the msg.what checked in MyHandler.handleMessage,
 				// or the reply is ignored.
 				new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_QUERY_AVAICOLLAT, loan_record_h))
 						.start();

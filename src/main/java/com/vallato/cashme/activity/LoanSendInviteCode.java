@@ -64,7 +64,7 @@ public class LoanSendInviteCode extends BaseActivity implements OnClickListener 
 		title_bar.setSetting(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				// A cached ranking opens at once. Otherwise it is fetched first (request 45106,
+				// A cached ranking opens at once. Otherwise it is fetched first (request LOAN_QUERY_SHARE_REWARD,
 				// asking for 50 entries) and the page opens from the handler on success.
 				if(rankList!=null&&rankList.size()>0){
 					topage(new Intent("com.vallato.cashme.activity.LoanInviteRank"));
@@ -340,7 +340,7 @@ public class LoanSendInviteCode extends BaseActivity implements OnClickListener 
 	    				public void onClick(View v) {
 	    					dialog.cancel();
 	    				}});
-					// After a successful customisation the code is fetched again so the 45105
+					// After a successful customisation the code is fetched again so the LOAN_QUERY_TREENODE
 					// branch redraws the card with the new code, with the same params as at setup.
 					String params[] = { GParam.getID(), GParam.getToken(), "", "" };
 					Thread thread = new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_QUERY_TREENODE,context,params,invite_code_h));
