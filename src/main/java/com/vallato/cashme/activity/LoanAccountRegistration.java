@@ -282,9 +282,9 @@ public class LoanAccountRegistration extends BaseActivity implements OnClickList
 		rlSignIn5.getLayoutParams().height=Util.getSR(0.109375);
 		checkbox.getLayoutParams().width=Util.getSR(0.046875);
 		checkbox.getLayoutParams().height=Util.getSR(0.046875);
-		ViewGroup.MarginLayoutParams Checkbox=(ViewGroup.MarginLayoutParams) checkbox.getLayoutParams();
-		Checkbox.leftMargin=Util.getSR(0.0625);
-		Checkbox.rightMargin=Util.getSR(0.046875);
+		ViewGroup.MarginLayoutParams checkboxParams=(ViewGroup.MarginLayoutParams) checkbox.getLayoutParams();
+		checkboxParams.leftMargin=Util.getSR(0.0625);
+		checkboxParams.rightMargin=Util.getSR(0.046875);
 
 		rlSignIn5_t1.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX,Util.getSR(0.0375));
 		rlSignIn5_t2.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX,Util.getSR(0.0375));
@@ -923,10 +923,9 @@ public class LoanAccountRegistration extends BaseActivity implements OnClickList
 					layout1_t3.setText(IDcardName);
 		        	layout2_t3.setText(IDcardcardNo);
 				} else {
-				String mes=ret;
 				dialog = new CashmeDialog(context);
 				dialog.setTitle("月光宝盒提示");
-				dialog.setMessage(mes);
+				dialog.setMessage(ret);
 				dialog.setButton1("确 定");
 				dialog.show();
 				dialog.getButton1().setOnClickListener(new OnClickListener() {

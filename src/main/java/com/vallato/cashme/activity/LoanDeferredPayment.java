@@ -336,12 +336,12 @@ public class LoanDeferredPayment extends BaseActivity implements View.OnClickLis
 			});
 		break;
 		case R.id.button:
-			String m = "";
+			String mes = "";
 			double repay = 0;
 			if(layout2_t3.getText().toString().equals("点击选择"))
-				m += "请先选择延期还款日期"+"\n";
+				mes += "请先选择延期还款日期"+"\n";
 			if(layout3_t4.getHint().toString().length()==0&&layout3_t4.getText().toString().length()==0)
-				m += "请先填写延期还款金额"+"\n";
+				mes += "请先填写延期还款金额"+"\n";
 			// A non-empty hint with an empty field falls back to the minimum amount. The hint is
 			// set in setThisView, so an empty field here submits amountMinLimit.
 			if(layout3_t4.getHint().toString().length()>0&&layout3_t4.getText().toString().length()==0)
@@ -349,13 +349,13 @@ public class LoanDeferredPayment extends BaseActivity implements View.OnClickLis
 			else if(layout3_t4.getText().toString().length()>0)
 				repay = Integer.parseInt(layout3_t4.getText().toString()) * LoanUnit;
 			if(repay>amountMaxLimit)
-				m += "延期还款金额不得高于"+(double)amountMaxLimit/LoanUnit+"元";
+				mes += "延期还款金额不得高于"+(double)amountMaxLimit/LoanUnit+"元";
 			if(repay<amountMinLimit)
-				m += "延期还款金额不得低于"+(double)amountMinLimit/LoanUnit+"元";
-			if(m.length()>0) {
+				mes += "延期还款金额不得低于"+(double)amountMinLimit/LoanUnit+"元";
+			if(mes.length()>0) {
 				dialog = new CashmeDialog(context);
 				dialog.setTitle("卡小二");
-				dialog.setMessage(m);
+				dialog.setMessage(mes);
 				dialog.setButton1("确 定");
 				dialog.show();
 				dialog.getButton1().setOnClickListener(new android.view.View.OnClickListener() {

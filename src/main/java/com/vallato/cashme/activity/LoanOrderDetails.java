@@ -185,16 +185,16 @@ public class LoanOrderDetails extends BaseActivity implements View.OnClickListen
 	}
 
 	public static class MyHandler extends Handler {
-		private LoanOrderDetails a;
+		private LoanOrderDetails activity;
 
-		MyHandler(LoanOrderDetails a) {
+		MyHandler(LoanOrderDetails activity) {
 			super(Looper.myLooper());
-			this.a = a;
+			this.activity = activity;
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
-			a.handle(msg);
+			activity.handle(msg);
 		}
 	}
 }

@@ -66,10 +66,9 @@ public class LoanOrderRecord extends BaseActivity {
 		title_bar.setTitleContent("订单记录");
 		findViewId();
 
-		myComparator mcom = new myComparator();
  		// Sorts the shared OrderRecords list in place, newest trading time first, before the
  		// adapter is built, so the adapter shows that order.
- 		Collections.sort(OrderRecords, mcom);
+ 		Collections.sort(OrderRecords, new myComparator());
 
 		no_t1.setTextSize(0, Util.getSR(0.046875));
 		title1.setTextSize(0, Util.getSR(0.040625));

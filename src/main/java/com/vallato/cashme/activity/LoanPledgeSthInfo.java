@@ -284,7 +284,7 @@ public class LoanPledgeSthInfo extends BaseActivity implements OnClickListener {
 		LinearLayout layout3 = (LinearLayout) hold.findViewById(R.id.layout3);
 		LinearLayout layout4 = (LinearLayout) hold.findViewById(R.id.layout4);
 		scrollView = (ScrollView) hold.findViewById(R.id.scrollView);
-		views = (View) hold.findViewById(R.id.views);
+		views = hold.findViewById(R.id.views);
 		ListView listView = (ListView) hold.findViewById(R.id.listView);
 
 		TextView view1 = (TextView) hold.findViewById(R.id.view1);
