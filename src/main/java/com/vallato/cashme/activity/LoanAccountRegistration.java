@@ -835,7 +835,7 @@ public class LoanAccountRegistration extends BaseActivity implements OnClickList
 		}
 
 		public void onTick(long millisUntilFinished) {
-			// Integer division shows whole seconds. For example, 59400 ms displays as "59秒".
+			// Integer division shows whole seconds.
 			layout4_t2.setText((millisUntilFinished / 1000) + "秒");
 		}
 	}
@@ -1104,8 +1104,7 @@ public class LoanAccountRegistration extends BaseActivity implements OnClickList
 			// shown to the user as the message.
 			if(ret.equals("NA"))
 			{
-				// The amount is the product BorrowingBalance * LoanUnit, turned into a string. For
-				// example, 5 * 100 sends "500" together with the loan days.
+				// The amount is BorrowingBalance * LoanUnit, sent as a string together with the loan days.
 				String[] parameter = {BorrowingBalance * LoanUnit + "",GParam.getLoan_days()}; 
 				Thread st = new Thread(new MiscCommunicationThread(
 						MiscCommunicationThread.MISC_INTEREST_CULATE,parameter,loan_account_h));

@@ -30,7 +30,6 @@ public class LoanBonusCalculation extends BaseActivity {
 	@Override
 	public void setThisView() {
 		this.context = this;
-		// title_bar is not declared in this class, so it must come from BaseActivity.
 		title_bar= (NewTitleBar) findViewById(R.id.title_bar);
 		title_bar.setTitleContent("查看活动详情");
 		// Must run before any field use below, since every view field is null until then.
@@ -68,7 +67,6 @@ public class LoanBonusCalculation extends BaseActivity {
 		LParams1.topMargin = Util.getSR(0.015625);
 		LParams1.bottomMargin = Util.getSR(0.03125);
 		layout1_t3.setLayoutParams(LParams1);
-		// A fixed button box, 0.46875 by 0.109375 of the getSR measure.
 		LayoutParams LParams2 = new LayoutParams(Util.getSR(0.46875), Util.getSR(0.109375));
 		LParams2.topMargin = Util.getSR(0.03125);
 		LParams2.bottomMargin = Util.getSR(0.03125);
@@ -115,8 +113,7 @@ public class LoanBonusCalculation extends BaseActivity {
 	}
 	
 	/**
-	 * Binds every view field from the layout; each id must exist in loan_bonus_calculation or
-	 * later calls on that field fail.
+	 * Binds every view field from the layout.
 	 */
 	private void fineviewId() {
 		layout1 = (LinearLayout)findViewById(R.id.layout1);

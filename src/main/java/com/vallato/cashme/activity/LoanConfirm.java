@@ -59,8 +59,7 @@ public class LoanConfirm extends BaseActivity implements View.OnClickListener {
 		l2_t2.setText(BorrowingBalance / 100 + "元");
 		l3_t2.setText(GParam.getLoan_days() + "天");
 		l5_t2.setText(GParam.getRepay_date());
-		// Integer.parseInt throws if the repaid amount is empty or not an integer. The cast to
-		// double keeps the fraction after dividing by LoanUnit.
+		// The cast to double keeps the fraction after dividing by LoanUnit.
 		l4_t2.setText((double)Integer.parseInt(GParam.getAmount_repayed())/LoanUnit+"元");
 		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so these sizes are raw pixels from Util.getSR
 		// rather than sp.

@@ -378,9 +378,7 @@ public class LoanDeferredPayment extends BaseActivity implements View.OnClickLis
 				} catch (ParseException e) { 
 					e.printStackTrace(); 
 				} 
-				// Whole days between the current due date and the chosen deferred date; 86,400,000
-				// ms per day, so 2024/01/01 to 2024/01/31 gives "30". The division truncates, so a
-				// daylight-saving shift can lose a day.
+				// Whole days between the current due date and the chosen deferred date.
 				String days = (date2.getTime()-date1.getTime())/(60*60*24*1000)+"";
 				kuarkdialog = new VallatoDialog(context);
 				kuarkdialog.show();
@@ -414,8 +412,6 @@ public class LoanDeferredPayment extends BaseActivity implements View.OnClickLis
 					}
 				});
 			}
-		// The insufficient-balance branch has no break and falls through here. That is harmless
-		// only because default just breaks.
 		default:
 			break;
 		}
@@ -436,8 +432,6 @@ public class LoanDeferredPayment extends BaseActivity implements View.OnClickLis
 			// the same number of days.
 			String days = (date2.getTime()-date1.getTime())/(60*60*24*1000)+"";
 			String Money;
-			// getText is read here from the Timer thread when getFee is called through the
-			// debounce.
 			if(layout3_t4.getText().toString().length()==0)
 				Money = amountMinLimit+"";
 			else

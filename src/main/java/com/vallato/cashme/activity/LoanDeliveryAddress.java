@@ -92,7 +92,7 @@ public class LoanDeliveryAddress extends BaseActivity implements
 		layout7_t2.setText(Freight + "元");
 
 		// Text size unit 0 is TypedValue.COMPLEX_UNIT_PX. All sizes are fractions of a 640-unit
-		// design passed to Util.getSR, for example 30/640 ≈ 0.047 and 26/640 ≈ 0.041.
+		// design passed to Util.getSR.
 		layout1_t1.setTextSize(0, Util.getSR((double) 30 / 640));
 		layout1_t2.setTextSize(0, Util.getSR((double) 26 / 640));
 		layout2_t1.setTextSize(0, Util.getSR((double) 30 / 640));
@@ -455,7 +455,7 @@ public class LoanDeliveryAddress extends BaseActivity implements
 
 	/**
 	 * A new adapter is built from arrayRes each time, and the same layout is used for both the
-	 * closed item and the dropdown rows. Assigning to adapter changes only the local parameter.
+	 * closed item and the dropdown rows.
 	 */
 	private void select(Spinner spin, ArrayAdapter<CharSequence> adapter,
 			int arrayRes) {
@@ -526,12 +526,10 @@ public class LoanDeliveryAddress extends BaseActivity implements
 			if (dialog != null)
 				dialog.dismiss();
 			switch (msg.what) {
-			// This code must equal the request code passed to LoanCommunicationThread in onClick,
-			// or the reply is silently ignored by the switch.
 			case LoanCommunicationThread.LOAN_SEND_CONCOLLAT:
 				String ret = (String) msg.obj;
 				// A reply of exactly "NA" is treated as success. Any other string is shown to the
-				// user as the error text. A null obj would throw here.
+				// user as the error text.
 				if (ret.equals("NA")) {
 					// On success a second request, LOAN_QUERY_AVAICOLLAT, is started, and its reply goes to
 					// pledge_info_h (the collateral screen below is rebuilt), not to this handler.

@@ -99,7 +99,7 @@ public class LoanDepositStyle extends BaseActivity implements OnClickListener {
 		l2_t3.setLayoutParams(LParams2);
 
 		// When the flag equals "true", option 1 is shown as the current choice; any other value
-		// marks option 2. The equals call throws if the flag is null.
+		// marks option 2.
 		if (LoanOrderDetails.stye.equals("true")) {
 			l1_t2.setText("已选择");
 			l2_t2.setText("确定选择");

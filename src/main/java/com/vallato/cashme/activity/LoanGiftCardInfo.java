@@ -25,8 +25,6 @@ public class LoanGiftCardInfo extends BaseActivity {
 		title_bar = (NewTitleBar) findViewById(R.id.title_bar);
 		title_bar.setTitleContent("携程礼品卡详情");
 		findViewId();
-		// "Value" must be a decimal integer string. A missing or non-numeric extra makes
-		// Integer.parseInt throw and the screen fails to open.
 		Intent intent = getIntent();
 		num_t1.setText(intent.getStringExtra("Amount"));
 		// This is integer division, so any remainder is dropped before "元" is appended.

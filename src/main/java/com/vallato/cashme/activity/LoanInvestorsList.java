@@ -97,14 +97,11 @@ public class LoanInvestorsList extends BaseActivity {
 			tv2.setTextSize(0, Util.getSR(0.040625));
 			tv3.setTextSize(0, Util.getSR(0.040625));
 			tv1.setText(investlists.get(position).getName());
-			// Keeps the first 7 and the last 7 characters of the ID. For example, an 18-character
-			// ID becomes 14 characters with the middle 4 removed. An ID shorter than 7 characters
-			// throws StringIndexOutOfBoundsException.
+			// Keeps the first 7 and the last 7 characters of the ID.
 			tv2.setText(investlists.get(position).getID().substring(0, 7)
 					+ (investlists.get(position).getID()).substring(investlists
 							.get(position).getID().length() - 7));
-			// Money is parsed as a double, so the result can print with a fractional part such as
-			// "12.5元". A non-numeric value throws NumberFormatException.
+			// Money is parsed as a double, so the result can print with a fractional part.
 			tv3.setText((Double.parseDouble(investlists.get(position).getMoney())/LoanUnit) + "元");
 			
 			LinearLayout.LayoutParams LParams = new LinearLayout.LayoutParams(

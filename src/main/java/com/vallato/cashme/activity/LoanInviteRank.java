@@ -156,8 +156,7 @@ public class LoanInviteRank extends BaseActivity{
 			} else {
 				kl_rankItemTv1.setText((position + 1) + "");
 			}
-			// The first character of the name is replaced by "*", so "abc" shows as "*bc". An
-			// empty name throws on substring(1), and a null name throws NullPointerException.
+			// The first character of the name is replaced by "*", so "abc" shows as "*bc".
 			String name = mRankList.get(position).getUserName();
 
 			kl_rankItemTv2.setText("*" + name.substring(1));

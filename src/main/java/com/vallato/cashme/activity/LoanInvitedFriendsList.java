@@ -41,8 +41,7 @@ public class LoanInvitedFriendsList extends BaseActivity
 		kl_linear2         = (LinearLayout)findViewById(R.id.kl_linear2);
 		friend_list_linear1         = (LinearLayout)findViewById(R.id.friend_list_linear1);
 		
-		// Sizes are fractions via Util.getSR, so the header scales with the screen: 0.125 gives
-		// the header row an eighth of that reference.
+		// Sizes are fractions via Util.getSR, so the header scales with the screen.
 		kl_linear2.getLayoutParams().height      = Util.getSR(0.125);
 		
 		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the value is read as raw pixels, not sp.

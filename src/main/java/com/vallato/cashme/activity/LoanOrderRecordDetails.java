@@ -106,8 +106,7 @@ public class LoanOrderRecordDetails extends BaseActivity {
 			l8_t1.setText("退回信用卡");
 			l10.setVisibility(View.GONE);
 			l9.setVisibility(View.VISIBLE);
-			// Divided as a double, like the amount below, so a fee of 150 with LoanUnit 100 shows
-			// "1.5元".
+			// Divided as a double, like the amount below, so fractions of a yuan show.
 			l9_t2.setText(OrderRecordItem.getFee() / (double) LoanUnit + "元");
 			l8_t2.setText(OrderRecordItem.getCreditNO());
 		} else if (OrderRecordItem.getOrderType().equals("取消定购")) {// 取消定购
@@ -134,9 +133,7 @@ public class LoanOrderRecordDetails extends BaseActivity {
 
 		title.setText(OrderRecordItem.getOrderType());
 		l1_t2.setText(OrderRecordItem.getOrderType());
-		// Drops the last three characters of the trading time; for "2000-01-01 12:30:45" that
-		// gives "2000-01-01 12:30", hiding the seconds. A string shorter than three characters
-		// would throw.
+		// Drops the last three characters of the trading time, hiding the seconds.
 		l2_t2.setText(OrderRecordItem.getTradingTime().substring(0,
 				OrderRecordItem.getTradingTime().length() - 3));
 		l3_t2.setText(OrderRecordItem.getOrderAmount() / (double) LoanUnit

@@ -108,9 +108,7 @@ public class LoanOrderStatus extends BaseActivity {
 
 		listView.setDivider(null);
 		listView.setAdapter(adapter);
-		// The list is sized to show every row at once: item count times the row height. For
-		// example, 3 items give 3 × getSR(0.140625). If OnsaleCCS changes later, this height is
-		// not recomputed.
+		// The list is sized to show every row at once: item count times the row height.
 		listView.getLayoutParams().height = OnsaleCCS.size()
 				* Util.getSR(0.140625);
 		// The list starts in whatever visibility the layout file gives it. The arrow drawable
@@ -157,8 +155,7 @@ public class LoanOrderStatus extends BaseActivity {
 	}
 
 	/**
-	 * Must run before any field is used in setThisView. Every id must exist in loan_order_status,
-	 * or the casts fail.
+	 * Must run before any field is used in setThisView.
 	 */
 	public void findViewId() {
 		listView = (ListView) findViewById(R.id.listView);

@@ -330,7 +330,7 @@ public class LoanPledgeSthInfo extends BaseActivity implements OnClickListener {
 				listView.setDivider(null);
 				listView.setAdapter(adapter);
 				// The list is given a fixed height of rows × one row height, so all entries show
-				// at full length. With 3 entries, that is 3 × getSR(0.140625).
+				// at full length.
 				listView.getLayoutParams().height = PledgeCCS.size() * Util.getSR(0.140625);
 			}
 
@@ -744,8 +744,7 @@ public class LoanPledgeSthInfo extends BaseActivity implements OnClickListener {
 
 		public void onTick(long millisUntilFinished) {
 			// Ticks come about once a second over 60 s. Integer division gives whole seconds left,
-			// so a refresh runs roughly every third tick. For example, 57999 ms gives 57, and 57 %
-			// 3 == 0, so a refresh runs; 58999 ms gives 58, so nothing runs.
+			// so a refresh runs roughly every third tick.
 			if ((millisUntilFinished / 1000) % 3 == 0)
 				new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_QUERY_AVAICOLLAT, pledge_info_h)).start();
 		}

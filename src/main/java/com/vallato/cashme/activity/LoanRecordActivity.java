@@ -60,8 +60,6 @@ public class LoanRecordActivity extends BaseActivity {
 			public void onClick(View v) {
 				kuarkdialog=new VallatoDialog(context);
 				kuarkdialog.show();
-				// Request code LOAN_QUERY_AVAICOLLAT must match the msg.what checked in MyHandler.handleMessage,
-				// or the reply is ignored.
 				new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_QUERY_AVAICOLLAT, loan_record_h))
 						.start();
 			}
@@ -180,9 +178,8 @@ public class LoanRecordActivity extends BaseActivity {
 			if (position == data.size() - 1) {
 				LoanRecordActivity.this.view.setVisibility(View.GONE);
 			}
-			// Assumes the time string is at least 16 characters long, in the form "yyyy-MM-dd
-			// HH:mm...". Characters 5..15 give "MM-dd HH:mm", which is shown as "MM/dd HH:mm". A
-			// shorter string throws.
+			// The time string has the form "yyyy-MM-dd HH:mm...". Characters 5..15 give "MM-dd
+			// HH:mm", which is shown as "MM/dd HH:mm".
 			t2.setText(data.get(position).getTrandingTime().substring(5, 16)
 					.replaceAll("-", "/"));
 			t3.setText("+ " + (data.get(position).getLoanMoney() / LoanUnit)

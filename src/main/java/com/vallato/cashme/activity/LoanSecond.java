@@ -118,8 +118,7 @@ public class LoanSecond extends BaseActivity implements OnTouchListener, OnClick
 		llShowMoney = (LinearLayout)borrowView.findViewById(R.id.llShowMoney);
 		llShowMoney.setPadding(Util.getSR(0.00625), 0, 0, 0);
 		sbMoney = (SeekBar)borrowView.findViewById(R.id.sbMoney);
-		// One step is 100 units of the configured range. For example, max "8000" and min "100"
-		// give (8000-100)/100 = 79 steps. parseInt throws if either value is null or not numeric.
+		// One step is 100 units of the configured range.
 		sbMoney.setMax((Integer.parseInt(GParam.getMoney_max())-Integer.parseInt(GParam.getMoney_min()))/100);
 		// The thumb starts at the right end. No listener is attached yet, so Money and the labels
 		// keep their field defaults.
@@ -178,8 +177,7 @@ public class LoanSecond extends BaseActivity implements OnTouchListener, OnClick
 				// usable track width, shifted left by half a bubble. This is computed in double,
 				// so max must be above zero for a real position.
 				int leftMargin = (int) (seekBar.getLeft() + (double)(seekBar.getWidth()-Util.getSR(0.0625)) * seekBar.getProgress() / seekBar.getMax() - Util.getSR(0.03125));
-				// Maps a step to an amount from the configured minimum: with "100", progress 0 gives
-				// 100 units, and progress 5 gives 600.
+				// Maps a step to an amount from the configured minimum.
 				Money = LoanUnit * (Integer.parseInt(GParam.getMoney_min()) + progress*100);
 				tvShowMoney.setText(Money / LoanUnit + "");
 				
@@ -243,7 +241,7 @@ public class LoanSecond extends BaseActivity implements OnTouchListener, OnClick
 		Rparam.leftMargin = Util.getSR(0.703125);
 		llShowDays.setLayoutParams(Rparam);
 		sbDays = (SeekBar)borrowView.findViewById(R.id.sbDays);
-		// One step per day. For example, days_max "28" and days_min "10" give 18 steps.
+		// One step per day.
 		sbDays.setMax(Integer.parseInt(GParam.getDays_max())-Integer.parseInt(GParam.getDays_min()));
 		sbDays.setProgress(Integer.parseInt(GParam.getDays_max())-Integer.parseInt(GParam.getDays_min()));
 		
@@ -280,8 +278,7 @@ public class LoanSecond extends BaseActivity implements OnTouchListener, OnClick
 				tvLoanTitle4.setText("最多可借28天");
 				int leftMargin =
 						seekBar.getLeft() + (seekBar.getWidth()-Util.getSR(0.05625)) * seekBar.getProgress() / seekBar.getMax() - Util.getSR(0.003125);
-				// Maps a step to a term from the configured minimum: with "10", progress 0 gives 10
-				// days, and progress 18 gives 28.
+				// Maps a step to a term from the configured minimum.
 				Days = progress + Integer.parseInt(GParam.getDays_min());
 				tvShowDays.setText(Days + "");
 				
@@ -294,8 +291,6 @@ public class LoanSecond extends BaseActivity implements OnTouchListener, OnClick
 				LoanDetail loanDetail = LoanCalculator.calculate(Money, Days, false);
 				tvResult1Money.setText(df.format((double)loanDetail.getSummary() / LoanUnit));
 				
-				// day is at least the configured minimum whenever progress is non-negative, so the
-				// placeholder branch applies only to a negative progress.
 				if(day > 0){
 					Calendar cal = Calendar.getInstance();
 					// The due date is today plus the chosen number of days, formatted the same way

@@ -119,7 +119,6 @@ public class LoanSendInviteCode extends BaseActivity implements OnClickListener 
 		CharacterStyle span2 = new AbsoluteSizeSpan(Util.getSR(0.03750));
 		// The spans assume the text ends in a single unit character: all but the last char get the
 		// large size and the last char the small one. For "12元" that is "12" large and "元" small.
-		// An empty string would give a negative end and throw.
 		style.setSpan(span1, 0, mes.length() - 1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		style.setSpan(span2, mes.length() - 1, mes.length(),Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 		layout3_t1.setText(style);
@@ -211,9 +210,7 @@ public class LoanSendInviteCode extends BaseActivity implements OnClickListener 
 			layout1_t1.getLayoutParams().width = LayoutParams.MATCH_PARENT;
 			layout1_t1.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
 			layout1_t2.setText("我的邀请码");
-			// The reward string must parse as an integer, or parseInt throws and setup aborts.
-			// Integer division by LoanUnit drops any remainder, e.g. 250 with a LoanUnit of 100
-			// shows "2元".
+			// Integer division by LoanUnit drops any remainder.
 			layout3_t1.setText(Integer.parseInt(GParam.getAmountReward())/LoanUnit+ "元");
 			// Built again rather than read back from layout3_t1 so the span offsets match exactly
 			// the text being styled.
