@@ -59,8 +59,7 @@ public class LoanConfirm extends BaseActivity implements View.OnClickListener {
 		l2_t2.setText(BorrowingBalance / 100 + "元");
 		l3_t2.setText(GParam.getLoan_days() + "天");
 		l5_t2.setText(GParam.getRepay_date());
-		// Integer.parseInt throws if the repaid amount is empty or not an integer. The cast to
-		// double keeps the fraction after dividing by LoanUnit.
+		// The cast to double keeps the fraction after dividing by LoanUnit.
 		l4_t2.setText((double)Integer.parseInt(GParam.getAmount_repayed())/LoanUnit+"元");
 		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so these sizes are raw pixels from Util.getSR
 		// rather than sp.
@@ -196,12 +195,12 @@ public class LoanConfirm extends BaseActivity implements View.OnClickListener {
 				kuarkdialog.setCanceledOnTouchOutside(false);
 				kuarkdialog.setPrompt("正在确认借款\n预计2分钟完成");
 				kuarkdialog.show();
-				// The button stays disabled until the 45065 reply re-enables it, so taps cannot
+				// The button stays disabled until the LOAN_NEW_EVENT reply re-enables it, so taps cannot
 				// send a second confirm while one is in flight.
 				button.setEnabled(false);
 									// Parameter order is positional: token, amount, days, then the
 									// LoanCalculator rates, then FP. Keep it aligned with what
-									// LoanCommunicationThread expects for 45065.
+									// LoanCommunicationThread expects for LOAN_NEW_EVENT.
 									String[] parameter= new String[8]; 
 					parameter[0] = GParam.getToken();//Token
 					parameter[1] = BorrowingBalance+"";//借款金额
@@ -313,7 +312,7 @@ public class LoanConfirm extends BaseActivity implements View.OnClickListener {
 				        	}
 				    });
 					// Stopping the timer ends the polling. A status query already in flight can
-					// still deliver one more 45078 message.
+					// still deliver one more LOAN_QUERY_EVENT_STATUS message.
 					mc.cancel();
 					viewpager=1;
 					Refresh = true;

@@ -66,7 +66,7 @@ public class LoanDeferredPayment extends BaseActivity implements View.OnClickLis
 		title_bar.setTitleContent("延期还款申请");
 		title_bar.setVisibility(View.VISIBLE);
 		findViewId();
-		// Due amount captured on open; the 61444 poll compares against it to detect that the
+		// Due amount captured on open; the MISC_SYNCHRONIZATION_HISTORY poll compares against it to detect that the
 		// deferral took effect.
 		shouldpay = Integer.parseInt(historyLists.get(loanID).getShouldpay());
 		layout1_t3.setText(historyLists.get(loanID).getShouldpaydate().replaceAll("-","/"));
@@ -225,7 +225,7 @@ public class LoanDeferredPayment extends BaseActivity implements View.OnClickLis
 			}else if( msg.what == MiscCommunicationThread.MISC_SYNCHRONIZATION_HISTORY ){
 				String ret = (String)msg.obj;
 				if(ret.equals("NA")){
-					// The loan list is expected to be refreshed by the 61446 request, so a change
+					// The loan list is expected to be refreshed by the MISC_ACCOUNT_BANLANCE request, so a change
 					// in the due amount is read as success; until it changes, the countdown keeps
 					// polling.
 					if( Integer.parseInt(historyLists.get(loanID).getShouldpay()) != shouldpay ) {
@@ -243,7 +243,7 @@ public class LoanDeferredPayment extends BaseActivity implements View.OnClickLis
 							}
 						});
 						// Stops polling once success is seen, so onFinish does not then call it
-						// unconfirmed. mc2 is only set after a 45073 "NA" reply, and only then
+						// unconfirmed. mc2 is only set after a LOAN_SUBMIT_DELAY_REPAY "NA" reply, and only then
 						// do polls start.
 						mc2.cancel();
 					}
@@ -336,12 +336,12 @@ public class LoanDeferredPayment extends BaseActivity implements View.OnClickLis
 			});
 		break;
 		case R.id.button:
-			String m = "";
+			String mes = "";
 			double repay = 0;
 			if(layout2_t3.getText().toString().equals("点击选择"))
-				m += "请先选择延期还款日期"+"\n";
+				mes += "请先选择延期还款日期"+"\n";
 			if(layout3_t4.getHint().toString().length()==0&&layout3_t4.getText().toString().length()==0)
-				m += "请先填写延期还款金额"+"\n";
+				mes += "请先填写延期还款金额"+"\n";
 			// A non-empty hint with an empty field falls back to the minimum amount. The hint is
 			// set in setThisView, so an empty field here submits amountMinLimit.
 			if(layout3_t4.getHint().toString().length()>0&&layout3_t4.getText().toString().length()==0)
@@ -349,13 +349,13 @@ public class LoanDeferredPayment extends BaseActivity implements View.OnClickLis
 			else if(layout3_t4.getText().toString().length()>0)
 				repay = Integer.parseInt(layout3_t4.getText().toString()) * LoanUnit;
 			if(repay>amountMaxLimit)
-				m += "延期还款金额不得高于"+(double)amountMaxLimit/LoanUnit+"元";
+				mes += "延期还款金额不得高于"+(double)amountMaxLimit/LoanUnit+"元";
 			if(repay<amountMinLimit)
-				m += "延期还款金额不得低于"+(double)amountMinLimit/LoanUnit+"元";
-			if(m.length()>0) {
+				mes += "延期还款金额不得低于"+(double)amountMinLimit/LoanUnit+"元";
+			if(mes.length()>0) {
 				dialog = new CashmeDialog(context);
 				dialog.setTitle("卡小二");
-				dialog.setMessage(m);
+				dialog.setMessage(mes);
 				dialog.setButton1("确 定");
 				dialog.show();
 				dialog.getButton1().setOnClickListener(new android.view.View.OnClickListener() {
@@ -378,15 +378,13 @@ public class LoanDeferredPayment extends BaseActivity implements View.OnClickLis
 				} catch (ParseException e) { 
 					e.printStackTrace(); 
 				} 
-				// Whole days between the current due date and the chosen deferred date; 86,400,000
-				// ms per day, so 2024/01/01 to 2024/01/31 gives "30". The division truncates, so a
-				// daylight-saving shift can lose a day.
+				// Whole days between the current due date and the chosen deferred date.
 				String days = (date2.getTime()-date1.getTime())/(60*60*24*1000)+"";
 				kuarkdialog = new VallatoDialog(context);
 				kuarkdialog.show();
 				kuarkdialog.setCancelable(false);
 				kuarkdialog.setCanceledOnTouchOutside(false);
-				// Disabled until the 45073 reply comes in, so a double tap cannot send two
+				// Disabled until the LOAN_SUBMIT_DELAY_REPAY reply comes in, so a double tap cannot send two
 				// requests.
 				button.setEnabled(false);
 				// FP is one random id per screen opening, sent with every submit from this screen.
@@ -414,8 +412,6 @@ public class LoanDeferredPayment extends BaseActivity implements View.OnClickLis
 					}
 				});
 			}
-		// The insufficient-balance branch has no break and falls through here. That is harmless
-		// only because default just breaks.
 		default:
 			break;
 		}
@@ -436,8 +432,6 @@ public class LoanDeferredPayment extends BaseActivity implements View.OnClickLis
 			// the same number of days.
 			String days = (date2.getTime()-date1.getTime())/(60*60*24*1000)+"";
 			String Money;
-			// getText is read here from the Timer thread when getFee is called through the
-			// debounce.
 			if(layout3_t4.getText().toString().length()==0)
 				Money = amountMinLimit+"";
 			else
@@ -480,7 +474,7 @@ class MyCount2 extends CountDownTimer {
 		/* 每3秒轮询一次 */
 		if((millisUntilFinished/1000)%3==0){
 			new Thread(new MiscCommunicationThread(MiscCommunicationThread.MISC_ACCOUNT_BANLANCE,context)).start();
-			// Message 61444 goes back to the handler, which compares the loan's due amount with
+			// MISC_SYNCHRONIZATION_HISTORY goes back to the handler, which compares the loan's due amount with
 			// the value captured on open; a change there is taken as the deferral having gone
 			// through.
 			new Thread(new MiscCommunicationThread(MiscCommunicationThread.MISC_SYNCHRONIZATION_HISTORY, deferred_pay_h)).start();	

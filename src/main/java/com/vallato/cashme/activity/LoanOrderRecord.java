@@ -45,7 +45,7 @@ public class LoanOrderRecord extends BaseActivity {
 	private TextView tvProgress;
 	private Animation animation;
 	/**
-	 * Starts at the record count when this activity is created; each "NA" reply to message 45074
+	 * Starts at the record count when this activity is created; each "NA" reply to message LOAN_QUERY_VIRCOLLAT_TASK
 	 * adds one to it.
 	 */
 	public int index = OrderRecords.size();
@@ -66,10 +66,9 @@ public class LoanOrderRecord extends BaseActivity {
 		title_bar.setTitleContent("订单记录");
 		findViewId();
 
-		myComparator mcom = new myComparator();
  		// Sorts the shared OrderRecords list in place, newest trading time first, before the
  		// adapter is built, so the adapter shows that order.
- 		Collections.sort(OrderRecords, mcom);
+ 		Collections.sort(OrderRecords, new myComparator());
 
 		no_t1.setTextSize(0, Util.getSR(0.046875));
 		title1.setTextSize(0, Util.getSR(0.040625));

@@ -64,7 +64,7 @@ public class LoanSendInviteCode extends BaseActivity implements OnClickListener 
 		title_bar.setSetting(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				// A cached ranking opens at once. Otherwise it is fetched first (request 45106,
+				// A cached ranking opens at once. Otherwise it is fetched first (request LOAN_QUERY_SHARE_REWARD,
 				// asking for 50 entries) and the page opens from the handler on success.
 				if(rankList!=null&&rankList.size()>0){
 					topage(new Intent("com.vallato.cashme.activity.LoanInviteRank"));
@@ -119,7 +119,6 @@ public class LoanSendInviteCode extends BaseActivity implements OnClickListener 
 		CharacterStyle span2 = new AbsoluteSizeSpan(Util.getSR(0.03750));
 		// The spans assume the text ends in a single unit character: all but the last char get the
 		// large size and the last char the small one. For "12元" that is "12" large and "元" small.
-		// An empty string would give a negative end and throw.
 		style.setSpan(span1, 0, mes.length() - 1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		style.setSpan(span2, mes.length() - 1, mes.length(),Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 		layout3_t1.setText(style);
@@ -211,9 +210,7 @@ public class LoanSendInviteCode extends BaseActivity implements OnClickListener 
 			layout1_t1.getLayoutParams().width = LayoutParams.MATCH_PARENT;
 			layout1_t1.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
 			layout1_t2.setText("我的邀请码");
-			// The reward string must parse as an integer, or parseInt throws and setup aborts.
-			// Integer division by LoanUnit drops any remainder, e.g. 250 with a LoanUnit of 100
-			// shows "2元".
+			// Integer division by LoanUnit drops any remainder.
 			layout3_t1.setText(Integer.parseInt(GParam.getAmountReward())/LoanUnit+ "元");
 			// Built again rather than read back from layout3_t1 so the span offsets match exactly
 			// the text being styled.
@@ -340,7 +337,7 @@ public class LoanSendInviteCode extends BaseActivity implements OnClickListener 
 	    				public void onClick(View v) {
 	    					dialog.cancel();
 	    				}});
-					// After a successful customisation the code is fetched again so the 45105
+					// After a successful customisation the code is fetched again so the LOAN_QUERY_TREENODE
 					// branch redraws the card with the new code, with the same params as at setup.
 					String params[] = { GParam.getID(), GParam.getToken(), "", "" };
 					Thread thread = new Thread(new LoanCommunicationThread(LoanCommunicationThread.LOAN_QUERY_TREENODE,context,params,invite_code_h));
