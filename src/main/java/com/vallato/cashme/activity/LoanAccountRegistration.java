@@ -42,8 +42,8 @@ public class LoanAccountRegistration extends BaseActivity implements OnClickList
 	private MyCount2 mc2;
 	private MyCount3 mc3;
 	private boolean Front=true;
-	private boolean ONFFO=true;//正面识别已完成，可再次拍摄
-	private boolean FFOON=false;//已获取过验证码
+	private boolean recognitionDone=true;//正面识别已完成，可再次拍摄
+	private boolean codeRequested=false;//已获取过验证码
 	private boolean handwriting=true;//手动填写模式
 	
 	public static String Name;
@@ -440,10 +440,10 @@ public class LoanAccountRegistration extends BaseActivity implements OnClickList
 			        	layout1_t3.setEnabled(true);
 			        	layout2_t3.setEnabled(true);
 			        	
-			        	// While recognition is running, ONFFO stays false so that taps on the
+			        	// While recognition is running, recognitionDone stays false so that taps on the
 			        	// front card are refused. It is set back to true on any LOAN_UPLOAD_IMAGE reply,
 			        	// success or failure.
-			        	ONFFO=false;
+			        	recognitionDone=false;
 			        	kuarkdialog = new VallatoDialog(context);
 						kuarkdialog.setPrompt("正在识别");
 						kuarkdialog.show();
@@ -491,7 +491,7 @@ public class LoanAccountRegistration extends BaseActivity implements OnClickList
 		}
 		switch(view.getId()){
 		case R.id.card_front:
-			if(!ONFFO){
+			if(!recognitionDone){
 				Toast.makeText(context, "请等待识别完成", Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -586,7 +586,7 @@ public class LoanAccountRegistration extends BaseActivity implements OnClickList
 				});
 				break;
 			}
-			else if(!FFOON){
+			else if(!codeRequested){
 					dialog = new CashmeDialog(context);
 					dialog.setTitle("月光宝盒提示");
 					dialog.setMessage("请先获取验证码");
@@ -735,7 +735,7 @@ public class LoanAccountRegistration extends BaseActivity implements OnClickList
 								smsRegen();
 								// Set only after the user confirms the send. This is what unlocks
 								// the submit check.
-								FFOON=true;//重新发送验证码倒计时
+								codeRequested=true;//重新发送验证码倒计时
 								dialog.cancel();
 							}
 						});
@@ -917,7 +917,7 @@ public class LoanAccountRegistration extends BaseActivity implements OnClickList
 					kuarkdialog.dismiss();
 				}
 				// Re-enables front capture whether or not recognition succeeded.
-				ONFFO=true;
+				recognitionDone=true;
 				String ret = (String) msg.obj;
 				if (ret.equals("NA")) {
 					layout1_t3.setText(IDcardName);

@@ -41,7 +41,7 @@ public class LoanNoteActivity extends BaseActivity implements android.view.View.
 	 * Static, so once the first quote succeeds every later instance recomputes in onResume even
 	 * before its own reply arrives.
 	 */
-	private static boolean      PARAM_FFOON=false;
+	private static boolean      quoteReceived=false;
 	private double repay;
 	
 	@Override
@@ -217,7 +217,7 @@ public class LoanNoteActivity extends BaseActivity implements android.view.View.
     {
         // Recompute only after the first successful quote, so figures refresh on return from
         // ordering.
-        if(PARAM_FFOON)setData();
+        if(quoteReceived)setData();
         super.onResume();
     }
 	
@@ -324,7 +324,7 @@ public class LoanNoteActivity extends BaseActivity implements android.view.View.
 					if(ret.equals("NA"))
 					{
 						setData();
-						PARAM_FFOON = true;
+						quoteReceived = true;
 					}
 					else
 					{
