@@ -218,9 +218,9 @@ public class AccountDetailActicity extends BaseActivity implements View.OnClickL
                         isFirst = false;
                         Refresh = true;
                         dialog.dismiss();
-                        // 0xf4 (244) tells the calling activity that the user signed out. It has
-                        // to be set before reBack() finishes this screen.
-                        setResult(0xf4, new Intent());
+                        // Tells the calling activity that the user signed out; set before reBack()
+                        // finishes this screen.
+                        setResult(MainActivity.SIGN_OUT, new Intent());
                         GParam.restAllBoolean();
                         reBack();
                     }

@@ -47,7 +47,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private int Money, Days;
 
 	/** 账户详情的请求码，与其退出登录的结果码相同 */
-	private static final int SIGN_OUT = 0xf4;
+	public static final int SIGN_OUT = 0xf4;
 
 	@Override
 	public int getThisLayout() {

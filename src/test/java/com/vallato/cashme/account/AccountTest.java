@@ -86,9 +86,9 @@ public class AccountTest extends AppTestBase {
 		tap(detail, R.id.btnSignOut);
 		BaseActivity.dialog.getButton2().performClick();
 		assertTrue(detail.isFinishing());
-		assertEquals(0xf4, shadowOf(detail).getResultCode());
+		assertEquals(MainActivity.SIGN_OUT, shadowOf(detail).getResultCode());
 		assertEquals("", BaseActivity.GParam.getToken());
-		shadowOf(main).receiveResult(forResult, 0xf4, new Intent());
+		shadowOf(main).receiveResult(forResult, MainActivity.SIGN_OUT, new Intent());
 		assertEquals("未登录", text(main, R.id.tvAccountName));
 	}
 
