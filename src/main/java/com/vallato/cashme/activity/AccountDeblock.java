@@ -10,6 +10,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.animation.Animation;
@@ -97,22 +98,21 @@ public class AccountDeblock extends BaseActivity implements
 			layout3_t3.setEnabled(true);	
 			layout3_t3.setMinLines(11);
 		}
-		// Every size below goes through Util.getSR as a fraction. Unit 0 is
-		// TypedValue.COMPLEX_UNIT_PX, so the results are raw pixels.
-		title.setTextSize(0, Util.getSR(0.040625));
-		center.setTextSize(0, Util.getSR(0.040625));
-		front_text2.setTextSize(0, Util.getSR(0.034375));
-		front_text3.setTextSize(0, Util.getSR(0.034375));
-		back_text2.setTextSize(0, Util.getSR(0.034375));
-		back_text3.setTextSize(0, Util.getSR(0.034375));
-		layout1_t2.setTextSize(0, Util.getSR(0.046875));
-		layout1_t3.setTextSize(0, Util.getSR(0.040625));
-		layout2_t2.setTextSize(0, Util.getSR(0.046875));
-		layout2_t3.setTextSize(0, Util.getSR(0.040625));
-		layout3_t2.setTextSize(0, Util.getSR(0.046875));
-		layout3_t3.setTextSize(0, Util.getSR(0.040625));
-		bottom.setTextSize(0, Util.getSR(0.040625));
-		button.setTextSize(0, Util.getSR(0.046875));
+		// Every size below goes through Util.getSR as a fraction.
+		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.040625));
+		center.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.040625));
+		front_text2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.034375));
+		front_text3.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.034375));
+		back_text2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.034375));
+		back_text3.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.034375));
+		layout1_t2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.046875));
+		layout1_t3.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.040625));
+		layout2_t2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.046875));
+		layout2_t3.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.040625));
+		layout3_t2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.046875));
+		layout3_t3.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.040625));
+		bottom.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.040625));
+		button.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.046875));
 		title.setPadding(Util.getSR(0.046875), Util.getSR(0.03125), 0, Util
 				.getSR(0.03125));
 		center.setPadding(Util.getSR(0.046875), Util.getSR(0.03125), 0, Util

@@ -11,6 +11,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -93,16 +94,14 @@ public class AccountFindPwdActivity extends BaseActivity implements
 		title_bar = (NewTitleBar) findViewById(R.id.title_bar);
 		title_bar.setTitleContent("找回交易密码");
 		findViewId();
-		// Sizes are passed to setTextSize with unit 0 (raw pixels) and come from Util.getSR, which
-		// takes the fractions used here.
-		title.setTextSize(0, Util.getSR(0.040625));
-		front_text2.setTextSize(0, Util.getSR(0.034375));
-		front_text3.setTextSize(0, Util.getSR(0.034375));
-		back_text2.setTextSize(0, Util.getSR(0.034375));
-		back_text3.setTextSize(0, Util.getSR(0.034375));
-		btnFindPwd.setTextSize(0, Util.getSR(0.05));
+		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.040625));
+		front_text2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.034375));
+		front_text3.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.034375));
+		back_text2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.034375));
+		back_text3.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.034375));
+		btnFindPwd.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.05));
 		
-		tvTips.setTextSize(0, Util.getSR(0.040625));
+		tvTips.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.040625));
 		tvTips.setPadding(Util.getSR(0.046875), Util.getSR(0.03125), Util.getSR(0.046875), Util.getSR(0.03125));
 		title.setPadding(Util.getSR(0.046875), Util.getSR(0.03125), 0, Util.getSR(0.03125));
 		card_front.setPadding(0, Util.getSR(0.046875), 0, Util.getSR(0.046875));

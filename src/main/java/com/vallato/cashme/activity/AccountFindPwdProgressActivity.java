@@ -1,5 +1,6 @@
 package com.vallato.cashme.activity;
 
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -46,7 +47,7 @@ public class AccountFindPwdProgressActivity extends BaseActivity {
 		tvTime2 = (TextView) findViewById(R.id.tvTime2);
 
 		TextView tvTips = (TextView) findViewById(R.id.tvTips);
-		tvTips.setTextSize(0, Util.getSR(0.0375));
+		tvTips.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.0375));
 		tvTips.setPadding(0, Util.getSR(0.09375), 0, 0);
 		tvTips.setLineSpacing(1.0f, 1.25f);
 		// The expected-completion time shown below is always the start time plus one day, matching
@@ -64,16 +65,16 @@ public class AccountFindPwdProgressActivity extends BaseActivity {
 		rlProgress.getLayoutParams().width = Util.getSR(0.70625);
 		TextView tv1 = (TextView) findViewById(R.id.tv1);
 		TextView tv2 = (TextView) findViewById(R.id.tv2);
-		tv1.setTextSize(0, Util.getSR(0.03125));
-		tv2.setTextSize(0, Util.getSR(0.03125));
-		tvTime.setTextSize(0, Util.getSR(0.0375));
-		tvTime2.setTextSize(0, Util.getSR(0.0375));
-		tvEndDate.setTextSize(0, Util.getSR(0.03125));
-		tvBeginDate.setTextSize(0, Util.getSR(0.03125));
+		tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.03125));
+		tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.03125));
+		tvTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.0375));
+		tvTime2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.0375));
+		tvEndDate.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.03125));
+		tvBeginDate.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.03125));
 		TextView btnBack = (TextView) findViewById(R.id.btnBack);
 		btnBack.getLayoutParams().height = Util.getSR(0.125);
 		btnBack.getLayoutParams().width = Util.getSR(0.90625);
-		btnBack.setTextSize(0, Util.getSR(0.05));
+		btnBack.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.05));
 		ViewGroup.MarginLayoutParams MParams = (ViewGroup.MarginLayoutParams) btnBack.getLayoutParams();
 		MParams.topMargin = Util.getSR(0.046875);
 		btnBack.setOnClickListener(new View.OnClickListener() {

@@ -2,6 +2,7 @@ package com.vallato.cashme.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -54,12 +55,12 @@ public class AccountMangerDebitActivity extends BaseActivity {
 		lvMangerDebit.addFooterView(setAddFooterView());
 		lvMangerDebit.setAdapter(adapter);
 		TextView tvTitle1 = (TextView) findViewById(R.id.tvTitle1);
-		tvTitle1.setTextSize(0, Util.getSR(0.04375));
+		tvTitle1.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.04375));
 		TextView tvNoCardPic = (TextView) findViewById(R.id.tvNoCardPic);
 		tvNoCardPic.getLayoutParams().width = Util.getSR(0.234375);
 		tvNoCardPic.getLayoutParams().height = Util.getSR(0.234375);
 		TextView tvHint = (TextView) findViewById(R.id.tvHint);
-		tvHint.setTextSize(0, Util.getSR(0.034375));
+		tvHint.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.034375));
 		// The empty-state view is sized to a full unit of Util.getSR.
 		llNoCard.getLayoutParams().height =Util.getSR(1.0);
 	}
@@ -89,7 +90,7 @@ public class AccountMangerDebitActivity extends BaseActivity {
 		btnAddDebit.setFocusable(false);
 		btnAddDebit.getLayoutParams().width = Util.getSR(0.90625);
 		btnAddDebit.getLayoutParams().height = Util.getSR(0.125);
-		btnAddDebit.setTextSize(0, Util.getSR(0.05));
+		btnAddDebit.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.05));
 		btnAddDebit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -1,5 +1,6 @@
 package com.vallato.cashme.activity;
 
+import android.util.TypedValue;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -23,8 +24,8 @@ public class LoanContract extends BaseActivity{
 		title_bar = (NewTitleBar) findViewById(R.id.title_bar);
 		title_bar.setTitleContent("借款合同");
 		findViewId();
-		title.setTextSize(0, Util.getSR(0.05625));
-		content.setTextSize(0, Util.getSR(0.034375));
+		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.05625));
+		content.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.034375));
 		// The bottom padding leaves space below the last line of the contract. The scroll view's
 		// right padding keeps the text away from the scrollbar.
 		ol.setPadding(Util.getSR(0.046875), 0, 0, Util.getSR(0.15625));

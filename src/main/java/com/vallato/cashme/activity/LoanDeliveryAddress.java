@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -91,23 +92,22 @@ public class LoanDeliveryAddress extends BaseActivity implements
 		}
 		layout7_t2.setText(Freight + "元");
 
-		// Text size unit 0 is TypedValue.COMPLEX_UNIT_PX. All sizes are fractions of a 640-unit
-		// design passed to Util.getSR.
-		layout1_t1.setTextSize(0, Util.getSR((double) 30 / 640));
-		layout1_t2.setTextSize(0, Util.getSR((double) 26 / 640));
-		layout2_t1.setTextSize(0, Util.getSR((double) 30 / 640));
-		layout2_t2.setTextSize(0, Util.getSR((double) 26 / 640));
-		layout3_t1.setTextSize(0, Util.getSR((double) 30 / 640));
-		layout3_t2.setTextSize(0, Util.getSR((double) 26 / 640));
-		layout4_t1.setTextSize(0, Util.getSR((double) 30 / 640));
-		layout4_t2.setTextSize(0, Util.getSR((double) 26 / 640));
-		layout5_t1.setTextSize(0, Util.getSR((double) 30 / 640));
-		layout5_t2.setTextSize(0, Util.getSR((double) 26 / 640));
-		layout6_t1.setTextSize(0, Util.getSR((double) 30 / 640));
-		layout6_t2.setTextSize(0, Util.getSR((double) 26 / 640));
-		layout7_t1.setTextSize(0, Util.getSR((double) 30 / 640));
-		layout7_t2.setTextSize(0, Util.getSR((double) 26 / 640));
-		Confirm.setTextSize(0, Util.getSR((double) 30 / 640));
+		// All sizes are fractions of a 640-unit design passed to Util.getSR.
+		layout1_t1.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR((double) 30 / 640));
+		layout1_t2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR((double) 26 / 640));
+		layout2_t1.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR((double) 30 / 640));
+		layout2_t2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR((double) 26 / 640));
+		layout3_t1.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR((double) 30 / 640));
+		layout3_t2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR((double) 26 / 640));
+		layout4_t1.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR((double) 30 / 640));
+		layout4_t2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR((double) 26 / 640));
+		layout5_t1.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR((double) 30 / 640));
+		layout5_t2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR((double) 26 / 640));
+		layout6_t1.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR((double) 30 / 640));
+		layout6_t2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR((double) 26 / 640));
+		layout7_t1.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR((double) 30 / 640));
+		layout7_t2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR((double) 26 / 640));
+		Confirm.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR((double) 30 / 640));
 
 		ol.setPadding(Util.getSR((double) 50 / 640), 0, 0, 0);
 		layout1_t2.setPadding(0, 0, Util.getSR((double) 30 / 640), 0);
@@ -221,7 +221,7 @@ public class LoanDeliveryAddress extends BaseActivity implements
 
 		tv.setHeight(Util.getSR((double) 80 / 640));
 		tv.setPadding(0, 0, Util.getSR((double) 10 / 640), 0);
-		tv.setTextSize(0, Util.getSR((double) 26 / 640));
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR((double) 26 / 640));
 		layout3_sp.setAdapter(province_adapter);
 		layout3_sp
 				.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {

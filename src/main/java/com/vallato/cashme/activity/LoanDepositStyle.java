@@ -6,6 +6,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.CharacterStyle;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
@@ -35,14 +36,12 @@ public class LoanDepositStyle extends BaseActivity implements OnClickListener {
 		title_bar = (NewTitleBar) findViewById(R.id.title_bar);
 		title_bar.setTitleContent("保证物托管方式");
 		findViewId();
-		// Size unit 0 is TypedValue.COMPLEX_UNIT_PX, so these sizes are raw pixels from
-		// Util.getSR, not sp.
-		l1_t1.setTextSize(0, Util.getSR(0.053125));
-		l1_t2.setTextSize(0, Util.getSR(0.0375));
-		l2_t1.setTextSize(0, Util.getSR(0.053125));
-		l2_t2.setTextSize(0, Util.getSR(0.0375));
-		note1.setTextSize(0, Util.getSR(0.040625));
-		note2.setTextSize(0, Util.getSR(0.040625));
+		l1_t1.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.053125));
+		l1_t2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.0375));
+		l2_t1.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.053125));
+		l2_t2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.0375));
+		note1.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.040625));
+		note2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.040625));
 		
 		// The span offsets below are fixed character positions. The string resource must be at
 		// least 31 characters long, or setSpan throws IndexOutOfBoundsException. Changing the text

@@ -1,6 +1,7 @@
 package com.vallato.cashme.activity;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,9 +68,9 @@ public class LoanFriendListAdapter extends BaseAdapter {
 		kl_linear3 = (LinearLayout) convertView.findViewById(R.id.kl_linear3);
 		kl_linear4 = (LinearLayout) convertView.findViewById(R.id.kl_linear4);
 		
-		kl_rankItemTv1.setTextSize(0, Util.getSR(0.04375));
-		kl_rankItemTv2.setTextSize(0, Util.getSR(0.04375));
-		kl_rankItemTv3.setTextSize(0, Util.getSR(0.04375));
+		kl_rankItemTv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.04375));
+		kl_rankItemTv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.04375));
+		kl_rankItemTv3.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.04375));
 		kl_rankItemTv1.getLayoutParams().width = Util.getSR(0.328125);
 		kl_rankItemTv2.getLayoutParams().width = Util.getSR(0.3125);		
 		

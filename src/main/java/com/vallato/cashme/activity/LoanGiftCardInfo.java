@@ -1,6 +1,7 @@
 package com.vallato.cashme.activity;
 
 import android.content.Intent;
+import android.util.TypedValue;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -41,11 +42,11 @@ public class LoanGiftCardInfo extends BaseActivity {
 		} else if ((Integer.parseInt(intent.getStringExtra("Value")) / LoanUnit) == 5000) {
 			icon.setBackgroundResource(R.drawable.card5000);
 		}
-		title.setTextSize(0, Util.getSR(0.04375));
-		value_t1.setTextSize(0, Util.getSR(0.04375));
-		value_t2.setTextSize(0, Util.getSR(0.0375));
-		num_t1.setTextSize(0, Util.getSR(0.04375));
-		num_t2.setTextSize(0, Util.getSR(0.0375));
+		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.04375));
+		value_t1.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.04375));
+		value_t2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.0375));
+		num_t1.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.04375));
+		num_t2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.0375));
 
 		online.setPadding(Util.getSR(0.078125), 0, Util.getSR(0.078125), 0);
 		layout1.setPadding(0, 0, 0, Util.getSR(0.03125));

@@ -1,6 +1,7 @@
 package com.vallato.cashme.activity;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,9 +41,9 @@ public class LoanInvestorsList extends BaseActivity {
 		title_bar = (NewTitleBar) findViewById(R.id.title_bar);
 		title_bar.setTitleContent("出借人");
 		findViewId();
-		t1.setTextSize(0, Util.getSR(0.040625));
-		t2.setTextSize(0, Util.getSR(0.040625));
-		t3.setTextSize(0, Util.getSR(0.040625));
+		t1.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.040625));
+		t2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.040625));
+		t3.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.040625));
 
 		LinearLayout.LayoutParams LParams = new LinearLayout.LayoutParams(
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT,
@@ -93,9 +94,9 @@ public class LoanInvestorsList extends BaseActivity {
 			tv1 = (TextView) convertView.findViewById(R.id.tv1);
 			tv2 = (TextView) convertView.findViewById(R.id.tv2);
 			tv3 = (TextView) convertView.findViewById(R.id.tv3);
-			tv1.setTextSize(0, Util.getSR(0.040625));
-			tv2.setTextSize(0, Util.getSR(0.040625));
-			tv3.setTextSize(0, Util.getSR(0.040625));
+			tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.040625));
+			tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.040625));
+			tv3.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.040625));
 			tv1.setText(investlists.get(position).getName());
 			// Keeps the first 7 and the last 7 characters of the ID.
 			tv2.setText(investlists.get(position).getID().substring(0, 7)

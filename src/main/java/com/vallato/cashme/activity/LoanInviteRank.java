@@ -1,6 +1,7 @@
 package com.vallato.cashme.activity;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,10 +53,10 @@ public class LoanInviteRank extends BaseActivity{
 		kl_linear2.getLayoutParams().height = Util.getSR(0.125);
 		kl_linear_tvTitle.getLayoutParams().height = Util.getSR(0.09375);
 		
-		kl_linear_tvTitle.setTextSize(0, Util.getSR(0.05625));
-		kl_linear2_tvTitle1.setTextSize(0, Util.getSR(0.04375));
-		kl_linear2_tvTitle2.setTextSize(0, Util.getSR(0.04375));
-		kl_linear2_tvTitle3.setTextSize(0, Util.getSR(0.04375));
+		kl_linear_tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.05625));
+		kl_linear2_tvTitle1.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.04375));
+		kl_linear2_tvTitle2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.04375));
+		kl_linear2_tvTitle3.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.04375));
 		
 		kl_linear2_tvTitle1.getLayoutParams().width = Util.getSR(0.328125);
 		kl_linear2_tvTitle2.getLayoutParams().width = Util.getSR(0.3125);
@@ -183,9 +184,9 @@ public class LoanInviteRank extends BaseActivity{
 			kl_linear3 =(LinearLayout) conv.findViewById(R.id.kl_linear3);
 			kl_linear4 = (LinearLayout) conv.findViewById(R.id.kl_linear4);
 			
-			kl_rankItemTv1.setTextSize(0, Util.getSR(0.04375));
-			kl_rankItemTv2.setTextSize(0, Util.getSR(0.04375));
-			kl_rankItemTv3.setTextSize(0, Util.getSR(0.04375));
+			kl_rankItemTv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.04375));
+			kl_rankItemTv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.04375));
+			kl_rankItemTv3.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.04375));
 			linear.getLayoutParams().width = Util.getSR(0.328125);
 			kl_rankItemTv2.getLayoutParams().width = Util.getSR(0.3125);
 		}

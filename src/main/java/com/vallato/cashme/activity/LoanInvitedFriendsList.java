@@ -1,5 +1,6 @@
 package com.vallato.cashme.activity;
 
+import android.util.TypedValue;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,10 +45,9 @@ public class LoanInvitedFriendsList extends BaseActivity
 		// Sizes are fractions via Util.getSR, so the header scales with the screen.
 		kl_linear2.getLayoutParams().height      = Util.getSR(0.125);
 		
-		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the value is read as raw pixels, not sp.
-		kl_linear2_tvTitle1.setTextSize(0,Util.getSR(0.04375));
-		kl_linear2_tvTitle2.setTextSize(0,Util.getSR(0.04375));
-		kl_linear2_tvTitle3.setTextSize(0,Util.getSR(0.04375));
+		kl_linear2_tvTitle1.setTextSize(TypedValue.COMPLEX_UNIT_PX,Util.getSR(0.04375));
+		kl_linear2_tvTitle2.setTextSize(TypedValue.COMPLEX_UNIT_PX,Util.getSR(0.04375));
+		kl_linear2_tvTitle3.setTextSize(TypedValue.COMPLEX_UNIT_PX,Util.getSR(0.04375));
 		
 		// Only the first two columns get fixed widths; the third takes what the layout leaves.
 		kl_linear2_tvTitle1.getLayoutParams().width   = Util.getSR(0.328125);

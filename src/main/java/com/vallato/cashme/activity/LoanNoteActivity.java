@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -82,23 +83,23 @@ public class LoanNoteActivity extends BaseActivity implements android.view.View.
 		String[] parameter    = {BorrowingBalance*LoanUnit+"",GParam.getLoan_days()};
 		new Thread(new MiscCommunicationThread(MiscCommunicationThread.MISC_INTEREST_CULATE, parameter, loan_note_h)).start();
 		
-		// Size unit 0 means raw pixels; all sizes are screen fractions from Util.getSR.
-		title.setTextSize(0,Util.getSR(0.05625));
+		// All sizes are screen fractions from Util.getSR.
+		title.setTextSize(TypedValue.COMPLEX_UNIT_PX,Util.getSR(0.05625));
 		
-		l1_t2.setTextSize(0,Util.getSR(0.04375));
-		l1_t3.setTextSize(0,Util.getSR(0.0375));
+		l1_t2.setTextSize(TypedValue.COMPLEX_UNIT_PX,Util.getSR(0.04375));
+		l1_t3.setTextSize(TypedValue.COMPLEX_UNIT_PX,Util.getSR(0.0375));
 		
-		l2_t2.setTextSize(0,Util.getSR(0.04375));
-		l2_t3.setTextSize(0,Util.getSR(0.0375));
+		l2_t2.setTextSize(TypedValue.COMPLEX_UNIT_PX,Util.getSR(0.04375));
+		l2_t3.setTextSize(TypedValue.COMPLEX_UNIT_PX,Util.getSR(0.0375));
 		
-		l3_t2.setTextSize(0,Util.getSR(0.04375));
-		l3_t3.setTextSize(0,Util.getSR(0.0375));
+		l3_t2.setTextSize(TypedValue.COMPLEX_UNIT_PX,Util.getSR(0.04375));
+		l3_t3.setTextSize(TypedValue.COMPLEX_UNIT_PX,Util.getSR(0.0375));
 		
-		btn.setTextSize(0,Util.getSR(0.05));
+		btn.setTextSize(TypedValue.COMPLEX_UNIT_PX,Util.getSR(0.05));
 		
-		center.setTextSize(0,Util.getSR(0.040625));
-		loan_note1.setTextSize(0,Util.getSR(0.034375));
-		loan_note2.setTextSize(0,Util.getSR(0.040625));
+		center.setTextSize(TypedValue.COMPLEX_UNIT_PX,Util.getSR(0.040625));
+		loan_note1.setTextSize(TypedValue.COMPLEX_UNIT_PX,Util.getSR(0.034375));
+		loan_note2.setTextSize(TypedValue.COMPLEX_UNIT_PX,Util.getSR(0.040625));
 		
 		l1_t3.setPadding(0, 0, Util.getSR(0.046875), 0);
 		center.setPadding(Util.getSR(0.046875), Util.getSR(0.025), 0, Util.getSR(0.025));

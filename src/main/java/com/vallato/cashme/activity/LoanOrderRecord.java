@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,9 +71,9 @@ public class LoanOrderRecord extends BaseActivity {
  		// adapter is built, so the adapter shows that order.
  		Collections.sort(OrderRecords, new myComparator());
 
-		no_t1.setTextSize(0, Util.getSR(0.046875));
-		title1.setTextSize(0, Util.getSR(0.040625));
-		title2.setTextSize(0, Util.getSR(0.040625));
+		no_t1.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.046875));
+		title1.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.040625));
+		title2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.040625));
 
 		title1.setPadding(Util.getSR(0.046875), Util.getSR(0.03125), 0,
 				Util.getSR(0.03125));
@@ -129,7 +130,7 @@ public class LoanOrderRecord extends BaseActivity {
 		((ViewGroup.MarginLayoutParams) tvProgress.getLayoutParams()).rightMargin = Util
 				.getSR(0.03125);
 		TextView tv = (TextView) view.findViewById(R.id.tvLoadMore);
-		tv.setTextSize(0, Util.getSR(0.0375));
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.0375));
 
 		view.setVisibility(View.GONE);
 		return view;

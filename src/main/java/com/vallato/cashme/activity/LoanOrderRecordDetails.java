@@ -1,6 +1,7 @@
 package com.vallato.cashme.activity;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -71,29 +72,27 @@ public class LoanOrderRecordDetails extends BaseActivity {
 		title_bar.setTitleContent("订单详情");
 		findViewId();
 
-		// Size 0 is TypedValue.COMPLEX_UNIT_PX, so every size here is a raw pixel value scaled by
-		// Util.getSR.
-		title.setTextSize(0, Util.getSR(0.05));
-		l1_t1.setTextSize(0, Util.getSR(0.04375));
-		l1_t2.setTextSize(0, Util.getSR(0.0375));
-		l2_t1.setTextSize(0, Util.getSR(0.04375));
-		l2_t2.setTextSize(0, Util.getSR(0.0375));
-		l3_t1.setTextSize(0, Util.getSR(0.04375));
-		l3_t2.setTextSize(0, Util.getSR(0.0375));
-		l4_t1.setTextSize(0, Util.getSR(0.04375));
-		l4_t2.setTextSize(0, Util.getSR(0.0375));
-		l5_t1.setTextSize(0, Util.getSR(0.04375));
-		l5_t2.setTextSize(0, Util.getSR(0.0375));
-		l6_t1.setTextSize(0, Util.getSR(0.04375));
-		l6_t2.setTextSize(0, Util.getSR(0.0375));
-		l7_t1.setTextSize(0, Util.getSR(0.04375));
-		l7_t2.setTextSize(0, Util.getSR(0.0375));
-		l8_t1.setTextSize(0, Util.getSR(0.04375));
-		l8_t2.setTextSize(0, Util.getSR(0.0375));
-		l9_t1.setTextSize(0, Util.getSR(0.04375));
-		l9_t2.setTextSize(0, Util.getSR(0.0375));
-		l10_t1.setTextSize(0, Util.getSR(0.04375));
-		l10_t2.setTextSize(0, Util.getSR(0.0375));
+		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.05));
+		l1_t1.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.04375));
+		l1_t2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.0375));
+		l2_t1.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.04375));
+		l2_t2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.0375));
+		l3_t1.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.04375));
+		l3_t2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.0375));
+		l4_t1.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.04375));
+		l4_t2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.0375));
+		l5_t1.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.04375));
+		l5_t2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.0375));
+		l6_t1.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.04375));
+		l6_t2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.0375));
+		l7_t1.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.04375));
+		l7_t2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.0375));
+		l8_t1.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.04375));
+		l8_t2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.0375));
+		l9_t1.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.04375));
+		l9_t2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.0375));
+		l10_t1.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.04375));
+		l10_t2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.0375));
 
 		title.setPadding(0, 0, Util.getSR(0.03125), Util.getSR(0.03125));
 		ol.setPadding(Util.getSR(0.046875), 0, Util.getSR(0.046875),

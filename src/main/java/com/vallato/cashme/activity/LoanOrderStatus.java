@@ -2,6 +2,7 @@ package com.vallato.cashme.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -36,16 +37,14 @@ public class LoanOrderStatus extends BaseActivity {
 		title_bar = (NewTitleBar) findViewById(R.id.title_bar);
 		title_bar.setTitleContent("定购状态");
 		findViewId();
-		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so these sizes are taken as raw pixels from
-		// Util.getSR.
-		layout1_t2.setTextSize(0, Util.getSR(0.04375));
-		layout1_t3.setTextSize(0, Util.getSR(0.0375));
-		layout2_t2.setTextSize(0, Util.getSR(0.04375));
-		layout2_t3.setTextSize(0, Util.getSR(0.0375));
-		layout3_t2.setTextSize(0, Util.getSR(0.04375));
-		layout3_t3.setTextSize(0, Util.getSR(0.0375));
-		layout4_t2.setTextSize(0, Util.getSR(0.04375));
-		layout4_t3.setTextSize(0, Util.getSR(0.0375));
+		layout1_t2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.04375));
+		layout1_t3.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.0375));
+		layout2_t2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.04375));
+		layout2_t3.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.0375));
+		layout3_t2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.04375));
+		layout3_t3.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.0375));
+		layout4_t2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.04375));
+		layout4_t3.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.0375));
 		layout1.setPadding(Util.getSR(0.046875), 0, 0, 0);
 		layout1_t2.setPadding(0, 0, Util.getSR(0.046875), 0);
 		layout1_t3.setPadding(0, 0, Util.getSR(0.046875), 0);

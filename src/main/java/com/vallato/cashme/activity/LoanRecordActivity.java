@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,8 +70,8 @@ public class LoanRecordActivity extends BaseActivity {
 		listView.setAdapter(adapter);
 
 		layout1_l1.getLayoutParams().height = Util.getSR(0.1);
-		layout1_t1.setTextSize(0, Util.getSR(0.04375));
-		layout1_t2.setTextSize(0, Util.getSR(0.0375));
+		layout1_t1.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.04375));
+		layout1_t2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.0375));
 		layout1_l1.setPadding(Util.getSR(0.046875), 0, Util.getSR(0.046875), 0);
 	}
 
@@ -167,10 +168,10 @@ public class LoanRecordActivity extends BaseActivity {
 			t4 = (TextView) view.findViewById(R.id.t4);
 			LoanRecordActivity.this.view = view.findViewById(R.id.view);
 
-			t1.setTextSize(0, Util.getSR(0.04375));
-			t2.setTextSize(0, Util.getSR(0.0375));
-			t3.setTextSize(0, Util.getSR(0.04375));
-			t4.setTextSize(0, Util.getSR(0.0375));
+			t1.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.04375));
+			t2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.0375));
+			t3.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.04375));
+			t4.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.0375));
 			t2.setPadding(0, Util.getSR(0.015625), Util.getSR(0.0625), 0);
 			t3.setPadding(0, 0, Util.getSR(0.0625), 0);
 			t4.setPadding(0, Util.getSR(0.015625), Util.getSR(0.0625), 0);

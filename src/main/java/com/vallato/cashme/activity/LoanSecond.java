@@ -13,6 +13,7 @@ import android.os.Message;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -134,10 +135,10 @@ public class LoanSecond extends BaseActivity implements OnTouchListener, OnClick
 		
 		// The label shows whole units: Money is stored multiplied by LoanUnit.
 		tvShowMoney.setText(Money / LoanUnit + "");
-		tvShowMoney.setTextSize(0, Util.getSR(0.04375));
+		tvShowMoney.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.04375));
 		
 		TextView tvShowMoneyUnit = (TextView)borrowView.findViewById(R.id.tvShowMoneyUnit);
-		tvShowMoneyUnit.setTextSize(0, Util.getSR(0.025));
+		tvShowMoneyUnit.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.025));
 		
 		TextView btnMoneyAdd = (TextView)borrowView.findViewById(R.id.btnMoneyAdd);
 		TextView btnMoneySub = (TextView)borrowView.findViewById(R.id.btnMoneySub);
@@ -247,9 +248,9 @@ public class LoanSecond extends BaseActivity implements OnTouchListener, OnClick
 		
 		tvShowDays = (TextView)borrowView.findViewById(R.id.tvShowDays);
 		tvShowDays.setText(Days + "");
-		tvShowDays.setTextSize(0, Util.getSR(0.04375));
+		tvShowDays.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.04375));
 		TextView tvShowDaysUnit = (TextView)borrowView.findViewById(R.id.tvShowDaysUnit);
-		tvShowDaysUnit.setTextSize(0, Util.getSR(0.025));
+		tvShowDaysUnit.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.025));
 		
 		TextView btnDaysAdd = (TextView)borrowView.findViewById(R.id.btnDaysAdd);
 		TextView btnDaysSub = (TextView)borrowView.findViewById(R.id.btnDaysSub);
@@ -337,11 +338,11 @@ public class LoanSecond extends BaseActivity implements OnTouchListener, OnClick
 		btnDaysAdd.setOnTouchListener(this);
 		btnDaysSub.setOnTouchListener(this);
 		
-		tvTitle1.setTextSize(0, Util.getSR(0.046875));
-		tvLoanTitle2.setTextSize(0, Util.getSR(0.0375));
+		tvTitle1.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.046875));
+		tvLoanTitle2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.0375));
 		
-		tvTitle3.setTextSize(0, Util.getSR(0.046875));
-		tvLoanTitle4.setTextSize(0, Util.getSR(0.0375));
+		tvTitle3.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.046875));
+		tvLoanTitle4.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.0375));
 		
 		((MarginLayoutParams)tvLoanTitle2.getLayoutParams()).leftMargin = Util.getSR(0.05);
 		((MarginLayoutParams)tvLoanTitle4.getLayoutParams()).leftMargin = Util.getSR(0.05);
@@ -350,7 +351,7 @@ public class LoanSecond extends BaseActivity implements OnTouchListener, OnClick
 		tvTitle5.setText("还款详情");
 		tvTitle5.getLayoutParams().height = Util.getSR(0.1);
 		((MarginLayoutParams)tvTitle5.getLayoutParams()).leftMargin = Util.getSR(0.046875);
-		tvTitle5.setTextSize(0, Util.getSR(0.040625));
+		tvTitle5.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.040625));
 		
 		RelativeLayout rlResult1 = (RelativeLayout)borrowView.findViewById(R.id.rlResult1);
 		RelativeLayout rlResult2 = (RelativeLayout)borrowView.findViewById(R.id.rlResult2);
@@ -371,16 +372,16 @@ public class LoanSecond extends BaseActivity implements OnTouchListener, OnClick
 		
 		TextView tvResult1 = (TextView)borrowView.findViewById(R.id.tvResult1);
 		TextView tvResult2 = (TextView)borrowView.findViewById(R.id.tvResult2);
-		tvResult1.setTextSize(0, Util.getSR(0.04375));
-		tvResult2.setTextSize(0, Util.getSR(0.04375));
+		tvResult1.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.04375));
+		tvResult2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.04375));
 		
 		tvResult1Money = (TextView)borrowView.findViewById(R.id.tvResult1Money);
 		tvResult2Date = (TextView)borrowView.findViewById(R.id.tvResult2Date);
-		tvResult1Money.setTextSize(0, Util.getSR(0.046875));
-		tvResult2Date.setTextSize(0, Util.getSR(0.046875));
+		tvResult1Money.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.046875));
+		tvResult2Date.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.046875));
 		
 		tvResult1Unit = (TextView)borrowView.findViewById(R.id.tvResult1Unit);
-		tvResult1Unit.setTextSize(0, Util.getSR(0.03125));
+		tvResult1Unit.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.03125));
 		
 		((MarginLayoutParams)tvResult1Unit.getLayoutParams()).rightMargin = Util.getSR(0.078125);
 		((MarginLayoutParams)tvResult2Date.getLayoutParams()).rightMargin = Util.getSR(0.078125);
@@ -388,7 +389,7 @@ public class LoanSecond extends BaseActivity implements OnTouchListener, OnClick
 		tvResult1Unit.setText("元");
 		
 		TextView btnBorrow = (TextView)borrowView.findViewById(R.id.btnBorrow);
-		btnBorrow.setTextSize(0, Util.getSR(0.05));
+		btnBorrow.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.05));
 		((MarginLayoutParams)btnBorrow.getLayoutParams()).topMargin = Util.getSR(0.046875);
 		btnBorrow.getLayoutParams().width = Util.getSR(0.90625);
 		btnBorrow.getLayoutParams().height = Util.getSR(0.13125);

@@ -7,6 +7,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -97,15 +98,15 @@ public class CashmeDialog extends AlertDialog {
 	 * when one was set.
 	 */
 	public void setThisView() {
-		title.setTextSize(0, Util.getSR(0.046875));
-		content.setTextSize(0, Util.getSR(0.0375));
+		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.046875));
+		content.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.0375));
 		//开启链接网页
 		content.setMovementMethod(LinkMovementMethod.getInstance());
-		hidden.setTextSize(0, Util.getSR(0.046875));
-		date_note.setTextSize(0, Util.getSR(0.0375));
-		idcard_t1.setTextSize(0, Util.getSR(0.046875));
-		safecode_t2.setTextSize(0, Util.getSR(0.046875));
-		validterm_t2.setTextSize(0, Util.getSR(0.046875));
+		hidden.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.046875));
+		date_note.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.0375));
+		idcard_t1.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.046875));
+		safecode_t2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.046875));
+		validterm_t2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.046875));
 		
 		
 		title.setPadding(Util.getSR(0.0625), Util.getSR(0.03125), Util.getSR(0.046875), Util.getSR(0.03125));
@@ -133,7 +134,7 @@ public class CashmeDialog extends AlertDialog {
 		if (buttonNum == 1) {
 			view3.setVisibility(View.GONE);
 			btn1.setBackgroundResource(R.drawable.draw_bg_selector_dialog_btn);
-			btn1.setTextSize(0, Util.getSR(0.05));
+			btn1.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.05));
 			
 			button2.setVisibility(View.GONE);
 			btn2.setVisibility(View.GONE);
@@ -143,8 +144,8 @@ public class CashmeDialog extends AlertDialog {
 			btn2.setVisibility(View.VISIBLE);
 			btn1.setBackgroundResource(R.drawable.draw_bg_selector_dialog_btn_left);
 			button2.setBackgroundResource(R.drawable.draw_bg_selector_dialog_btn_right);
-			btn1.setTextSize(0, Util.getSR(0.046875));
-			btn2.setTextSize(0, Util.getSR(0.046875));
+			btn1.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.046875));
+			btn2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.046875));
 		} else if (buttonNum == 3) {
 			button.setWeightSum(3);
 			view3.setVisibility(View.VISIBLE);
@@ -154,16 +155,16 @@ public class CashmeDialog extends AlertDialog {
 			btn1.setBackgroundResource(R.drawable.draw_bg_selector_dialog_btn_left);
 			button2.setBackgroundResource(R.drawable.draw_bg_selector_dialog_btn_center);
 			button3.setBackgroundResource(R.drawable.draw_bg_selector_dialog_btn_right);
-			btn1.setTextSize(0, Util.getSR(0.046875));
-			btn2.setTextSize(0, Util.getSR(0.046875));
-			btn3.setTextSize(0, Util.getSR(0.046875));
+			btn1.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.046875));
+			btn2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.046875));
+			btn3.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.046875));
 		}
 		// An empty title hides the header bar and its divider. The message is then drawn slightly
 		// larger with more top padding, so it doesn't look crowded.
 		if (titleStr.equals("")) {
 			title.setVisibility(View.GONE);
 			view1.setVisibility(View.GONE);
-			content.setTextSize(0, Util.getSR(0.04375));
+			content.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.04375));
 			content.setPadding(Util.getSR(0.0625), Util.getSR(0.046875), Util.getSR(0.0625), Util.getSR(0.015625));
 		} else if (titleStr.contains("使用协议") || titleStr.equals("商品订购须知")) {
 			LayoutParams LParams2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

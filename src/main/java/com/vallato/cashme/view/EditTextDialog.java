@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -79,10 +80,10 @@ public class EditTextDialog extends Dialog {
 		content.setVisibility(View.GONE);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 		
-		title.setTextSize(0, Util.getSR(0.05));
-		content.setTextSize(0, Util.getSR(0.0375));
-		btn1.setTextSize(0, Util.getSR(0.05));
-		btn2.setTextSize(0, Util.getSR(0.05));
+		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.05));
+		content.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.0375));
+		btn1.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.05));
+		btn2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.05));
 		
 		title.setPadding(Util.getSR(0.0625), 
 		Util.getSR(0.03125), 
@@ -93,7 +94,7 @@ public class EditTextDialog extends Dialog {
 		Util.getSR(0.0625), 
 		0);
 		
-		edit.setTextSize(0, Util.getSR(0.1125));
+		edit.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.1125));
 		edit.setFocusable(true);
 		edit.setTypeface(Typeface.MONOSPACE, Typeface.BOLD);
 		
@@ -116,7 +117,7 @@ public class EditTextDialog extends Dialog {
 			v3.setVisibility(View.GONE);
 			 
 			 btn1.setBackgroundResource(R.drawable.draw_bg_selector_dialog_btn);
-			 btn1.setTextSize(0, Util.getSR(0.05));
+			 btn1.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.05));
 			 
 			 button2.setVisibility(View.GONE);
 			 btn2.setVisibility(View.GONE);
@@ -134,10 +135,10 @@ public class EditTextDialog extends Dialog {
 				 date2.setVisibility(View.GONE);
 				 
 				 valid.setVisibility(View.VISIBLE);
-				 valid_t1.setTextSize(0, Util.getSR(0.04375));
-				 valid_t2.setTextSize(0, Util.getSR(0.04375));
-				 valid_e1.setTextSize(0, Util.getSR(0.0375));
-				 valid_e2.setTextSize(0, Util.getSR(0.0375));
+				 valid_t1.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.04375));
+				 valid_t2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.04375));
+				 valid_e1.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.0375));
+				 valid_e2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.0375));
 				 
 				 valid.getLayoutParams().height = Util.getSR(0.203125);
 				 
@@ -194,8 +195,8 @@ public class EditTextDialog extends Dialog {
 			 button2.setVisibility(View.GONE);
 			 btn2.setVisibility(View.GONE);
 			 btn1.setBackgroundResource(R.drawable.draw_bg_selector_dialog_btn);
-			 btn1.setTextSize(0, Util.getSR(0.05));
-			 edit2.setTextSize(0, Util.getSR(0.04375));
+			 btn1.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.05));
+			 edit2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.04375));
 			 edit2.setPadding(Util.getSR(0.078125), 0, 0, 0);
 			 
 			 LinearLayout.LayoutParams LParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 

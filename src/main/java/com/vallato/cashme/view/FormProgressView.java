@@ -3,6 +3,7 @@ package com.vallato.cashme.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -60,8 +61,8 @@ public class FormProgressView extends RelativeLayout{
 		tvShowProgressUnit = (TextView) findViewById(R.id.tvShowProgressUnit);
 		llShowProgress = (LinearLayout) findViewById(R.id.llShowProgress);
 		
-		tvShowProgress.setTextSize(0, Util.getSR(0.05));
-		tvShowProgressUnit.setTextSize(0, Util.getSR(0.034375));
+		tvShowProgress.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.05));
+		tvShowProgressUnit.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.034375));
 		
 		
 		params = new VallatoProgressBarParams();
@@ -143,8 +144,8 @@ public class FormProgressView extends RelativeLayout{
 			textUnitSize = width * 10 /77;
 		}
 		
-		tvShowProgress.setTextSize(0, textSize);
-		tvShowProgressUnit.setTextSize(0, textUnitSize);
+		tvShowProgress.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+		tvShowProgressUnit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textUnitSize);
 		
 		reloadProgressView();
 	}

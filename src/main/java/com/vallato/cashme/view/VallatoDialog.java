@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.util.TypedValue;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -41,7 +42,7 @@ public class VallatoDialog extends AlertDialog{
 		
 		// The prompt is read only here, so setPrompt has to be called before the first show().
 		t4.setText(Prompt);
-		t4.setTextSize(0, Util.getSR(0.04375));
+		t4.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.getSR(0.04375));
 		t4.setPadding(0, Util.getSR(0.03125), 0, 0);
 		
 		final Animation anim1 = new TranslateAnimation(
