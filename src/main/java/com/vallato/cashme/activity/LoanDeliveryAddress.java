@@ -115,26 +115,26 @@ public class LoanDeliveryAddress extends BaseActivity implements
 		layout6_t2.setPadding(0, 0, Util.getSR((double) 30 / 640), 0);
 		layout7_t2.setPadding(0, 0, Util.getSR((double) 30 / 640), 0);
 
-		// -1 is LayoutParams.MATCH_PARENT. Each row is full width and 90/640 of the scale tall.
-		LinearLayout.LayoutParams LParams = new LinearLayout.LayoutParams(-1,
+		// Each row is full width and 90/640 of the scale tall.
+		LinearLayout.LayoutParams LParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				Util.getSR((double) 90 / 640));
 		layout1.setLayoutParams(LParams);
-		LinearLayout.LayoutParams LParams1 = new LinearLayout.LayoutParams(-1,
+		LinearLayout.LayoutParams LParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				Util.getSR((double) 90 / 640));
 		layout2.setLayoutParams(LParams1);
-		LinearLayout.LayoutParams LParams2 = new LinearLayout.LayoutParams(-1,
+		LinearLayout.LayoutParams LParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				Util.getSR((double) 90 / 640));
 		layout3.setLayoutParams(LParams2);
-		LinearLayout.LayoutParams LParams3 = new LinearLayout.LayoutParams(-1,
+		LinearLayout.LayoutParams LParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				Util.getSR((double) 90 / 640));
 		layout4.setLayoutParams(LParams3);
-		LinearLayout.LayoutParams LParams4 = new LinearLayout.LayoutParams(-1,
+		LinearLayout.LayoutParams LParams4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				Util.getSR((double) 90 / 640));
 		layout5.setLayoutParams(LParams4);
-		LinearLayout.LayoutParams LParams5 = new LinearLayout.LayoutParams(-1,
+		LinearLayout.LayoutParams LParams5 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				Util.getSR((double) 90 / 640));
 		layout6.setLayoutParams(LParams5);
-		LinearLayout.LayoutParams LParams6 = new LinearLayout.LayoutParams(-1,
+		LinearLayout.LayoutParams LParams6 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				Util.getSR((double) 90 / 640));
 		layout7.setLayoutParams(LParams6);
 
@@ -166,7 +166,7 @@ public class LoanDeliveryAddress extends BaseActivity implements
 
 		// The Confirm button is full width and 80/640 tall, with 30/640 margins on the top, left
 		// and right.
-		LinearLayout.LayoutParams LParams13 = new LinearLayout.LayoutParams(-1,
+		LinearLayout.LayoutParams LParams13 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				Util.getSR((double) 80 / 640));
 		LParams13.topMargin = Util.getSR((double) 30 / 640);
 		LParams13.leftMargin = Util.getSR((double) 30 / 640);

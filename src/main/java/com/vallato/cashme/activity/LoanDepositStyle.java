@@ -87,7 +87,7 @@ public class LoanDepositStyle extends BaseActivity implements OnClickListener {
 		LParams.rightMargin = Util.getSR(0.046875);
 		l1_t3.setLayoutParams(LParams);
 
-		LinearLayout.LayoutParams LParams1 = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams LParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		LParams1.topMargin = Util.getSR(0.03125);
 		layout2.setLayoutParams(LParams1);
 

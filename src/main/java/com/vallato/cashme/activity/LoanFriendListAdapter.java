@@ -74,7 +74,7 @@ public class LoanFriendListAdapter extends BaseAdapter {
 		kl_rankItemTv1.getLayoutParams().width = Util.getSR(0.328125);
 		kl_rankItemTv2.getLayoutParams().width = Util.getSR(0.3125);		
 		
-		LinearLayout.LayoutParams LParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams LParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		LParams.height = Util.getSR(0.125);
 		kl_linear3.setLayoutParams(LParams);
 

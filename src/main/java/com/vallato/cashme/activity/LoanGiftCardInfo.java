@@ -51,7 +51,7 @@ public class LoanGiftCardInfo extends BaseActivity {
 		online.setPadding(Util.getSR(0.078125), 0, Util.getSR(0.078125), 0);
 		layout1.setPadding(0, 0, 0, Util.getSR(0.03125));
 
-		LinearLayout.LayoutParams LParams = new LinearLayout.LayoutParams(-1,
+		LinearLayout.LayoutParams LParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				Util.getSR(0.15625));
 
 		title.setLayoutParams(LParams);
@@ -61,7 +61,7 @@ public class LoanGiftCardInfo extends BaseActivity {
 		LParams1.bottomMargin = Util.getSR(0.0625);
 		icon.setLayoutParams(LParams1);
 
-		LinearLayout.LayoutParams LParams2 = new LinearLayout.LayoutParams(-1,
+		LinearLayout.LayoutParams LParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				Util.getSR(0.1875));
 		LParams2.topMargin = Util.getSR(0.03125);
 		layout1.setLayoutParams(LParams2);

@@ -125,13 +125,13 @@ public class LoanInviteRank extends BaseActivity{
 			View view = flater.inflate(R.layout.loan_invite_rank_item, null);
 			findItemID(view);
 			
-			LinearLayout.LayoutParams LParams = new LinearLayout.LayoutParams(-1, -2);
+			LinearLayout.LayoutParams LParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			// A top margin of -1 shifts each row up by one pixel onto the row above.
 			LParams.topMargin = -1;
 			LParams.height = Util.getSR(0.125);
 			kl_linear3.setLayoutParams(LParams);
 			
-			LinearLayout.LayoutParams LParams1 = new LinearLayout.LayoutParams(-1, -2);
+			LinearLayout.LayoutParams LParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			LParams1.width = Util.getSR(0.0625);
 			LParams1.height = Util.getSR(0.078125);
 			kl_rankItemTv1.setLayoutParams(LParams1);
